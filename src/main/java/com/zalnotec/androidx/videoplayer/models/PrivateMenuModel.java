@@ -1,0 +1,75 @@
+package com.zalnotec.androidx.videoplayer.models;
+
+import unnamed.hq8;
+import unnamed.tk1;
+
+/**
+ * One additional-app menu entry. Every field except uid is a package-private string, so code in
+ * the same package can read or write the fields without the accessors.
+ */
+@tk1(tableName = "PrivateMenuModel")
+public class PrivateMenuModel {
+
+    /**
+     * uid is marked autoGenerate and holds 0 until it is assigned or set.
+     */
+    @hq8(autoGenerate = true)
+    long uid;
+
+    String addition_app_name;
+    String addition_app_pkg;
+    String addition_app_url;
+    String addition_app_icon;
+    /**
+     * Status is held as text, so callers compare it as a string.
+     */
+    String addition_app_status;
+
+    public String getAddition_app_icon() {
+        return addition_app_icon;
+    }
+
+    public String getAddition_app_name() {
+        return addition_app_name;
+    }
+
+    public String getAddition_app_pkg() {
+        return addition_app_pkg;
+    }
+
+    public String getAddition_app_status() {
+        return addition_app_status;
+    }
+
+    public String getAddition_app_url() {
+        return addition_app_url;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setAddition_app_icon(String addition_app_icon) {
+        this.addition_app_icon = addition_app_icon;
+    }
+
+    public void setAddition_app_name(String addition_app_name) {
+        this.addition_app_name = addition_app_name;
+    }
+
+    public void setAddition_app_pkg(String addition_app_pkg) {
+        this.addition_app_pkg = addition_app_pkg;
+    }
+
+    public void setAddition_app_status(String addition_app_status) {
+        this.addition_app_status = addition_app_status;
+    }
+
+    public void setAddition_app_url(String addition_app_url) {
+        this.addition_app_url = addition_app_url;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+}
