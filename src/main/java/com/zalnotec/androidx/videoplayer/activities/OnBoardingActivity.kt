@@ -61,7 +61,7 @@ class OnBoardingActivity : FragmentActivity() {
         }
 
         setContentView(R.layout.activity_on_boarding)
-        UtilMethods.configureLayout(this)
+        UtilMethods.applyTheme(this)
         readIntentData()
         // finish() only schedules closing. The layout is already inflated and the intent already
         // read when this runs.

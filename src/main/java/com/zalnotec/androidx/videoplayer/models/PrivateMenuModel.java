@@ -1,19 +1,19 @@
 package com.zalnotec.androidx.videoplayer.models;
 
-import unnamed.hq8;
-import unnamed.tk1;
+import androidx.room.PrimaryKey;
+import androidx.room.Entity;
 
 /**
  * One additional-app menu entry. Every field except uid is a package-private string, so code in
  * the same package can read or write the fields without the accessors.
  */
-@tk1(tableName = "PrivateMenuModel")
+@Entity(tableName = "PrivateMenuModel")
 public class PrivateMenuModel {
 
     /**
      * uid is marked autoGenerate and holds 0 until it is assigned or set.
      */
-    @hq8(autoGenerate = true)
+    @PrimaryKey(autoGenerate = true)
     long uid;
 
     String addition_app_name;

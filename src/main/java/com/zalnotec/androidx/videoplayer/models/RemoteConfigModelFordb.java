@@ -3,20 +3,20 @@ package com.zalnotec.androidx.videoplayer.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.hq8;
-import unnamed.tk1;
-import unnamed.vc;
+import androidx.room.PrimaryKey;
+import androidx.room.Entity;
+import androidx.room.ColumnInfo;
 
 /**
  * Holds the whole remote config as one string, named "remoteconfig" by its field annotation, plus
  * a uid.
  */
-@tk1(tableName = "RemoteConfigModelFordb")
+@Entity(tableName = "RemoteConfigModelFordb")
 public class RemoteConfigModelFordb extends BaseModel implements Parcelable {
 
-    @hq8(autoGenerate = true)
+    @PrimaryKey(autoGenerate = true)
     private long uid;
-    @vc(name = "remoteconfig")
+    @ColumnInfo(name = "remoteconfig")
     public String remoteconfig;
 
     public RemoteConfigModelFordb() {

@@ -3,19 +3,19 @@ package com.zalnotec.androidx.videoplayer.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.hq8;
-import unnamed.tk1;
-import unnamed.vc;
+import androidx.room.PrimaryKey;
+import androidx.room.Entity;
+import androidx.room.ColumnInfo;
 
 /**
  * Same shape as RemoteConfigModelFordb: one stored string plus a uid.
  */
-@tk1(tableName = "ResponseModelFordb")
+@Entity(tableName = "ResponseModelFordb")
 public class ResponseModelFordb extends BaseModel implements Parcelable {
 
-    @hq8(autoGenerate = true)
+    @PrimaryKey(autoGenerate = true)
     private long uid;
-    @vc(name = "responseModelFordb")
+    @ColumnInfo(name = "responseModelFordb")
     public String responseModelFordb;
 
     public ResponseModelFordb() {
