@@ -28,7 +28,7 @@ for aar in "$T"/aar/*.aar; do
     # each library's classes read their resources through an R of their own package
     [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
 done
-for stubres in stubs/*/res; do
+for stubres in stubs/res/*; do
     [ -d "$stubres" ] && RES="$RES -S $stubres"
 done
 # shellcheck disable=SC2086
