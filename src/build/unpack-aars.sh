@@ -28,8 +28,12 @@ for aar in "$T"/aar/*.aar; do
     # each library's classes read their resources through an R of their own package
     [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
 done
+# stand-ins of libraries with resources: stubs/res/<library package>/
 for stubres in stubs/res/*; do
-    [ -d "$stubres" ] && RES="$RES -S $stubres"
+    if [ -d "$stubres" ]; then
+        RES="$RES -S $stubres"
+        PKGS="$PKGS:$(basename "$stubres")"
+    fi
 done
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
