@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubpanel.StubPanel;
+
 /**
  * The app's start in its host (README: "Start"): launches the launcher activity, follows the
  * screens it opens, and prints what each shows. Not part of the test suite.
@@ -26,6 +28,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StubPanel panel = StubPanel.start();
+        System.out.println("Stub panel at " + panel.baseUrl() + " (user " + StubPanel.USERNAME + ", password " + StubPanel.PASSWORD + ")");
         Activity launcher = Robolectric.buildActivity(CustomLoginActivity.class).setup().get();
         print(launcher);
         ShadowActivity.IntentForResult next = shadowOf(launcher).getNextStartedActivityForResult();
@@ -33,6 +37,7 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
             print(Robolectric.buildActivity(type, next.intent).setup().get());
         }
+        panel.stop();
     }
 
     static void print(Activity activity) {
