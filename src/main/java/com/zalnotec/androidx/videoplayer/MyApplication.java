@@ -5,7 +5,9 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
 import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
+import com.zalnotec.androidx.videoplayer.models.SeriesInfoModel;
 import com.zalnotec.androidx.videoplayer.utils.PrefManager;
 
 import java.io.InputStream;
@@ -20,6 +22,8 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     private static RemoteConfigModel remoteConfig;
     private PrefManager prefManager;
+    private LiveChannelWithEpgModel liveChannelWithEpgModel;
+    private SeriesInfoModel seriesInfoModel;
 
     @Override
     public void onCreate() {
@@ -57,5 +61,27 @@ public class MyApplication extends Application {
 
     public PrefManager getPrefManager() {
         return prefManager;
+    }
+
+    /**
+     * The channel chosen in the catch-up channel list, handed to the catch-up screen.
+     */
+    public LiveChannelWithEpgModel getLiveChannelWithEpgModel() {
+        return liveChannelWithEpgModel;
+    }
+
+    public void setLiveChannelWithEpgModel(LiveChannelWithEpgModel liveChannelWithEpgModel) {
+        this.liveChannelWithEpgModel = liveChannelWithEpgModel;
+    }
+
+    /**
+     * The series whose seasons the category list shows.
+     */
+    public SeriesInfoModel getSeriesInfoModel() {
+        return seriesInfoModel;
+    }
+
+    public void setSeriesInfoModel(SeriesInfoModel seriesInfoModel) {
+        this.seriesInfoModel = seriesInfoModel;
     }
 }

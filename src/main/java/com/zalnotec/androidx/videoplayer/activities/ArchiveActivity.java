@@ -216,7 +216,7 @@ public class ArchiveActivity extends BaseActivity {
             items = new ArrayList<>();
             // "epg" reads the same live categories as "live".
             if (requestTag.equals("live") || requestTag.equals("epg")) {
-                List<LiveChannelModel> liveList = AppDatabase.getInstance(context).getArchivedChannels(connectionInfo.getUid(), false, "live");
+                List<LiveChannelModel> liveList = AppDatabase.getInstance(context).getCategories(connectionInfo.getUid(), false, "live");
                 items.addAll(liveList);
             } else if (requestTag.equals("movie")) {
                 List<VodModel> vodList = AppDatabase.getInstance(context).getArchivedVod(connectionInfo.getUid(), false);

@@ -217,7 +217,7 @@ public class CategoryListActivity extends BaseActivity {
             // When this type was already refreshed today, it is fetched again only if a full
             // refresh is pending. In that case refreshAll is set first so the flag reaches
             // FetchDataActivity.
-            if (!MyApplication.getInstance().getPrefManager().getMovieLastRefreshDate().equals("") && MyApplication.getInstance().getPrefManager().getMovieLastRefreshDate().equals(currentDate)) {
+            if (!MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals("") && MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals(currentDate)) {
                 if (MyApplication.getInstance().getPrefManager().isMovieFullRefreshPending()) {
                     refreshAll = true;
                     openFetchData(mediaType);
@@ -230,7 +230,7 @@ public class CategoryListActivity extends BaseActivity {
             openFetchData(mediaType);
         }
         if (MyApplication.getInstance().getPrefManager().isSeriesAutoRefresh() && (mediaType.equals("series"))) {
-            if (!MyApplication.getInstance().getPrefManager().getSeriesLastRefreshDate().equals("") && MyApplication.getInstance().getPrefManager().getSeriesLastRefreshDate().equals(currentDate)) {
+            if (!MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals("") && MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals(currentDate)) {
                 if (MyApplication.getInstance().getPrefManager().isSeriesFullRefreshPending()) {
                     refreshAll = true;
                     openFetchData(mediaType);

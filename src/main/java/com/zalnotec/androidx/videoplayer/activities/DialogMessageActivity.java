@@ -112,7 +112,7 @@ public class DialogMessageActivity extends AppCompatActivity {
         dateFormat = AppHelper.getDateFormat(this);
         // Start and end times are shown in the time zone chosen in preferences, not the device
         // zone.
-        dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
         dialog = new Dialog(this, R.style.Theme_D1NoTitleDim) {
             @SuppressLint("StaticFieldLeak")
             @Override
@@ -352,7 +352,7 @@ public class DialogMessageActivity extends AppCompatActivity {
             recordingScheduleNete.setStartTime(startTime);
             recordingScheduleNete.setEndTime(LiveEPGFragment.subtractOneMinute(recordingScheduleNete.getEndTime()));
             recordingScheduleNete.setUrl(streamUrl);
-            recordingScheduleNete.setRecordpath(MyApplication.getInstance().getPrefManager().getRecordPath());
+            recordingScheduleNete.setRecordpath(MyApplication.getInstance().getPrefManager().getRecordingPath());
             recordingScheduleNete.setPkgname(MyApplication.getContext().getPackageName());
             // New schedules start with the pending status string.
             recordingScheduleNete.setStatus(getString(R.string.recording_panding));

@@ -256,7 +256,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         timeFormat = AppHelper.getTimeFormat(instance);
         // Programme times use the time zone from preferences, not the device's.
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
+        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
         fragmentManager = getSupportFragmentManager();
         // If this extra is absent, checkMultiSupport does nothing and no frames are ever created.
         connectionInfo = (ConnectionInfoModel) getIntent().getParcelableExtra("connectionInfoModel");

@@ -395,7 +395,7 @@ public    Runnable initPlayerTask;
         bluePlayerView = findViewById(R.id.bluePlayerView);
         timeFormat = AppHelper.getTimeFormat(context);
         // EPG times are shown in the time zone stored in preferences, not the device zone.
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
+        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
 
         dummyViews=findViewById(R.id.dummyviews);
         dummyViews.setOnClickListener(this);
@@ -596,7 +596,7 @@ public final void initBluePlayer(){
 
         RemoteConfigModel remoteConfigModel = MyApplication.getInstance()
                 .getPrefManager()
-                .getRemoteConfigModel();
+                .getRemoteConfig();
         // Playback headers come from the stored remote config under its own header key,
         // independent of the map built in startLivePlayback. A null value adds no header.
         Map<String, String> headersMap = new HashMap<>();

@@ -162,7 +162,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                channelList = AppDatabase.getInstance(getDashBoardActivity()).getAllChannels();
+                channelList = AppDatabase.getInstance(getDashBoardActivity()).getRadioChannels();
                 return null;
             }
 
@@ -364,7 +364,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
     private void bindTicker() {
         // The ticker text comes from the notifications JSON kept in preferences. When nothing
         // decodes to an object, the ticker row is hidden.
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
             // remoteConfig must be non-null once notifications decode, since it is dereferenced
             // here without a check.
@@ -776,7 +776,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", activity.getPackageName());
                     targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
-                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getSavedPath());
+                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                 }
@@ -827,7 +827,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             @Override
             public Void doInBackground(Void... voids) {
                 List<LiveChannelModel> list = AppDatabase.getInstance(getDashBoardActivity())
-                        .getLiveCategories(getConnectionInfo().getUid(), true, "live");
+                        .getCategories(getConnectionInfo().getUid(), true, "live");
 
                 LiveChannelWithEpgModel model = AppDatabase.getInstance(getDashBoardActivity()).getLastPlayedChannel(getConnectionInfo().getUid());
                 if (model == null) {

@@ -654,7 +654,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
     private void updateTicker() {
         // No notifications are parsed when none are saved, and the ticker then stays hidden.
         // remoteConfig must already be set, which bindData does before calling this.
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
 
         if (notifications != null) {
             if (remoteConfig.getDashbord_ticker()) {
@@ -758,7 +758,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         // below.
         AppHelper.loadRemoteImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
-        String model_name = MyApplication.getInstance().getPrefManager().getAppModelName();
+        String model_name = MyApplication.getInstance().getPrefManager().getAppName();
         // Initial choice between switch-account and logout. The remote-config checks below run
         // later and overwrite it, so the last rule that applies wins.
         if (model_name != null && model_name.equalsIgnoreCase("Purple IPTV")) {

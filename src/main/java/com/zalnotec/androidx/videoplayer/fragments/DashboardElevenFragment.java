@@ -263,9 +263,9 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // With multi-profile enabled, user info is looked up by the parent profile id.
                 // Otherwise it is looked up by the connection's own uid.
                 if (AppHelper.isMultiProfileEnabled(remoteConfig)) {
-                    userInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getParent_profile_id());
+                    userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getUid());
+                    userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -315,7 +315,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                liveChannels = AppDatabase.getInstance(activity).getLiveChannels();
+                liveChannels = AppDatabase.getInstance(activity).getRadioChannels();
                 return null;
             }
 
@@ -731,11 +731,11 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // channel. For example, selectedIndex 2 picks the third channel of that category.
                 // If the index is past the end of that category, currentChannel keeps whatever
                 // value it already had.
-                List<LiveChannelModel> allliveChannelList = AppDatabase.getInstance(activity).loadChannels(connectionInfo.getUid(), true, "live");
-                LiveChannelWithEpgModel model = AppDatabase.getInstance(activity).getLastPlayed(connectionInfo.getUid());
+                List<LiveChannelModel> allliveChannelList = AppDatabase.getInstance(activity).getCategories(connectionInfo.getUid(), true, "live");
+                LiveChannelWithEpgModel model = AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
                 if (model == null) {
                     if (allliveChannelList != null && !allliveChannelList.isEmpty()) {
-                        List<LiveChannelWithEpgModel> groupList = AppDatabase.getInstance(activity).getChannelsForCategory(connectionInfo.getUid(), allliveChannelList.get(0).getCategory_name());
+                        List<LiveChannelWithEpgModel> groupList = AppDatabase.getInstance(activity).getChannelsByCategory(connectionInfo.getUid(), allliveChannelList.get(0).getCategory_name());
                         UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(groupList));
                         if (groupList != null && groupList.size() > selectedIndex) currentChannel = groupList.get(selectedIndex);
                     }
@@ -804,7 +804,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", activity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     intent.setPackage(packageName);
                     targetShareIntents.add(intent);
                 }

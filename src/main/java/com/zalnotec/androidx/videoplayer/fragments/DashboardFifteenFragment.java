@@ -715,9 +715,9 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             public Void doInBackground(Void... voids) {
 
                 if (AppHelper.checkMultiProfile(remoteConfig)) {
-                    userInfo = AppDatabase.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
+                    userInfo = AppDatabase.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = AppDatabase.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
+                    userInfo = AppDatabase.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getUid());
                 }
 
                 return null;
@@ -979,7 +979,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
 
             @Override
             public Void doInBackground(Void... voids) {
-                liveChannels = AppDatabase.getInstance(dashboardActivity).getAllChannels();
+                liveChannels = AppDatabase.getInstance(dashboardActivity).getRadioChannels();
                 return null;
             }
         }.execute();
@@ -1069,7 +1069,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                                     isActive = serverInfo.getMovie().getStatus();
 
                                     if (isActive && AppDatabase.getInstance(dashboardActivity)
-                                            .countMovies(connectionInfo.getUid()) > 0) {
+                                            .getMovieCount(connectionInfo.getUid()) > 0) {
                                         hasAccess = true;
                                     }
                                 } else {
@@ -1077,7 +1077,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
 
                                     if (isActive) {
                                         if (AppDatabase.getInstance(dashboardActivity)
-                                                .countMovies(connectionInfo.getUid()) > 0) {
+                                                .getMovieCount(connectionInfo.getUid()) > 0) {
                                             hasAccess = true;
                                         }
                                     }
@@ -1091,7 +1091,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                                     isActive = serverInfo.getShow().getStatus();
                                     if (isActive) {
                                         if (AppDatabase.getInstance(dashboardActivity)
-                                                .countSeries(connectionInfo.getUid()) > 0) {
+                                                .getSeriesCount(connectionInfo.getUid()) > 0) {
                                             hasAccess = true;
                                         }
                                     }
@@ -1099,7 +1099,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                                     isActive = serverInfo.getShow().getM3url() != null;
                                     if (isActive) {
                                         if (AppDatabase.getInstance(dashboardActivity)
-                                                .countSeries(connectionInfo.getUid()) > 0) {
+                                                .getSeriesCount(connectionInfo.getUid()) > 0) {
                                             hasAccess = true;
                                         }
                                     }
@@ -1115,7 +1115,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                                     isActive = serverInfo.getLivetv().getStatus();
                                     if (isActive) {
                                         if (AppDatabase.getInstance(dashboardActivity)
-                                                .countLiveTv(connectionInfo.getUid()) > 0) {
+                                                .getLiveChannelCount(connectionInfo.getUid()) > 0) {
                                             hasAccess = true;
                                         }
                                     }
@@ -1123,7 +1123,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                                     isActive = serverInfo.getLivetv().getM3url() != null;
                                     if (isActive) {
                                         if (AppDatabase.getInstance(dashboardActivity)
-                                                .countLiveTv(connectionInfo.getUid()) > 0) {
+                                                .getLiveChannelCount(connectionInfo.getUid()) > 0) {
                                             hasAccess = true;
                                         }
                                     }
@@ -1164,20 +1164,20 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                             switch (mediaType) {
                                 case "movie":
                                     if (AppDatabase.getInstance(dashboardActivity)
-                                            .countMovies(connectionInfo.getUid()) > 0) {
+                                            .getMovieCount(connectionInfo.getUid()) > 0) {
                                         hasAccess = true;
                                     }
                                     break;
                                 case "series":
                                     if (AppDatabase.getInstance(dashboardActivity)
-                                            .countSeries(connectionInfo.getUid()) > 0) {
+                                            .getSeriesCount(connectionInfo.getUid()) > 0) {
                                         hasAccess = true;
                                     }
                                     break;
                                 case "live":
                                 case "epg":
                                     if (AppDatabase.getInstance(dashboardActivity)
-                                            .countLiveTv(connectionInfo.getUid()) > 0) {
+                                            .getLiveChannelCount(connectionInfo.getUid()) > 0) {
                                         hasAccess = true;
                                     }
                                     break;
@@ -1205,8 +1205,8 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         String date = String.valueOf(DateFormat.format("dd-MMM-yyyy", calendar));
 
         if (mediaType.equalsIgnoreCase("movie")) {
-            if (!MyApplication.getInstance().getPrefManager().getVodCacheDate().equals("")
-                    && MyApplication.getInstance().getPrefManager().getVodCacheDate().equals(date)) {
+            if (!MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals("")
+                    && MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals(date)) {
                 loadMediaList(mediaType);
             } else {
                 if (dashboardActivity.fetchDataPending && mediaType.equalsIgnoreCase("movie")) {
@@ -1221,8 +1221,8 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 }
             }
         } else if (mediaType.equalsIgnoreCase("series")) {
-            if (!MyApplication.getInstance().getPrefManager().getSeriesCacheDate().equals("")
-                    && MyApplication.getInstance().getPrefManager().getSeriesCacheDate().equals(date)) {
+            if (!MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals("")
+                    && MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals(date)) {
                 loadMediaList(mediaType);
             } else {
                 if (dashboardActivity.fetchDataPending && mediaType.equalsIgnoreCase("series")) {
@@ -1303,9 +1303,9 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                                 @Override
                                 public void onItemClicked(RecyclerView.ViewHolder holder, BaseModel baseModel, int position) {
                                     String packageName = baseModel instanceof VodModel
-                                            ? MyApplication.getInstance().getPrefManager().getVodPrefKey()
+                                            ? MyApplication.getInstance().getPrefManager().getMoviePlayer()
                                             : baseModel instanceof SeriesInfoModel.Episodes
-                                            ? MyApplication.getInstance().getPrefManager().getSeriesPrefKey() : "";
+                                            ? MyApplication.getInstance().getPrefManager().getSeriesPlayer() : "";
                                     openMediaDetail(dashboardActivity, connectionInfo, mediaItems, position, packageName);
                                 }
                             }, connectionInfo, null,
@@ -1383,24 +1383,24 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             mediaList = new ArrayList<>();
 
             if (mediaType.equalsIgnoreCase("movie")) {
-                if (!MyApplication.getInstance().getPrefManager().isVodFavouriteMode()) {
+                if (!MyApplication.getInstance().getPrefManager().isMovieFilterEnabled()) {
                     List<VodModel> moviesList = AppDatabase.getInstance(dashboardActivity)
-                            .getVodList(connectionInfo.getUid(), "All");
+                            .getMovies(connectionInfo.getUid(), "All");
                     new StringBuilder().append("doInBackground: total movies:").append(moviesList.size());
                     mediaList.addAll(moviesList);
                 } else {
                     mediaList.addAll(AppDatabase.getInstance(dashboardActivity)
-                            .getFavouriteVods(connectionInfo.getUid(), "All"));
+                            .getMoviesFiltered(connectionInfo.getUid(), "All"));
                 }
             } else if (mediaType.equalsIgnoreCase("series")) {
-                if (!MyApplication.getInstance().getPrefManager().isSeriesFavouriteMode()) {
+                if (!MyApplication.getInstance().getPrefManager().isSeriesFilterEnabled()) {
                     List<SeriesModel> seriesList = AppDatabase.getInstance(dashboardActivity)
-                            .getSeriesList(connectionInfo.getUid(), "All");
+                            .getSeries(connectionInfo.getUid(), "All");
                     new StringBuilder().append("doInBackground: total movies:").append(seriesList.size());
                     mediaList.addAll(seriesList);
                 } else {
                     mediaList.addAll(AppDatabase.getInstance(dashboardActivity)
-                            .getFavouriteSeries(connectionInfo.getUid(), "All"));
+                            .getSeriesFiltered(connectionInfo.getUid(), "All"));
                 }
             }
 
@@ -1450,9 +1450,9 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             String pacakgeName = RequestNames.DEFAULT_TYPE;
 
             if (baseModel instanceof VodModel) {
-                pacakgeName = MyApplication.getInstance().getPrefManager().getVodPrefKey();
+                pacakgeName = MyApplication.getInstance().getPrefManager().getMoviePlayer();
             } else if (baseModel instanceof SeriesModel) {
-                pacakgeName = MyApplication.getInstance().getPrefManager().getSeriesPrefKey();
+                pacakgeName = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
             }
 
             AppHelper.openDetail(ctx, connectionInfoModel, baseModel,  pacakgeName, null, false);
@@ -1644,7 +1644,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     share.putExtra("showrecordinglist", bundle);
                     share.putExtra("pkgname", dashboardActivity.getPackageName());
                     share.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
-                    share.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
+                    share.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     share.setPackage(packgeName);
                     targetShareIntents.add(share);
                 }

@@ -332,7 +332,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     private void bindData() {
         AppHelper.loadImage(dashboardActivity, "app_logo", appLogo, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
-        String brand = MyApplication.getInstance().getPrefManager().getBrandName();
+        String brand = MyApplication.getInstance().getPrefManager().getAppName();
         // Handle multi-profile and sign-in options visibility/layout
         if (brand != null && brand.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                liveChannels = AppDatabase.getInstance(dashboardActivity).getAllLiveChannels();
+                liveChannels = AppDatabase.getInstance(dashboardActivity).getRadioChannels();
                 return null;
             }
 
@@ -484,9 +484,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             @Override
             public Void doInBackground(Void... params) {
                 if (AppHelper.usesParentProfile(remoteConfig)) {
-                    userInfo = AppDatabase.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
+                    userInfo = AppDatabase.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = AppDatabase.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
+                    userInfo = AppDatabase.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -828,7 +828,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     targetedShare.putExtra("showrecordinglist", bundle);
                     targetedShare.putExtra("pkgname", dashboardActivity.getPackageName());
                     targetedShare.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
-                    targetedShare.putExtra("path", MyApplication.getInstance().getPrefManager().getOtgPath());
+                    targetedShare.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShare.setPackage(packageName);
                     targetedShareIntents.add(targetedShare);
                 }
@@ -894,11 +894,11 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             @Override
             public Void doInBackground(Void... params) {
                 List<LiveChannelModel> liveTVModels;
-                liveTVModels = AppDatabase.getInstance(dashboardActivity).getChannelsByType(connectionInfo.getUid(), true, "live");
-                LiveChannelWithEpgModel currentPlayingChannel = AppDatabase.getInstance(dashboardActivity).getCurrentChannel(connectionInfo.getUid());
+                liveTVModels = AppDatabase.getInstance(dashboardActivity).getCategories(connectionInfo.getUid(), true, "live");
+                LiveChannelWithEpgModel currentPlayingChannel = AppDatabase.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 if (currentPlayingChannel == null) {
                     if (liveTVModels != null && !liveTVModels.isEmpty()) {
-                        List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(dashboardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveTVModels.get(0).getCategory_name());
+                        List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(dashboardActivity).getChannelsByCategory(connectionInfo.getUid(), liveTVModels.get(0).getCategory_name());
                         UtilMethods.log("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // When position reaches past the end of the list, currentChannel is not
                         // reassigned and keeps whatever channel it held from an earlier call.

@@ -403,7 +403,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     intent.putExtra("showrecordinglist", b);
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
-                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     intent.setPackage(packageName);
                     shareIntents.add(intent);
                 }
@@ -433,7 +433,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      * config enables the dashboard ticker. In every other case the ticker row is hidden.
      */
     private void setupTicker() {
-        notificationModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationData(), ModelNotifications.class);
+        notificationModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
 
         if (notificationModel != null) {
             if (remoteConfigModel.getDashbord_ticker() == true) {
@@ -699,9 +699,9 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // Child profiles read the user info stored under their parent profile id, not
                 // under their own uid.
                 if (AppHelper.isChildProfile(remoteConfigModel)) {
-                    userInfo = db.getUserInfo(connectionInfoModel.getParent_profile_id());
+                    userInfo = db.getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    userInfo = db.getUserInfo(connectionInfoModel.getUid());
+                    userInfo = db.getXstreamUserInfo(connectionInfoModel.getUid());
                 }
                 return null;
             }
@@ -785,7 +785,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 AppDatabase db = AppDatabase.getInstance(dashboardActivity);
                 // Replaces the whole list. A null result is handled on the main thread as "no
                 // channels".
-                channelList = db.getLiveChannels();
+                channelList = db.getRadioChannels();
                 return null;
             }
         }.execute();

@@ -633,7 +633,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
     private void bindData() {
         AppHelper.loadAppLogo(activity, "app_logo", appLogo, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
-        String urlExpired = MyApplication.getInstance().getPrefManager().getLoginType();
+        String urlExpired = MyApplication.getInstance().getPrefManager().getAppName();
 
         // Later blocks in this method can overwrite these two visibilities. The remote config's
         // mode check and then its multi-profile check have the final say.
@@ -1883,22 +1883,22 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             mediaList = new ArrayList<>();
 
             if (mediaType.equalsIgnoreCase("movie")) {
-                if (!MyApplication.getInstance().getPrefManager().isMovieSortEnabled()) {
+                if (!MyApplication.getInstance().getPrefManager().isMovieFilterEnabled()) {
                     // The "All" category loads every stored movie for this connection. The sorted
                     // query is used when movie sorting is enabled in preferences.
                     List<VodModel> allVodList = AppDatabase.getInstance(activity).getMovies(connectionInfo.getUid(), "All");
                     new StringBuilder().append("doInBackground: total movies:").append(allVodList.size());
                     mediaList.addAll(allVodList);
                 } else {
-                    mediaList.addAll(AppDatabase.getInstance(activity).getSortedMovies(connectionInfo.getUid(), "All"));
+                    mediaList.addAll(AppDatabase.getInstance(activity).getMoviesFiltered(connectionInfo.getUid(), "All"));
                 }
             } else if (mediaType.equalsIgnoreCase("series")) {
-                if (!MyApplication.getInstance().getPrefManager().isSeriesSortEnabled()) {
+                if (!MyApplication.getInstance().getPrefManager().isSeriesFilterEnabled()) {
                     List<SeriesModel> allseriesList = AppDatabase.getInstance(activity).getSeries(connectionInfo.getUid(), "All");
                     new StringBuilder().append("doInBackground: total movies:").append(allseriesList.size());
                     mediaList.addAll(allseriesList);
                 } else {
-                    mediaList.addAll(AppDatabase.getInstance(activity).getSortedSeries(connectionInfo.getUid(), "All"));
+                    mediaList.addAll(AppDatabase.getInstance(activity).getSeriesFiltered(connectionInfo.getUid(), "All"));
                 }
             }
             return null;

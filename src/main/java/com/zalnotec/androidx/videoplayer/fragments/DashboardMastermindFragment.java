@@ -522,7 +522,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             public Void doInBackground(Void... voids) {
                 // This replaces the field on a background thread. onPostExecute reads it
                 // afterwards.
-                liveChannels = AppDatabase.getInstance(activity).getAllLiveChannels();
+                liveChannels = AppDatabase.getInstance(activity).getRadioChannels();
                 return null;
             }
         }.execute();

@@ -193,7 +193,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
     private void bindData() {
         AppHelper.loadImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
-       String brandName=MyApplication.getInstance().getPrefManager().getBrandName();
+       String brandName=MyApplication.getInstance().getPrefManager().getAppName();
        if (brandName!=null && brandName.equalsIgnoreCase("Purple IPTV")){
            switchAccountIcon.setVisibility(View.VISIBLE);
            logoutIcon.setVisibility(View.GONE);;
@@ -612,7 +612,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     recordingIntent.putExtra("showrecordinglist", reminderData);
                     recordingIntent.putExtra("pkgname", activity.getPackageName());
                     recordingIntent.putExtra("ispathotgselected", DashBoardActivity.isPathSelected());
-                    recordingIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getMediaPath());
+                    recordingIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     recordingIntent.setPackage(packageName);
 
                     dispatchIntents.add(recordingIntent);
@@ -1087,7 +1087,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                liveChannels = AppDatabase.getInstance(DashboardPurpleFragment.this.activity).getLiveChannels();
+                liveChannels = AppDatabase.getInstance(DashboardPurpleFragment.this.activity).getRadioChannels();
                 return null;
             }
 

@@ -280,7 +280,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             @Override
             public Void doInBackground(Void... voids) {
                 liveChannels = AppDatabase.getInstance(activity)
-                        .getAllLiveChannels();
+                        .getRadioChannels();
                 return null;
             }
 
@@ -788,7 +788,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             @Override
             public Void doInBackground(Void... voids) {
                 List<LiveChannelModel> groupList = AppDatabase.getInstance(activity).getCategories(connectionInfo.getUid(), true, "live");
-                LiveChannelWithEpgModel lastChannel = AppDatabase.getInstance(activity).getLastChannel(connectionInfo.getUid());
+                LiveChannelWithEpgModel lastChannel = AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
                 // The last watched channel for this account wins. When it exists, the index has no
                 // effect and every retry picks that same channel.
                 if (lastChannel == null) {

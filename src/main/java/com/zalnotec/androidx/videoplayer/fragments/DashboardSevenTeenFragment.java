@@ -401,7 +401,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             public Void doInBackground(Void... params) {
                 // The list is replaced on the background thread and only read back in
                 // onPostExecute on the main thread.
-                liveChannels = AppDatabase.getInstance(activity).getAllLiveChannels();
+                liveChannels = AppDatabase.getInstance(activity).getRadioChannels();
                 return null;
             }
 
@@ -444,10 +444,10 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             public Void doInBackground(Void... params) {
                 // Only the first channel of this list matters here, because its category selects
                 // which channels the index runs over.
-                List<LiveChannelModel> liveChannelWithEpgModelList = AppDatabase.getInstance(activity).getChannels(connectionInfo.getUid(), true, "live");
+                List<LiveChannelModel> liveChannelWithEpgModelList = AppDatabase.getInstance(activity).getCategories(connectionInfo.getUid(), true, "live");
                 // Both queries use the connection's uid, so this assumes connectionInfo is set
                 // whenever a channel is loaded.
-                LiveChannelWithEpgModel channelModel = AppDatabase.getInstance(activity).getCurrentChannelWithEpg(connectionInfo.getUid());
+                LiveChannelWithEpgModel channelModel = AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
                 if (channelModel == null) {
 
                     if (liveChannelWithEpgModelList != null && !liveChannelWithEpgModelList.isEmpty()) {
@@ -557,7 +557,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
     private void bindTicker() {
         // The ticker is shown only when notifications are stored in preferences and the remote
         // config turns the dashboard ticker on. Missing or null JSON hides it.
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationsJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
             if (remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
@@ -933,7 +933,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", activity.getPackageName());
                     targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
+                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                 }

@@ -330,7 +330,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     in.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
 
                     in.putExtra("pkgname", activity.getPackageName());
-                    in.putExtra("path", MyApplication.getInstance().getPrefManager().getSelectedPath());
+                    in.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
 
                     in.setPackage(packageName);
                     packageList.add(in);
@@ -388,7 +388,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
                 // Replaces the field with the database result, so a null here is possible and
                 // handled in onPostExecute.
-                liveChannelList = AppDatabase.getInstance(activity).getChannels();
+                liveChannelList = AppDatabase.getInstance(activity).getRadioChannels();
 
                 return null;
             }
@@ -586,7 +586,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     // Only the first category of the live category list is used when no channel
                     // has been saved.
                     List<LiveChannelModel> groupList = AppDatabase.getInstance(activity).getCategories(connectionInfo.getUid(), true, "live");
-                    LiveChannelWithEpgModel savedChannel = AppDatabase.getInstance(activity).getCurrentChannel(connectionInfo.getUid());
+                    LiveChannelWithEpgModel savedChannel = AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
                     if (savedChannel == null) {
                         if (groupList != null && !groupList.isEmpty()) {
                             List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(activity).getChannelsByCategory(connectionInfo.getUid(), groupList.get(0).getCategory_name());
@@ -666,9 +666,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     // In multi-profile mode the user info belongs to the parent profile, not to
                     // the sub-profile's own uid.
                     if (AppHelper.isMultiProfile(remoteConfig)) {
-                        userInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getParent_profile_id());
+                        userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                     } else {
-                        userInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getUid());
+                        userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getUid());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -585,7 +585,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     BaseModel baseModel = vodList.get(selectedPosition);
                     VodModel vodModel = (VodModel) baseModel;
                     new StringBuilder().append("isFocusOnVod onClick: ").append(vodModel.toString());
-                    AppHelper.openStream(activity, connectionInfo, baseModel, MyApplication.getInstance().getPrefManager().getMovieImageKey(), null, false);
+                    AppHelper.openStream(activity, connectionInfo, baseModel, MyApplication.getInstance().getPrefManager().getMoviePlayer(), null, false);
                 } else if (focusOnSeries) {
 
                     Intent intent = new Intent(activity, CategoryListActivity.class);
@@ -737,9 +737,9 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             public Void doInBackground(Void... params) {
                 if (AppHelper.isMultiProfile(DashboardSixTeenFragment.this.remoteConfig)) {
 
-                    model = AppDatabase.getInstance(DashboardSixTeenFragment.this.activity).getUserInfoById(DashboardSixTeenFragment.this.connectionInfo.getParent_profile_id());
+                    model = AppDatabase.getInstance(DashboardSixTeenFragment.this.activity).getXstreamUserInfo(DashboardSixTeenFragment.this.connectionInfo.getParent_profile_id());
                 } else {
-                    model = AppDatabase.getInstance(DashboardSixTeenFragment.this.activity).getUserInfoById(DashboardSixTeenFragment.this.connectionInfo.getUid());
+                    model = AppDatabase.getInstance(DashboardSixTeenFragment.this.activity).getXstreamUserInfo(DashboardSixTeenFragment.this.connectionInfo.getUid());
                 }
                 return null;
             }
@@ -789,7 +789,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
             @Override
             public Void doInBackground(Void... params) {
-                liveChannels = AppDatabase.getInstance(activity).getLiveChannels();
+                liveChannels = AppDatabase.getInstance(activity).getRadioChannels();
                 return null;
             }
 
@@ -888,12 +888,12 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                             if (server.getMovie() != null) {
                                 if (server.getMovie().getType().equalsIgnoreCase("Xtream")) {
                                     isActive = server.getMovie().getStatus();
-                                    if (isActive && AppDatabase.getInstance(activity).countMovies(connectionInfo.getUid()) > 0) {
+                                    if (isActive && AppDatabase.getInstance(activity).getMovieCount(connectionInfo.getUid()) > 0) {
                                         hasData = true;
                                     }
                                 } else {
                                     isActive = server.getMovie().getM3url() != null;
-                                    if (isActive && AppDatabase.getInstance(activity).countMovies(connectionInfo.getUid()) > 0) {
+                                    if (isActive && AppDatabase.getInstance(activity).getMovieCount(connectionInfo.getUid()) > 0) {
                                         hasData = true;
                                     }
                                 }
@@ -904,12 +904,12 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                             if (server.getShow() != null)
                                 if (server.getShow().getType().equalsIgnoreCase("Xtream")) {
                                     isActive = server.getShow().getStatus();
-                                    if (isActive && AppDatabase.getInstance(activity).countSeries(connectionInfo.getUid()) > 0) {
+                                    if (isActive && AppDatabase.getInstance(activity).getSeriesCount(connectionInfo.getUid()) > 0) {
                                         hasData = true;
                                     }
                                 } else {
                                     isActive = server.getShow().getM3url() != null;
-                                    if (isActive && AppDatabase.getInstance(activity).countSeries(connectionInfo.getUid()) > 0) {
+                                    if (isActive && AppDatabase.getInstance(activity).getSeriesCount(connectionInfo.getUid()) > 0) {
                                         hasData = true;
                                     }
                                 }
@@ -920,12 +920,12 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                             if (server.getLivetv() != null)
                                 if (server.getLivetv().getType().equalsIgnoreCase("Xtream")) {
                                     isActive = server.getLivetv().getStatus();
-                                    if (isActive && AppDatabase.getInstance(activity).countLiveTv(connectionInfo.getUid()) > 0) {
+                                    if (isActive && AppDatabase.getInstance(activity).getLiveChannelCount(connectionInfo.getUid()) > 0) {
                                         hasData = true;
                                     }
                                 } else {
                                     isActive = server.getLivetv().getM3url() != null;
-                                    if (isActive && AppDatabase.getInstance(activity).countLiveTv(connectionInfo.getUid()) > 0) {
+                                    if (isActive && AppDatabase.getInstance(activity).getLiveChannelCount(connectionInfo.getUid()) > 0) {
                                         hasData = true;
                                     }
                                 }
@@ -972,18 +972,18 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                             if (connectionInfo.getType().equals("portal")) {
                                 switch (mediaType) {
                                     case "movie":
-                                        if (AppDatabase.getInstance(activity).countMovies(connectionInfo.getUid()) > 0) {
+                                        if (AppDatabase.getInstance(activity).getMovieCount(connectionInfo.getUid()) > 0) {
                                             hasData = true;
                                         }
                                         break;
                                     case "series":
-                                        if (AppDatabase.getInstance(activity).countSeries(connectionInfo.getUid()) > 0) {
+                                        if (AppDatabase.getInstance(activity).getSeriesCount(connectionInfo.getUid()) > 0) {
                                             hasData = true;
                                         }
                                         break;
                                     case "live":
                                     case "epg":
-                                        if (AppDatabase.getInstance(activity).countLiveTv(connectionInfo.getUid()) > 0) {
+                                        if (AppDatabase.getInstance(activity).getLiveChannelCount(connectionInfo.getUid()) > 0) {
                                             hasData = true;
                                         }
                                         break;
@@ -1025,7 +1025,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         String todaysDate = date;
 
         if (mediaType.equalsIgnoreCase("movie")) {
-            if (MyApplication.getInstance().getPrefManager().getLastMovieDate().equals("") || !MyApplication.getInstance().getPrefManager().getLastMovieDate().equals(todaysDate)) {
+            if (MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals("") || !MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals(todaysDate)) {
                 if (activity.needsFetch && mediaType.equalsIgnoreCase("movie")) {
                     Intent intent = new Intent(activity, FetchDataActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
@@ -1039,7 +1039,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             } else
                 loadMedia(mediaType);
         } else if (mediaType.equalsIgnoreCase("series")) {
-            if (MyApplication.getInstance().getPrefManager().getLastSeriesDate().equals("") || !MyApplication.getInstance().getPrefManager().getLastSeriesDate().equals(todaysDate)) {
+            if (MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals("") || !MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals(todaysDate)) {
                 if (activity.needsFetch && mediaType.equalsIgnoreCase("series")) {
                     Intent intent = new Intent(activity, FetchDataActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
@@ -1096,9 +1096,9 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
                     String package_name = "";
                     if (model instanceof VodModel) {
-                        package_name = MyApplication.getInstance().getPrefManager().getMovieImageKey();
+                        package_name = MyApplication.getInstance().getPrefManager().getMoviePlayer();
                     } else if (model instanceof SeriesInfoModel.Episodes) {
-                        package_name = MyApplication.getInstance().getPrefManager().getSeriesImageKey();
+                        package_name = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
                     }
                     openDetailsScreen(activity, connectionInfo, vodList, position, package_name);
                 }
@@ -1404,9 +1404,9 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 public void onBindItem(RecyclerView.ViewHolder holder, BaseModel model, int position) {
                     String package_name = "";
                     if (model instanceof VodModel) {
-                        package_name = MyApplication.getInstance().getPrefManager().getMovieImageKey();
+                        package_name = MyApplication.getInstance().getPrefManager().getMoviePlayer();
                     } else if (model instanceof SeriesInfoModel.Episodes) {
-                        package_name = MyApplication.getInstance().getPrefManager().getSeriesImageKey();
+                        package_name = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
                     }
                     openDetailsScreen(activity, connectionInfo, seriesList, position, package_name);
                 }
@@ -1877,9 +1877,9 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         } else {
             String image_key = RequestNames.DEFAULT_MEDIA;
             if (model instanceof VodModel) {
-                image_key = MyApplication.getInstance().getPrefManager().getMovieImageKey();
+                image_key = MyApplication.getInstance().getPrefManager().getMoviePlayer();
             } else if (model instanceof SeriesModel) {
-                image_key = MyApplication.getInstance().getPrefManager().getSeriesImageKey();
+                image_key = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
             }
 
             AppHelper.openStream(context, connectionInfoModel, model, image_key, null, false);
@@ -1947,20 +1947,20 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         public Void doInBackground(Void... params) {
             baseModelList = new ArrayList<>();
             if (mediaType.equalsIgnoreCase("movie")) {
-                if (!MyApplication.getInstance().getPrefManager().isMovieLimited()) {
+                if (!MyApplication.getInstance().getPrefManager().isMovieFilterEnabled()) {
                     List<VodModel> models = AppDatabase.getInstance(activity).getMovies(connectionInfo.getUid(), "All");
                     new StringBuilder().append("doInBackground: total movies:").append(models.size());
                     baseModelList.addAll(models);
                 } else {
-                    baseModelList.addAll(AppDatabase.getInstance(activity).getAllMovies(connectionInfo.getUid(), "All"));
+                    baseModelList.addAll(AppDatabase.getInstance(activity).getMoviesFiltered(connectionInfo.getUid(), "All"));
                 }
             } else if (mediaType.equalsIgnoreCase("series")) {
-                if (!MyApplication.getInstance().getPrefManager().isSeriesLimited()) {
+                if (!MyApplication.getInstance().getPrefManager().isSeriesFilterEnabled()) {
                     List<SeriesModel> models = AppDatabase.getInstance(activity).getSeries(connectionInfo.getUid(), "All");
                     new StringBuilder().append("doInBackground: total movies:").append(models.size());
                     baseModelList.addAll(models);
                 } else {
-                    baseModelList.addAll(AppDatabase.getInstance(activity).getAllSeries(connectionInfo.getUid(), "All"));
+                    baseModelList.addAll(AppDatabase.getInstance(activity).getSeriesFiltered(connectionInfo.getUid(), "All"));
                 }
             }
 

@@ -148,7 +148,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 // This replaces the initial empty list, and the result may be null, which
                 // onPostExecute checks before use.
                 setLiveChannels(DashboardTenFragment.this,
-                        AppDatabase.getInstance(getDashBoardActivity(DashboardTenFragment.this)).getLiveChannelList());
+                        AppDatabase.getInstance(getDashBoardActivity(DashboardTenFragment.this)).getRadioChannels());
                 return null;
             }
 
@@ -259,7 +259,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
 
             @Override
             public String doInBackground(String... strings) {
-                List<LiveChannelModel> liveStreamsDBModelList = AppDatabase.getInstance(getDashBoardActivity(DashboardTenFragment.this)).getAllLiveChannels();
+                List<LiveChannelModel> liveStreamsDBModelList = AppDatabase.getInstance(getDashBoardActivity(DashboardTenFragment.this)).getRadioChannels();
 
                 // The list is only walked through, nothing is done with the entries
                 for (LiveChannelModel channelModel : liveStreamsDBModelList) {
@@ -414,7 +414,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
      * the dashboard ticker flag is on.
      */
     private void showTicker() {
-        notificationsModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotifications(), ModelNotifications.class);
+        notificationsModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notificationsModel != null) {
             if (remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
@@ -722,7 +722,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                     shareIntent.putExtra("showrecordinglist", recordingBundle);
                     shareIntent.putExtra("pkgname", activity.getPackageName());
                     shareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
-                    shareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
+                    shareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     // The explicit component and the package together restrict this intent to that
                     // one plugin activity.
                     shareIntent.setPackage(packageName);

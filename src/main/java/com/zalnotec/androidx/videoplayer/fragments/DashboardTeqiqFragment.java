@@ -273,9 +273,9 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             public Void doInBackground(Void... params) {
                 // A child profile shows the expiry of its parent profile's account, not its own.
                 if(AppHelper.isChildProfile(remoteConfig)){
-                    xstreamUserInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getParent_profile_id());
+                    xstreamUserInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 }else {
-                    xstreamUserInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getUid());
+                    xstreamUserInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -318,7 +318,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
     private void bindTicker() {
         // bind notifications
         Gson gson = new Gson();
-        String jsonModel = MyApplication.getInstance().getPrefManager().getNotificationsJson();
+        String jsonModel = MyApplication.getInstance().getPrefManager().getNotificationJson();
         // Gson returns null for null or empty JSON, which leads to the hidden branch below.
         notificationsModel = gson.fromJson(jsonModel, ModelNotifications.class);
         if (notificationsModel != null) {

@@ -164,7 +164,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
             public Void doInBackground(Void... voids) {
                 // The database read happens in doInBackground; the views are touched only in
                 // onPostExecute.
-                liveChannels = AppDatabase.getDatabase(activity).getAll();
+                liveChannels = AppDatabase.getInstance(activity).getRadioChannels();
                 return null;
             }
         };
@@ -270,7 +270,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
     private void bindData() {
         AppHelper.loadImage(activity, "app_logo", appLogoImage, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
-        String providerName = MyApplication.getInstance().getPrefManager().getProviderName();
+        String providerName = MyApplication.getInstance().getPrefManager().getAppName();
         if (providerName != null && providerName.equalsIgnoreCase("Purple IPTV")) {
             switchAccountImage.setVisibility(View.VISIBLE);
             logoutImage.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
      * dashboard ticker. Gson returns null for a null or empty JSON string, which hides the ticker.
      */
     private void bindTicker() {
-        String notificationJson = MyApplication.getInstance().getPrefManager().getNotificationsJson();
+        String notificationJson = MyApplication.getInstance().getPrefManager().getNotificationJson();
         Gson gson = new Gson();
         notifications = gson.fromJson(notificationJson, ModelNotifications.class);
         if (notifications != null) {
@@ -462,9 +462,9 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
                 // Accounts with a parent profile store their user info under the parent's id
                 // rather than their own uid.
                 if (AppHelper.hasParentProfile(remoteConfig)) {
-                    userInfo = AppDatabase.getDatabase(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                    userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = AppDatabase.getDatabase(activity).getXstreamUserInfo(connectionInfo.getUid());
+                    userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }

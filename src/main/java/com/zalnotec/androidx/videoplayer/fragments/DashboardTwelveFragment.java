@@ -406,7 +406,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
         AppHelper.loadRemoteImage(activity,"app_logo",appLogoView,R.drawable.logo_wide);
         // Must run before updateTicker and loadUserInfo, which both read remoteConfig.
         remoteConfig = MyApplication.getRemoteConfig();
-        String subscriptionstatus = MyApplication.getInstance().getPrefManager().getSubscriptionStatus();
+        String subscriptionstatus = MyApplication.getInstance().getPrefManager().getAppName();
         switchAccountIcon.setVisibility(View.GONE);
         logoutIcon.setVisibility(View.VISIBLE);
         // The upgrade tile appears only when in-app subscriptions are on, the stored status equals

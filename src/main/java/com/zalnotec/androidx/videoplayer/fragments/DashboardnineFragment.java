@@ -783,7 +783,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                     intent.putExtra("showrecordinglist", args);
                     intent.putExtra("pkgname", dashBoardActivity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getSelectedPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     intent.setPackage(packageName);
                     shareIntents.add(intent);
                 }
@@ -865,7 +865,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
 
             @Override
             public Void doInBackground(Void... voids) {
-                liveChannels = AppDatabase.getInstance(dashBoardActivity).getAllLiveChannels();
+                liveChannels = AppDatabase.getInstance(dashBoardActivity).getRadioChannels();
                 return null;
             }
         }.execute();

@@ -160,7 +160,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     String uploadStr = UtilMethods.formatSpeed(upload, false);
                     // The speed text is written only while the date/time preference is on, the
                     // same preference that shows the date view.
-                    if (MyApplication.getInstance().getPrefManager().isShowDateTime()) {
+                    if (MyApplication.getInstance().getPrefManager().isShowNetworkSpeed()) {
                         downloadSpeedText.setText(UtilMethods.buildSpeedText(downloadStr, uploadStr));
                     }
                 }
@@ -341,7 +341,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
         setupAspectRatioButton();
 
-        if (MyApplication.getInstance().getPrefManager().isShowDateTime()) {
+        if (MyApplication.getInstance().getPrefManager().isShowNetworkSpeed()) {
             view.findViewById(R.id.live_date).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.live_date).setVisibility(View.GONE);
@@ -841,7 +841,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     private void saveSortType(int sortType) {
-        MyApplication.getInstance().getPrefManager().saveSortType(sortType);
+        MyApplication.getInstance().getPrefManager().setSortType(sortType);
     }
 
     /**

@@ -474,7 +474,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                         channelList = AppDatabase.getInstance(activity).getSortedChannelsWithEpg(getConnectionInfo(LiveEPGFragment.this).getUid(), group_title);
                     } else {
                         if (!MyApplication.getInstance().getPrefManager().isCustomChannelOrder())
-                            channelList = AppDatabase.getInstance(activity).getChannelsWithEpg(getConnectionInfo(LiveEPGFragment.this).getUid(), group_title);
+                            channelList = AppDatabase.getInstance(activity).getChannelsByCategory(getConnectionInfo(LiveEPGFragment.this).getUid(), group_title);
                         else {
                             channelList = AppDatabase.getInstance(activity).getCustomOrderedChannelsWithEpg(getConnectionInfo(LiveEPGFragment.this).getUid(), group_title, false);
                         }
@@ -618,7 +618,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 if(castConnected){
                                 return;
                 }
-                String vlcPlayer=MyApplication.getInstance().getPrefManager().getSelectedPlayer();
+                String vlcPlayer=MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                 // The built-in players (default, Exo, VLC) switch the activity to screen mode 1.
                 // Any other selection is treated as an external app and gets the channel URL.
                 if(vlcPlayer.equals(RequestNames.PLAYER_DEFAULT) || vlcPlayer.equals(RequestNames.PLAYER_EXO) || vlcPlayer.equals(RequestNames.PLAYER_VLC)){
@@ -965,7 +965,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                     activity.hideOverlay();
                     return;
                 }
-                  String vlcplayers=MyApplication.getInstance().getPrefManager().getSelectedPlayer();
+                  String vlcplayers=MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                   if(vlcplayers.equals(RequestNames.PLAYER_DEFAULT) || vlcplayers.equals(RequestNames.PLAYER_EXO) || vlcplayers.equals(RequestNames.PLAYER_VLC)) {
                       // While casting, Play restarts the current channel and closes the popup
                       // without entering fullscreen.
@@ -988,7 +988,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                  if(activity.isOverlayVisible()) {
                     activity.hideOverlay();
                     return;
-                } String vlcplayers=MyApplication.getInstance().getPrefManager().getSelectedPlayer();
+                } String vlcplayers=MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                   if(vlcplayers.equals(RequestNames.PLAYER_DEFAULT) || vlcplayers.equals(RequestNames.PLAYER_EXO) || vlcplayers.equals(RequestNames.PLAYER_VLC)) {
                     // Play Live Channel restarts the current channel and returns when not casting.
                     // While casting, it only restarts when preview is off.
@@ -1063,7 +1063,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                     activity.hideOverlay();
                     popupWindow.dismiss();
                     return;
-                }  String vlcplayers=MyApplication.getInstance().getPrefManager().getSelectedPlayer();
+                }  String vlcplayers=MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                   // castConnected forces the built-in path even when an external player is
                   // selected.
                   if(castConnected || vlcplayers.equals(RequestNames.PLAYER_DEFAULT) || vlcplayers.equals(RequestNames.PLAYER_EXO) || vlcplayers.equals(RequestNames.PLAYER_VLC)) {
@@ -1265,7 +1265,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     }
 
     private void setupAspectRatio() {
-        aspectRatioButton.setVisibility(MyApplication.getInstance().getPrefManager().isAspectRatioButtonEnabled() ? View.VISIBLE : View.GONE);
+        aspectRatioButton.setVisibility(MyApplication.getInstance().getPrefManager().isAspectRatioEnabled() ? View.VISIBLE : View.GONE);
         aspectRatioButton.setOnClickListener(v -> {
             // The aspect button cycles the secondary player when it is active, and the live player
             // otherwise.

@@ -115,7 +115,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... v) {
-                AppDatabase.getInstance(RemainderListFragment.this.activity).deleteById(recordingId);
+                AppDatabase.getInstance(RemainderListFragment.this.activity).deleteRecordingSchedule(recordingId);
                 return null;
             }
         }.execute(new Void[0]);
@@ -447,7 +447,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
      */
     public static boolean deleteRecordingFromContext(Context context, RecordingModel item) {
         boolean success = false;
-        String externalPath = MyApplication.getInstance().getPrefManager().getExternalUrl();
+        String externalPath = MyApplication.getInstance().getPrefManager().getRecordingPath();
         StringBuilder sb = new StringBuilder();
         sb.append("del: external_url");
         sb.append(externalPath);

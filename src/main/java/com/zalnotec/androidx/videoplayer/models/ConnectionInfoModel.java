@@ -24,6 +24,8 @@ public class ConnectionInfoModel extends BaseModel implements Parcelable {
     public String codelogindata;
     public long parent_profile_id;
     public String sub_profile_name;
+    /** The panel's time zone (server_info.timezone), stored when the data is downloaded. */
+    public String xstreamTimeZone;
 
     public ConnectionInfoModel() {
     }
@@ -84,6 +86,13 @@ public class ConnectionInfoModel extends BaseModel implements Parcelable {
         this.expire_date = expire_date;
     }
 
+    /**
+     * The expiry as the panel gives it (user_info.exp_date, seconds).
+     */
+    public void setExpire_date(long expire_date) {
+        this.expire_date = String.valueOf(expire_date);
+    }
+
     public String getCodelogindata() {
         return codelogindata;
     }
@@ -108,6 +117,14 @@ public class ConnectionInfoModel extends BaseModel implements Parcelable {
         this.sub_profile_name = sub_profile_name;
     }
 
+    public String getXstreamTimeZone() {
+        return xstreamTimeZone;
+    }
+
+    public void setXstreamTimeZone(String xstreamTimeZone) {
+        this.xstreamTimeZone = xstreamTimeZone;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -125,6 +142,7 @@ public class ConnectionInfoModel extends BaseModel implements Parcelable {
         dest.writeString(codelogindata);
         dest.writeLong(parent_profile_id);
         dest.writeString(sub_profile_name);
+        dest.writeString(xstreamTimeZone);
     }
 
     protected ConnectionInfoModel(Parcel in) {
@@ -138,6 +156,7 @@ public class ConnectionInfoModel extends BaseModel implements Parcelable {
         codelogindata = in.readString();
         parent_profile_id = in.readLong();
         sub_profile_name = in.readString();
+        xstreamTimeZone = in.readString();
     }
 
     public static final Creator<ConnectionInfoModel> CREATOR = new Creator<ConnectionInfoModel>() {

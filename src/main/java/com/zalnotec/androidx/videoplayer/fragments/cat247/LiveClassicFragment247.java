@@ -107,7 +107,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         this.liveTvActivity.runOnUiThread(() -> {
             String speedUp = UtilMethods.formatSpeed(newUploadSpeed, false);
             String speedDown = UtilMethods.formatSpeed(newDownloadSpeed, false);
-            if (MyApplication.getInstance().getPrefManager().isStatsEnabled()) {
+            if (MyApplication.getInstance().getPrefManager().isShowNetworkSpeed()) {
                 this.downloadSpeedText.setText(UtilMethods.formatSpeedLine(speedUp, speedDown));
             }
         });
@@ -233,7 +233,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
         dateFormat = AppHelper.createDateFormat(liveTvActivity);
         // Times are formatted in the time zone stored in preferences, not the device's zone.
-        dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
         if (getArguments() != null) {
             firstArg = getArguments().getString(ARG_PARAM1);
             secondArg = getArguments().getString(ARG_PARAM2);
@@ -451,7 +451,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         searchEditText.setSearchListener((s) -> onSearchTextChanged(s));
         setupAspectButton();
         // The date view follows the same stats preference that controls the speed text.
-        if (MyApplication.getInstance().getPrefManager().isStatsEnabled()) {
+        if (MyApplication.getInstance().getPrefManager().isShowNetworkSpeed()) {
             view.findViewById(R.id.live_date).setVisibility(View.VISIBLE);
         } else
             view.findViewById(R.id.live_date).setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                         // archive mode, favourites mode and online state. Every branch clears the
                         // list first so the old category's channels do not remain.
                         if (MyApplication.getInstance().getPrefManager().isArchiveMode()) {
-                            if (!MyApplication.getInstance().getPrefManager().isFavouritesMode()) {
+                            if (!MyApplication.getInstance().getPrefManager().isEpgLoaded()) {
                                 if (UtilMethods.isOnline()) {
                                     if (channelList != null && !channelList.isEmpty()) {
                                         channelList.clear();
@@ -534,7 +534,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                                 }
                             }
                         } else {
-                            if (!MyApplication.getInstance().getPrefManager().isFavouritesMode()) {
+                            if (!MyApplication.getInstance().getPrefManager().isEpgLoaded()) {
                                 if (UtilMethods.isOnline()) {
                                     if (channelList != null && !channelList.isEmpty()) {
                                         channelList.clear();
@@ -575,7 +575,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     }
 
     private void setupAspectButton() {
-        boolean castEnabled = MyApplication.getInstance().getPrefManager().isCastEnabled();
+        boolean castEnabled = MyApplication.getInstance().getPrefManager().isAspectRatioEnabled();
         aspectButton.setVisibility(castEnabled ? View.VISIBLE : View.GONE);
         aspectButton.setOnClickListener(v -> {
 
@@ -768,7 +768,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             // Checks for the same channel by comparing stream ids, after unwrapping either model
             // type.
             if (liveTvActivity.selectedChannel != null && item.getStream_id().equals(LiveTVActivity247.isEpgModel(liveTvActivity.selectedChannel) ? ((LiveChannel247WithEpgModel) liveTvActivity.selectedChannel).getLiveTVModel().getStream_id() : ((LiveChannelModel247) liveTvActivity.selectedChannel).getStream_id())) {
-                String playerPackage = MyApplication.getInstance().getPrefManager().getPlayerPackage();
+                String playerPackage = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                 // A globally set external player takes priority over the stored player preference.
                 if (AppConstants.externalPlayer != null) {
                     AppHelper.playInExternalApp(liveTvActivity, connectionInfo, item);
@@ -814,7 +814,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                 }
             }
             if (liveTvActivity.selectedChannel != null && item.getStream_id().equals(LiveTVActivity247.isEpgModel(liveTvActivity.selectedChannel) ? ((LiveChannel247WithEpgModel) liveTvActivity.selectedChannel).getLiveTVModel().getStream_id() : ((LiveChannelModel247) liveTvActivity.selectedChannel).getStream_id())) {
-                String playerPackage = MyApplication.getInstance().getPrefManager().getPlayerPackage();
+                String playerPackage = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                 if (AppConstants.externalPlayer != null) {
                     AppHelper.playInExternalApp(liveTvActivity, connectionInfo, item);
                 } else {
@@ -869,7 +869,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
 
             @Override
             public Void doInBackground(Void... voids) {
-                AppDatabase.getInstance(liveTvActivity).insertRecent(channel.getConnection_id(), channel.getStream_id());
+                AppDatabase.getInstance(liveTvActivity).insertRecentChannel(channel.getConnection_id(), channel.getStream_id());
                 return null;
             }
 

@@ -1,0 +1,6 @@
+package com.zalnotec.androidx.videoplayer.activities;
+
+import com.zalnotec.androidx.videoplayer.base.BaseActivity;
+
+public class DashBoardActivity extends BaseActivity {
+}
