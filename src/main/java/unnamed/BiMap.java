@@ -5,6 +5,9 @@ import java.util.Set;
 
 import javax.annotation.CheckForNull;
 
+import com.google.common.annotations.GwtCompatible;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+
 @GwtCompatible
 @NonnullElementsByDefault
 public interface BiMap<K, V> extends Map<K, V> {
@@ -12,7 +15,7 @@ public interface BiMap<K, V> extends Map<K, V> {
    * The result may be null and callers may ignore it, as the annotations declare.
    */
   @CheckForNull
-  @IgnoreReturnValue
+  @CanIgnoreReturnValue
   @Override
   V put(@ParamNullness K key, @ParamNullness V value);
 
@@ -25,6 +28,6 @@ public interface BiMap<K, V> extends Map<K, V> {
   BiMap<V, K> inverse();
 
   @CheckForNull
-  @IgnoreReturnValue
+  @CanIgnoreReturnValue
   V forcePut(@ParamNullness K key, @ParamNullness V value);
 }

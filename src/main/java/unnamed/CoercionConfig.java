@@ -3,6 +3,9 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Arrays;
 
+import com.fasterxml.jackson.databind.cfg.CoercionAction;
+import com.fasterxml.jackson.databind.type.LogicalType;
+
 /**
  * Container class for indicating coercion actions for different
  * logical types ("shapes").
@@ -11,11 +14,11 @@ public class CoercionConfig implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Array length follows the enum size, so a new ShapeKind constant gets a slot automatically.
+     * Array length follows the enum size, so a new LogicalType constant gets a slot automatically.
      */
-    public final static int SHAPE_COUNT = ShapeKind.values().length;
+    public final static int SHAPE_COUNT = LogicalType.values().length;
 
-    protected final Coercion[] _coercionsByShape;
+    protected final CoercionAction[] _coercionsByShape;
 
     protected Boolean _acceptBlankAsEmpty;
 
@@ -27,7 +30,7 @@ public class CoercionConfig implements Serializable {
 
     public CoercionConfig() {
         // Every slot starts null, meaning no coercion configured for that shape.
-        _coercionsByShape = new Coercion[SHAPE_COUNT];
+        _coercionsByShape = new CoercionAction[SHAPE_COUNT];
         // Null means unset, distinct from an explicit false.
         _acceptBlankAsEmpty = null;
     }
@@ -39,12 +42,12 @@ public class CoercionConfig implements Serializable {
      */
 
     /**
-     * Method for accessing configured {@link Coercion} for specified
+     * Method for accessing configured {@link CoercionAction} for specified
      * shape.
      *
      * @return Previously registered Coercion, if any; null if none
      */
-    public Coercion getCoercion(ShapeKind shape) {
+    public CoercionAction getCoercion(LogicalType shape) {
         return _coercionsByShape[shape.ordinal()];
     }
 
@@ -57,7 +60,7 @@ public class CoercionConfig implements Serializable {
      */
     public CoercionConfig(CoercionConfig src) {
         this._acceptBlankAsEmpty = src._acceptBlankAsEmpty;
-        final Coercion[] srcCoerc = src._coercionsByShape;
+        final CoercionAction[] srcCoerc = src._coercionsByShape;
         // A separate array keeps later changes to either config from reaching the other; Coercion
         // entries themselves are shared.
         _coercionsByShape = Arrays.copyOf(srcCoerc, srcCoerc.length);

@@ -3,13 +3,18 @@ package unnamed;
 import android.database.Cursor;
 import android.util.LruCache;
 
+import androidx.leanback.database.CursorMapper;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+
 /**
- * A {@link androidx.leanback.widget.u183eu183au1816} implementation that is backed by a {@link Cursor}.
+ * A {@link ObjectAdapter} implementation that is backed by a {@link Cursor}.
  *
  * <p>The object obtained from each row of the cursor is the output of a user provided {@link
  * CursorMapper}.
  */
-public class CursorAdapter extends androidx.leanback.widget.u183eu183au1816 {
+public class CursorAdapter extends ObjectAdapter {
 
   public static final int CACHE_SIZE = 100;
 
@@ -24,7 +29,7 @@ public class CursorAdapter extends androidx.leanback.widget.u183eu183au1816 {
   public CursorAdapter() {
   }
 
-  public CursorAdapter(androidx.leanback.widget.u182au1826u1817 presenter) {
+  public CursorAdapter(Presenter presenter) {
     super(presenter);
   }
 
@@ -71,13 +76,13 @@ public class CursorAdapter extends androidx.leanback.widget.u183eu183au1816 {
 
   /** Always returns true. */
   @Override
-  public boolean ᠨᠧᠬ() {
+  public boolean isImmediateNotifySupported() {
     return true;
   }
 
   /** Return the object from the row {@code position} of the {@link #cursor} after mapping. */
   @Override
-  public Object ᠠᠴᠯ(int position) {
+  public Object get(int position) {
     if (cursor == null) {
       return null;
     }
@@ -90,14 +95,14 @@ public class CursorAdapter extends androidx.leanback.widget.u183eu183au1816 {
     if (cachedItem != null) {
       return cachedItem;
     }
-    cachedItem = mapper.map(cursor);
+    cachedItem = mapper.convert(cursor);
     cache.put(position, cachedItem);
     return cachedItem;
   }
 
   /** Return the number of entries in the current {@link #cursor}. */
   @Override
-  public int ᠽᠧ᠔() {
+  public int size() {
     if (cursor == null) {
       return 0;
     }
@@ -120,7 +125,7 @@ public class CursorAdapter extends androidx.leanback.widget.u183eu183au1816 {
   }
 
   public void refresh() {
-    ᠷ᠗ᠦ();
+    notifyChanged();
   }
 
   public boolean isClosed() {

@@ -11,7 +11,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+import androidx.browser.customtabs.CustomTabsCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +76,7 @@ public class CustomTabsClient {
         return PendingIntent.getActivity(context, sessionId, new Intent(), 67108864);
     }
 
-    @ApiScope(ApiScope.Scope.LIBRARY)
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     @NonNull
     public static CustomTabsSession.SessionToken createSessionInfo(@NonNull Context context, @Nullable CustomTabsCallback customTabsCallback, int sessionId) {
         return new CustomTabsSession.SessionToken(customTabsCallback, createPendingIntent(context, sessionId));
@@ -329,7 +336,7 @@ public class CustomTabsClient {
         return newSessionInternal(customTabsCallback, createPendingIntent(this.context, sessionId));
     }
 
-    @ApiScope(ApiScope.Scope.LIBRARY)
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     @Nullable
     public CustomTabsSession newSessionFromInfo(@NonNull CustomTabsSession.SessionToken sessionToken) {
         // Rebuilds a session from a token made by createSessionInfo, reusing its callback and

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
+import androidx.annotation.Nullable;
+
 /** Static helpers that delegate submissions to a {@link TaskExecutor}. */
 public final class ExecutorKt {
   /**

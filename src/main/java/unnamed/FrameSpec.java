@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Each create call builds a new FrameImpl from parent, base and this spec. The scope argument is
  * never used, and the enabled flag is not checked here.

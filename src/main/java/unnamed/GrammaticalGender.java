@@ -4,6 +4,12 @@ import android.app.GrammaticalInflectionManager;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.OptIn;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.RestrictTo;
+import androidx.core.os.BuildCompat;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -24,7 +30,7 @@ public final class GrammaticalGender {
     public static final int GENDER_MASCULINE = 3;
 
     @Retention(RetentionPolicy.SOURCE)
-    @ApiScope(ApiScope.Scope.LIBRARY)
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public @interface LibraryApi {
     }
 
@@ -33,7 +39,7 @@ public final class GrammaticalGender {
      *
      * @param context application context
      */
-    @OptIn(markerClass = ExperimentalFeatures.ExperimentalApi.class)
+    @OptIn(markerClass = BuildCompat.PrereleaseSdkCheck.class)
     @GenderValue
     public static int getApplicationGrammaticalGender(@NonNull Context context) {
         // GrammaticalInflectionManager exists only from API 34; older devices get
@@ -50,7 +56,7 @@ public final class GrammaticalGender {
      *
      * @param gender the grammatical gender the application should be displayed in
      */
-    @OptIn(markerClass = ExperimentalFeatures.ExperimentalApi.class)
+    @OptIn(markerClass = BuildCompat.PrereleaseSdkCheck.class)
     @GenderValue
     public static void setApplicationGrammaticalGender(
             @NonNull Context context, int gender) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.Gravity;
 
+import androidx.annotation.NonNull;
+
 /**
  * Thin forwards to android.view.Gravity, where START and END are resolved against layoutDirection.
  */

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.leanback.widget.HorizontalGridView;
 
+import com.ultratvneo.purple.player.R;
+
 /**
  * A vertical layout that inflates and hosts a {@link HorizontalGridView}.
  */
@@ -26,7 +28,7 @@ public final class HorizontalGridLayout extends LinearLayout {
     super(context, attrs, defStyle);
     // Inflating into this container must come first; the grid view can only be found after the
     // layout is attached.
-    LayoutInflater.from(context).inflate(R.layout.horizontalGridLayout, this);
+    LayoutInflater.from(context).inflate(R.layout.horizontal_grid_layout, this);
     gridView = findViewById(R.id.horizontalGridView);
     // Adapter changes may alter the grid's size, so it is re-measured rather than assumed fixed.
     gridView.setHasFixedSize(false);

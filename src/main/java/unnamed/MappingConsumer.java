@@ -1,7 +1,5 @@
 package unnamed;
 
-import j$.util.function.BiConsumer$_CC;
-
 import java.util.function.BiConsumer;
 import java.util.function.BinaryOperator;
 import java.util.function.Function;
@@ -36,6 +34,6 @@ public final class MappingConsumer implements BiConsumer<Entry, Object> {
    * given consumer.
    */
   public BiConsumer andThen(BiConsumer consumer) {
-    return BiConsumer$_CC.$default$andThen(this, consumer);
+    return BiConsumer.super.andThen(consumer);
   }
 }

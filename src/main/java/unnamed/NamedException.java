@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import androidx.media3.common.util.UnstableApi;
+
 @UnstableApi public class NamedException extends MessageException {
 
   /**

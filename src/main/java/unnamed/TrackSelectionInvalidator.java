@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.media3.exoplayer.Renderer;
-import androidx.media3.exoplayer.offline.DownloadHelper;
 import androidx.media3.exoplayer.trackselection.TrackSelector;
 
 /**
@@ -9,17 +7,8 @@ import androidx.media3.exoplayer.trackselection.TrackSelector;
  */
 public final class TrackSelectionInvalidator implements TrackSelector.InvalidationListener {
 
-  /**
-   * Forwards to RendererCapabilitiesHelper, passing this listener together with the changed
-   * renderer.
-   */
-  @Override
-  public void onRendererCapabilitiesChanged(Renderer renderer) {
-    RendererCapabilitiesHelper.notifyRendererChanged(this, renderer);
-  }
-
   @Override
   public final void onTrackSelectionsInvalidated() {
-    DownloadHelper.ᠳ᠑ᠦ();
+    // Nothing to do, as in DownloadHelper's own invalidation listener.
   }
 }

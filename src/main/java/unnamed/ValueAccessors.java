@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.Keep;
+
 /** Contains utilities to work with {@link ValueHolder} instances. */
 public final class ValueAccessors {
   

@@ -6,13 +6,26 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.chrono.ChronoLocalDate;
+import java.time.temporal.ChronoField;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.Temporal;
+import java.time.temporal.TemporalField;
+import java.time.temporal.TemporalUnit;
+import java.time.zone.ZoneOffsetTransition;
+import java.time.zone.ZoneRules;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Immutable pairing of a local date-time with the offset and zone it was resolved in; all three
  * are required non-null.
  */
-public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> implements Serializable {
+public final class ZonedDateTime<D extends ChronoLocalDate> extends ZonedBase<D> implements Serializable {
 
     private static final long serialVersionUID = -5261813987200935591L;
     /**
@@ -36,9 +49,9 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
      * @param zone  the time-zone, validated as not null
      */
     public ZonedDateTime(LocalDateTimeValue<D> dateTime, ZoneOffset offset, ZoneId zone) {
-        this.dateTime = Validation.requireNonNull(dateTime, "dateTime");
-        this.offset = Validation.requireNonNull(offset, "offset");
-        this.zone = Validation.requireNonNull(zone, "zone");
+        this.dateTime = Objects.requireNonNull(dateTime, "dateTime");
+        this.offset = Objects.requireNonNull(offset, "offset");
+        this.zone = Objects.requireNonNull(zone, "zone");
     }
 
     /**
@@ -90,12 +103,12 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
      * @param preferredOffset  the zone offset, null if no preference
      * @return the zoned date-time, not null
      */
-    public static <R extends ChronoDate> ZonedBase<R> ofLocal(
+    public static <R extends ChronoLocalDate> ZonedBase<R> ofLocal(
             LocalDateTimeValue<R> localDateTime,
             ZoneId zone,
             ZoneOffset preferredOffset) {
-        Validation.requireNonNull(localDateTime, "localDateTime");
-        Validation.requireNonNull(zone, "zone");
+        Objects.requireNonNull(localDateTime, "localDateTime");
+        Objects.requireNonNull(zone, "zone");
 
         // A fixed-offset zone has one offset, so no rules lookup, gap or overlap handling is
         // needed.
@@ -105,7 +118,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
 
         ZoneRules rules = zone.getRules();
 
-        EpochSeconds seconds = EpochSeconds.of(localDateTime);
+        LocalDateTime seconds = LocalDateTime.from(localDateTime);
 
         // One valid offset is the normal case, none means the local time falls in a gap, and more
         // than one means an overlap.
@@ -127,7 +140,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
                 offset = offsets.get(0);
             }
         }
-        Validation.requireNonNull(offset, "offset");
+        Objects.requireNonNull(offset, "offset");
         return new ZonedDateTime<>(localDateTime, offset, zone);
     }
 
@@ -142,14 +155,14 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
      * @return the zoned date-time, not null
      */
     @SuppressWarnings("unchecked")
-    public static <R extends ChronoDate> ZonedDateTime<R> ofInstant(Chronology chronology, Instant instant, ZoneId zone) {
+    public static <R extends ChronoLocalDate> ZonedDateTime<R> ofInstant(Chronology chronology, Instant instant, ZoneId zone) {
         // An instant maps to exactly one offset, so no gap or overlap choice arises here.
         ZoneOffset offset = zone.getRules().getOffset(instant);
-        Validation.requireNonNull(offset, "offset");
+        Objects.requireNonNull(offset, "offset");
         // Unchecked: the caller's chronology must produce dates of type R, or a later use fails
         // with ClassCastException.
         LocalDateTimeValue<R> ldt = (LocalDateTimeValue<R>)
-                chronology.localDateTimeOf(EpochSeconds.ofEpoch(instant.getEpochSecond(), instant.getNano(), offset));
+                chronology.localDateTimeOf(LocalDateTime.ofEpochSecond(instant.getEpochSecond(), instant.getNano(), offset));
         return new ZonedDateTime<>(ldt, offset, zone);
     }
 
@@ -173,7 +186,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
 
     @Override
     public boolean isSupported(TemporalField field) {
-        return field instanceof DateTimeField || (field != null && field.isSupportedBy(this));
+        return field instanceof ChronoField || (field != null && field.isSupportedBy(this));
     }
 
     @Override
@@ -195,7 +208,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
 
     @Override
     public boolean isUnitSupported(TemporalUnit unit) {
-        if (unit instanceof DateTimeUnit) {
+        if (unit instanceof ChronoUnit) {
             return unit.isDateBased() || unit.isTimeBased();
         }
         return unit != null && unit.isSupportedBy(this);
@@ -210,11 +223,11 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
 
     @Override
     public ZonedBase<D> with(TemporalField field, long newValue) {
-        if (field instanceof DateTimeField chrono) {
+        if (field instanceof ChronoField chrono) {
             return switch (chrono) {
                 // The instant is moved by the difference in seconds, so the zone's rules pick the
                 // resulting offset.
-                case INSTANT_SECONDS -> plus(newValue - toEpochSecond(), DateTimeUnit.SECONDS);
+                case INSTANT_SECONDS -> plus(newValue - toEpochSecond(), ChronoUnit.SECONDS);
                 case OFFSET_SECONDS -> {
                     // Out-of-range values are rejected before use; the local time is read at the
                     // new offset, then re-resolved in this zone.
@@ -231,7 +244,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
 
     @Override
     public ZonedBase<D> withZoneSameInstant(ZoneId zone) {
-        Validation.requireNonNull(zone, "zone");
+        Objects.requireNonNull(zone, "zone");
         // The same zone returns this unchanged.
         return this.zone.equals(zone) ? this : resolveInstant(this.dateTime.toInstant(this.offset), zone);
     }
@@ -245,7 +258,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
     public long until(Temporal endTemporal, TemporalUnit unit) {
         Chronology chronology = this.getChronoHolder().getChronology();
         ZonedBase<?> endZonedDateTime = chronology.zonedDateTime(endTemporal);
-        if (unit instanceof DateTimeUnit) {
+        if (unit instanceof ChronoUnit) {
             // Both ends are put on this offset so local units are counted on one common offset.
             endZonedDateTime = endZonedDateTime.withZoneSameInstant(offset);
             return dateTime.until(endZonedDateTime.toLocalDateTime(), unit);
@@ -265,7 +278,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
     @Override
     public ZonedBase<D> withEarlierOffsetAtOverlap() {
         // Only a transition that is an overlap changes the result; otherwise this is returned.
-        ZoneOffsetTransition trans = this.getZone().getRules().getTransition(EpochSeconds.of(this));
+        ZoneOffsetTransition trans = this.getZone().getRules().getTransition(LocalDateTime.from(this));
         if (trans != null && trans.isOverlap()) {
             ZoneOffset earlierOffset = trans.getOffsetBefore();
             if (!earlierOffset.equals(offset)) {
@@ -277,7 +290,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
 
     @Override
     public ZonedBase<D> withLaterOffsetAtOverlap() {
-        ZoneOffsetTransition trans = this.getZone().getRules().getTransition(EpochSeconds.of(this));
+        ZoneOffsetTransition trans = this.getZone().getRules().getTransition(LocalDateTime.from(this));
         if (trans != null) {
             ZoneOffset laterOffset = trans.getOffsetAfter();
             if (!laterOffset.equals(getOffset())) {
@@ -294,7 +307,7 @@ public final class ZonedDateTime<D extends ChronoDate> extends ZonedBase<D> impl
 
     @Override
     public ZonedBase<D> plus(long amountToAdd, TemporalUnit unit) {
-        if (unit instanceof DateTimeUnit) {
+        if (unit instanceof ChronoUnit) {
             return this.resolveLocal(dateTime.plus(amountToAdd, unit));
         }
         return this.getChronoHolder().getChronology().ensureZoned(unit.addTo(this, amountToAdd));

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The callback configuration a {@link MediaSession} is created with.
+ */
+public class CallbackConfig {
+}

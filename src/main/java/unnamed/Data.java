@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The data a {@link Value} holds; {@link ObjectData} is the object kind.
+ */
+public interface Data {
+}

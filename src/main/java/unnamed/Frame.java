@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A frame that a {@link SpecFactory} makes.
+ */
+public interface Frame {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node; a {@link FrameSpec} holds two of them (first and second).
+ */
+public class Node {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The scope a {@link Frame} is made for (see {@link SpecFactory}).
+ */
+public class RenderScope {
+}

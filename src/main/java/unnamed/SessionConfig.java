@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The configuration a {@link MediaSession} is created with.
+ */
+public class SessionConfig {
+}

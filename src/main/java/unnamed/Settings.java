@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The settings a {@link FrameSpec} carries.
+ */
+public class Settings {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A span that a {@link Tracer} started.
+ */
+public interface Span {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context a {@link Tracer} span is started in.
+ */
+public class SpanContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The options a {@link Tracer} span is started with.
+ */
+public class SpanOptions {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The base viewport a {@link Frame} is made on (see {@link SpecFactory}).
+ */
+public class Viewport {
+}
