@@ -625,8 +625,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         }
         arrayList.add(instance.getString(R.string.popup_close));
 
-        recyclerView.setAdapter(new PopupAdapter(instance, arrayList, new PopupAdapter.OnBindListener() {
-            public void onBind(PopupAdapter.PopupViewHolder popupViewHolder, int position) {
+        recyclerView.setAdapter(new PopupAdapter(instance, arrayList, new PopupAdapter.OnPopupItemClickListener() {
+            public void onItemClick(PopupAdapter.ViewHolder popupViewHolder, int position) {
                 // Items are matched by their localized text, so no two popup strings may be equal.
                 String str = (String) arrayList.get(position);
 
