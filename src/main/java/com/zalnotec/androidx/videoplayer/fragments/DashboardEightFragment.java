@@ -332,7 +332,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         if (connectionInfo != null) {
             // Xtream logins carry their expiry in the stored login JSON, so it is shown at once.
             // Other logins read it from the database in loadUserInfo, which fills the text later.
-            if (FetchDataActivity.isXtreamLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     ModelServerinfo serverinfo = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                     if (serverinfo != null) {
@@ -775,7 +775,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", activity.getPackageName());
-                    targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                    targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);

@@ -405,7 +405,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         Analytics.getInstance().logLayout("18 layout");
         // Read from DashBoardActivity's static field. It has to be set before this view is
         // created.
-        connectionInfo = DashBoardActivity.connectionInfoModel;
+        connectionInfo = DashBoardActivity.connectionInfo;
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_eightteen_dashboard, container, false);
         // Order matters: views first, then bindData, which writes to them, then the radio-channel
@@ -489,7 +489,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 // Unsubscribed users who have a rewarded ad, with in-app subscription on, see the
                 // ad dialog while it is ready. In every other case VPN opens only if the remote
                 // config enables it.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status()) {
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status()) {
                     if (AppHelper.isRewardedAdReady(activity.rewardedAd)) {
                         AppHelper.showRewardedAdDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                     } else {
@@ -771,7 +771,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
 
         // Upgrade is offered only for that model name, with in-app subscription on and no
         // subscription. A subscribed remote config hides it again below.
-        if (model_name != null && activity.remoteConfigModel != null && activity.remoteConfigModel.getSub_in_app_status() && (model_name.equalsIgnoreCase("Purple IPTV")) && !activity.remoteConfigModel.isIs_subscribed()) {
+        if (model_name != null && activity.remoteConfig != null && activity.remoteConfig.getSub_in_app_status() && (model_name.equalsIgnoreCase("Purple IPTV")) && !activity.remoteConfig.isIs_subscribed()) {
             upgradePremiumLayout.setVisibility(View.VISIBLE);
         } else {
             upgradePremiumLayout.setVisibility(View.GONE);
@@ -1870,7 +1870,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 startActivity(iFav);
                 break;
             case 7:
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status()) {
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status()) {
                     if (AppHelper.isRewardedAdReady(activity.rewardedAd)) {
                         AppHelper.showRewardedAdDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                     } else {

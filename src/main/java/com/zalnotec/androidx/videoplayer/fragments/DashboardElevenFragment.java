@@ -223,7 +223,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         if (connectionInfo != null) {
             // For Xtream connections, expiry comes from the stored login JSON. Any other
             // connection reads it from the database in the background.
-            if (FetchDataActivity.isXtreamConnection(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     Gson gson = new Gson();
                     ModelServerinfo serverinfo = gson.fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
@@ -507,8 +507,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // The VPN path is taken when the user is subscribed, when there is no reward view,
                 // when in-app subscription is off, or when no reward is available. In all other
                 // cases the rewarded-unlock dialog is shown instead.
-                if (remoteConfig.isIs_subscribed() || (activity.rewardView == null || !activity.subscriptionConfig.getSub_in_app_status() ||
-                        !AppHelper.isRewardAvailable(activity.rewardView))) {
+                if (remoteConfig.isIs_subscribed() || (activity.rewardedAd == null || !activity.remoteConfig.getSub_in_app_status() ||
+                        !AppHelper.isRewardAvailable(activity.rewardedAd))) {
                     // Even when the gate passes, the VPN screen opens only if the remote config
                     // turns VPN on. Otherwise a no-permission message is shown.
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
@@ -521,7 +521,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                         Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 } else {
                     AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header),
-                            activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardView);
+                            activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 }
                 break;
             case R.id.llplaylist:

@@ -893,14 +893,14 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 UtilMethods.openSettingsMenu(remoteConfig, dashboardActivity, connectionInfo);
                 break;
             case 7:
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.vpnLayout != null
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null
                         && dashboardActivity.remoteConfig.getSub_in_app_status() &&
-                        AppHelper.isRewardAvailable(dashboardActivity.vpnLayout)) {
+                        AppHelper.isRewardAvailable(dashboardActivity.rewardedAd)) {
                     AppHelper.showRewardUnlockDialog(
                             dashboardActivity,
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text),
-                            dashboardActivity.vpnLayout
+                            dashboardActivity.rewardedAd
                     );
                 } else if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     Intent vpnIntent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
@@ -1209,7 +1209,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     && MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals(date)) {
                 loadMediaList(mediaType);
             } else {
-                if (dashboardActivity.fetchDataPending && mediaType.equalsIgnoreCase("movie")) {
+                if (dashboardActivity.shouldRefreshData && mediaType.equalsIgnoreCase("movie")) {
                     Intent intent = new Intent(dashboardActivity, FetchDataActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("fromMain", true);
@@ -1225,7 +1225,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     && MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals(date)) {
                 loadMediaList(mediaType);
             } else {
-                if (dashboardActivity.fetchDataPending && mediaType.equalsIgnoreCase("series")) {
+                if (dashboardActivity.shouldRefreshData && mediaType.equalsIgnoreCase("series")) {
                     Intent intent = new Intent(dashboardActivity, FetchDataActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("fromMain", true);
@@ -1643,7 +1643,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
 
                     share.putExtra("showrecordinglist", bundle);
                     share.putExtra("pkgname", dashboardActivity.getPackageName());
-                    share.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                    share.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     share.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     share.setPackage(packgeName);
                     targetShareIntents.add(share);
@@ -1796,13 +1796,13 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 startActivity(epgIntent);
                 break;
             case R.id.ll_vpn:
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.vpnLayout != null
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null
                         && dashboardActivity.remoteConfig.getSub_in_app_status() &&
-                        AppHelper.isRewardAvailable(dashboardActivity.vpnLayout)) {
+                        AppHelper.isRewardAvailable(dashboardActivity.rewardedAd)) {
                     AppHelper.showRewardUnlockDialog(dashboardActivity,
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text),
-                            dashboardActivity.vpnLayout);
+                            dashboardActivity.rewardedAd);
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         Intent vpnIntent = new Intent(dashboardActivity, SettingsFragmentActivity.class);

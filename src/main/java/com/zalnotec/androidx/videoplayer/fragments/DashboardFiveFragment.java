@@ -161,7 +161,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         dashboardActivity = (DashBoardActivity) getActivity();
         // Read once, at creation. Later changes to the activity's static connection are not seen
         // through connectionInfo.
-        connectionInfo = DashBoardActivity.currentConnectionInfo;
+        connectionInfo = DashBoardActivity.connectionInfo;
         if (getArguments() != null) {
             argParam1 = getArguments().getString(ARG_PARAM1);
             argParam2 = getArguments().getString(ARG_PARAM2);
@@ -342,8 +342,8 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             logoutIcon.setVisibility(View.VISIBLE);
         }
 
-        if (DashBoardActivity.currentConnectionInfo != null) {
-            accountName.setText(DashBoardActivity.currentConnectionInfo.getFriendly_name());
+        if (DashBoardActivity.connectionInfo != null) {
+            accountName.setText(DashBoardActivity.connectionInfo.getFriendly_name());
         } else {
             accountName.setText(dashboardActivity.getString(com.fof.android.vlcplayer.R.string.unknown));
         }
@@ -398,7 +398,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         if (connectionInfo != null) {
             // Xtream logins keep server info as JSON inside the connection. Other logins read the
             // stored user info from the database in the background.
-            if (FetchDataActivity.isXtreamLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     ModelServerinfo modelServerinfo = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                     if (modelServerinfo != null) {
@@ -604,7 +604,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 // This case and the full-screen case pass the activity's static connection, while
                 // the others pass the copy taken in onCreate. The two differ if the static field
                 // changes after the fragment is created.
-                intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnectionInfo);
+                intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfo);
                 startActivity(intent);
                 break;
 
@@ -656,9 +656,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case R.id.ll_vpn:
                 // The reward dialog is checked before VPN permission. An unsubscribed user with a
                 // reward available sees the dialog even when VPN is off.
-                if ((!remoteConfig.isIs_subscribed() && dashboardActivity.rewardButton != null && dashboardActivity.inAppConfig.getSub_in_app_status() && AppHelper.isRewardAvailable(dashboardActivity.rewardButton))) {
+                if ((!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfig.getSub_in_app_status() && AppHelper.isRewardAvailable(dashboardActivity.rewardedAd))) {
                     AppHelper.showRewardDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
-                            dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardButton);
+                            dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
@@ -750,7 +750,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 // its category name.
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
-                intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnectionInfo);
+                intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfo);
                 intent.putExtra("currentPlayingChannel", currentChannel);
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashboardActivity.startActivity(intent);
@@ -827,7 +827,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     targetedShare.putExtra("showrecordinglist", bundle);
                     targetedShare.putExtra("pkgname", dashboardActivity.getPackageName());
-                    targetedShare.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                    targetedShare.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     targetedShare.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShare.setPackage(packageName);
                     targetedShareIntents.add(targetedShare);

@@ -132,7 +132,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         dashboardActivity = (DashBoardActivity) getActivity();
         // Copies the activity's static connection once, at creation. Most handlers use this copy,
         // but the full-screen player click and the account name read the static field directly.
-        connectionInfoModel = DashBoardActivity.connectionInfoModel;
+        connectionInfoModel = DashBoardActivity.connectionInfo;
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -281,8 +281,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             ivLogout.setVisibility(View.VISIBLE);
         }
 
-        if (DashBoardActivity.connectionInfoModel != null)
-            tvAccountName.setText(DashBoardActivity.connectionInfoModel.getFriendly_name());
+        if (DashBoardActivity.connectionInfo != null)
+            tvAccountName.setText(DashBoardActivity.connectionInfo.getFriendly_name());
         else
             tvAccountName.setText(dashboardActivity.getString(com.fof.android.vlcplayer.R.string.unknown));
 
@@ -331,7 +331,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         if (connectionInfoModel != null) {
             // Code-login accounts carry their expiry inside stored JSON. Other accounts read it
             // from the database in the background.
-            if (FetchDataActivity.isCodeLoginAccount(connectionInfoModel)) {
+            if (FetchDataActivity.isCodeMode(connectionInfoModel)) {
                 try {
                     // Any failure here shows "N/A": a malformed JSON, a missing user info, or an
                     // expiry that is not a number (NumberFormatException).
@@ -474,8 +474,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // Users who are not subscribed get a rewarded-ad unlock first, if an ad is loaded
                 // and in-app subscription is active. Otherwise the VPN page opens only when the
                 // config enables VPN.
-                if (!remoteConfigModel.isIs_subscribed() && (dashboardActivity.rewardAdView != null) && dashboardActivity.subscriptionInfo.getSub_in_app_status() && AppHelper.isRewardAdReady(dashboardActivity.rewardAdView)) {
-                    AppHelper.showRewardDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardAdView);
+                if (!remoteConfigModel.isIs_subscribed() && (dashboardActivity.rewardedAd != null) && dashboardActivity.remoteConfig.getSub_in_app_status() && AppHelper.isRewardAdReady(dashboardActivity.rewardedAd)) {
+                    AppHelper.showRewardDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else if (remoteConfigModel != null && remoteConfigModel.isIs_vpn_on()) {
                     intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfoModel);
@@ -627,7 +627,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             case R.id.fl_player:
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
-                intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfoModel);
+                intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfo);
                 // The channel chosen by loadCategoryData is passed on, so the full-screen player
                 // continues the same channel and category as the preview.
                 intent.putExtra("currentPlayingChannel", currentChannel);

@@ -142,15 +142,15 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     // For a code login, credentials come from the stored server JSON for the movie
                     // side. No request is sent unless that side is of type Xtream (any case) with
                     // both username and password present, so the background stays as it is.
-                    if (FetchDataActivity.isCodeLogin(connectionInfo)) {
+                    if (FetchDataActivity.isCodeMode(connectionInfo)) {
                         Movie movie = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class)
                                 .getServerInfo().getMovie();
                         if (!TextUtils.isEmpty(movie.getUsername()) && !TextUtils.isEmpty(movie.getPassowrd())
                                 && movie.getType().equalsIgnoreCase("Xtream")) {
                             // Remember the base of this attempt so onError can rebuild the request
                             // as a query string on it.
-                            playlistUrl = FetchDataActivity.getApiUrl(true, connectionInfo);
-                            new ApiRequestTask(activity, 11111, FetchDataActivity.getApiUrl(true, connectionInfo), null,
+                            playlistUrl = FetchDataActivity.getCodeModeUrl(true, connectionInfo);
+                            new ApiRequestTask(activity, 11111, FetchDataActivity.getCodeModeUrl(true, connectionInfo), null,
                                     vodInfoCallback).execute();
                         }
                     } else if (!TextUtils.isEmpty(connectionInfo.getUsername())
@@ -162,13 +162,13 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     // For series the id goes into series_id, and the credentials come from the
                     // show side of the code-login data.
                     selectedStreamId = ((SeriesModel) model).getSeries_id();
-                    if (FetchDataActivity.isCodeLogin(connectionInfo)) {
+                    if (FetchDataActivity.isCodeMode(connectionInfo)) {
                         Show show = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class)
                                 .getServerInfo().getShow();
                         if (!TextUtils.isEmpty(show.getUsername()) && !TextUtils.isEmpty(show.getPassowrd())
                                 && show.getType().equalsIgnoreCase("Xtream")) {
-                            playlistUrl = FetchDataActivity.getApiUrl(false, connectionInfo);
-                            new ApiRequestTask(activity, 11111, FetchDataActivity.getApiUrl(false, connectionInfo), null,
+                            playlistUrl = FetchDataActivity.getCodeModeUrl(false, connectionInfo);
+                            new ApiRequestTask(activity, 11111, FetchDataActivity.getCodeModeUrl(false, connectionInfo), null,
                                     seriesInfoCallback).execute();
                         }
                     } else if (!TextUtils.isEmpty(connectionInfo.getUsername())
@@ -222,11 +222,11 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
 
         @Override
         public im9 getRequestBody() {
-            new StringBuilder().append("setParams: username :").append(FetchDataActivity.getUsername(true, connectionInfo));
-            new StringBuilder().append("setParams: password :").append(FetchDataActivity.getPassword(true, connectionInfo));
+            new StringBuilder().append("setParams: username :").append(FetchDataActivity.getCodeModeUsername(true, connectionInfo));
+            new StringBuilder().append("setParams: password :").append(FetchDataActivity.getCodeModePassword(true, connectionInfo));
             return new wq6.u1820u1834u182f().ᠨᠧᠬ(wq6.ᠠ᠕ᠯ)
-                    .ᠠᠴᠯ("username", FetchDataActivity.getUsername(true, connectionInfo))
-                    .ᠠᠴᠯ("password", FetchDataActivity.getPassword(true, connectionInfo))
+                    .ᠠᠴᠯ("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo))
+                    .ᠠᠴᠯ("password", FetchDataActivity.getCodeModePassword(true, connectionInfo))
                     .ᠠᠴᠯ("action", "get_vod_info")
                     .ᠠᠴᠯ("vod_id", selectedStreamId)
                     .ᠧᠢᠬ();
@@ -289,8 +289,8 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     isRequestInFlight = true;
 
                     final LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
-                    parameters.put("username", FetchDataActivity.getUsername(true, connectionInfo));
-                    parameters.put("password", FetchDataActivity.getPassword(true, connectionInfo));
+                    parameters.put("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo));
+                    parameters.put("password", FetchDataActivity.getCodeModePassword(true, connectionInfo));
                     parameters.put("action", "get_vod_info");
                     parameters.put("vod_id", selectedStreamId);
 
@@ -330,13 +330,13 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
 
         @Override
         public im9 getRequestBody() {
-            new StringBuilder().append("setParams: username :").append(FetchDataActivity.getUsername(false, connectionInfo));
-            new StringBuilder().append("setParams: password :").append(FetchDataActivity.getPassword(false, connectionInfo));
+            new StringBuilder().append("setParams: username :").append(FetchDataActivity.getCodeModeUsername(false, connectionInfo));
+            new StringBuilder().append("setParams: password :").append(FetchDataActivity.getCodeModePassword(false, connectionInfo));
             // Passing false selects the series-side credentials, matching the getApiUrl(false,
             // ...) call in selectionRunnable.
             return new wq6.u1820u1834u182f().ᠨᠧᠬ(wq6.ᠠ᠕ᠯ)
-                    .ᠠᠴᠯ("username", FetchDataActivity.getUsername(false, connectionInfo))
-                    .ᠠᠴᠯ("password", FetchDataActivity.getPassword(false, connectionInfo))
+                    .ᠠᠴᠯ("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo))
+                    .ᠠᠴᠯ("password", FetchDataActivity.getCodeModePassword(false, connectionInfo))
                     .ᠠᠴᠯ("action", "get_series_info")
                     .ᠠᠴᠯ("series_id", selectedStreamId)
                     .ᠧᠢᠬ();
@@ -377,8 +377,8 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     isRequestInFlight = true;
 
                     final LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
-                    parameters.put("username", FetchDataActivity.getUsername(false, connectionInfo));
-                    parameters.put("password", FetchDataActivity.getPassword(false, connectionInfo));
+                    parameters.put("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo));
+                    parameters.put("password", FetchDataActivity.getCodeModePassword(false, connectionInfo));
                     parameters.put("action", "get_series_info");
                     parameters.put("series_id", selectedStreamId);
 
@@ -443,7 +443,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                              Bundle savedInstanceState) {
         // This is read from the activity's static field on every view creation, so a recreated
         // view picks up the current connection.
-        connectionInfo = DashBoardActivity.connectionInfoModel;
+        connectionInfo = DashBoardActivity.connectionInfo;
         View root = inflater.inflate(R.layout.fragment_fourteen_dashboard, container, false);
         Analytics.logScreen("Dashboard 14 layout", activity);
         Analytics.getInstance().logLayout("14 layout");
@@ -648,8 +648,8 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         // The upgrade tile needs all of these: the matching login type, in-app subscriptions
         // enabled, and not yet subscribed according to the activity's config. A subscribed flag in
         // remoteConfig hides it again below.
-        if (urlExpired != null && activity.remoteConfigModel != null && activity.remoteConfigModel.getSub_in_app_status()
-                && urlExpired.equalsIgnoreCase("Example Player") && !activity.remoteConfigModel.isIs_subscribed()) {
+        if (urlExpired != null && activity.remoteConfig != null && activity.remoteConfig.getSub_in_app_status()
+                && urlExpired.equalsIgnoreCase("Example Player") && !activity.remoteConfig.isIs_subscribed()) {
             upgradeLayout.setVisibility(View.VISIBLE);
         } else {
             upgradeLayout.setVisibility(View.GONE);
@@ -709,7 +709,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         }
 
         if (connectionInfo != null) {
-            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     Gson gson = new Gson();
                     ModelServerinfo serverInfoModel = gson.fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
@@ -947,7 +947,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             return;
         }
         try {
-            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 Gson gson = new Gson();
                 ModelServerinfo serverInfoModel = gson.fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                 final ServerInfo serverInfo = serverInfoModel.getServerInfo();
@@ -1389,7 +1389,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             case R.id.ll_vpn:
                 // When not subscribed, with in-app subscriptions on and a loaded rewarded ad, the
                 // ad dialog appears instead of the VPN screen.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppHelper.isRewardedAdLoaded(activity.rewardedAd)) {
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status() && AppHelper.isRewardedAdLoaded(activity.rewardedAd)) {
                     AppHelper.showRewardedAdDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 } else {
                     if (remoteConfig!=null && remoteConfig.isIs_vpn_on()) {
@@ -1616,7 +1616,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         menuModel.setMenuConstant(1);
         tempmenuItems.add(menuModel);
 
-        if (FetchDataActivity.isCodeLogin(connectionInfo)) {
+        if (FetchDataActivity.isCodeMode(connectionInfo)) {
             MenuModel menuModel247 = new MenuModel();
             menuModel247.setMenuName(activity.getResources().getString(R.string.str_dashboard_247));
             menuModel247.setMenuIcon(R.drawable.ic_247_video_white_24dp);
@@ -1750,7 +1750,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     break;
                 case 7:
                     if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null
-                            && activity.remoteConfigModel.getSub_in_app_status()
+                            && activity.remoteConfig.getSub_in_app_status()
                             && AppHelper.isRewardedAdLoaded(activity.rewardedAd)) {
                         AppHelper.showRewardedAdDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header),
                                 activity.getString(R.string.str_rewarded_unlock_vpn_text),

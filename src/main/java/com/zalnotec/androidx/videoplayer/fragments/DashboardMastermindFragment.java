@@ -331,7 +331,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
         // Xtream logins read the expiry from stored login JSON. Other logins load it from the
         // database in the background. With no connection, the expiry text keeps its layout value.
         if (connectionInfo != null) {
-            if (FetchDataActivity.isXtreamLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     ModelServerinfo model = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                     if (model != null) {
@@ -354,7 +354,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
         // A sub-profile name replaces the friendly name set above and forces switch-account on.
         // This check uses the activity's subscription config, not the remote config.
-        if (AppHelper.hasParentProfile(activity.subscriptionConfig)) {
+        if (AppHelper.hasParentProfile(activity.remoteConfig)) {
             if (connectionInfo != null) {
                 if (connectionInfo.getSub_profile_name() != null) {
                     switchAccountIcon.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                     args.putString("reqtype", "showrecordinglist");
                     args.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     targetIntent.putExtra("showrecordinglist", args);
-                    targetIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgSelected());
+                    targetIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     targetIntent.putExtra("pkgname", activity.getPackageName());
                     targetIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetIntent.setPackage(packName);//Limits the intent to the recording app
@@ -557,10 +557,10 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 // reward is still required. Otherwise access depends only on the remote VPN flag.
                 boolean shouldShowVpnAd = false;
                 if (!remoteConfig.isIs_subscribed()) {
-                    if (activity.vpnView != null) {
-                        if (activity.subscriptionConfig.getSub_in_app_status()) {
-                            if (AppHelper.isRewardRequired(activity.vpnView)) {
-                                AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.vpnView);
+                    if (activity.rewardedAd != null) {
+                        if (activity.remoteConfig.getSub_in_app_status()) {
+                            if (AppHelper.isRewardRequired(activity.rewardedAd)) {
+                                AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                                 shouldShowVpnAd = true;
                             }
                         }

@@ -261,7 +261,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         }
         if (connectionInfo != null) {
 
-            if (FetchDataActivity.isXstreamConnection(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
 
                 try {
                     // For an Xstream connection, the expiry comes from the login JSON saved on the
@@ -611,7 +611,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     reminderData.putString("currently_selected_background_image", AppConstants.SELECTED_BACKGROUND_IMAGE);
                     recordingIntent.putExtra("showrecordinglist", reminderData);
                     recordingIntent.putExtra("pkgname", activity.getPackageName());
-                    recordingIntent.putExtra("ispathotgselected", DashBoardActivity.isPathSelected());
+                    recordingIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     recordingIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     recordingIntent.setPackage(packageName);
 
@@ -768,7 +768,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        connectionInfo = DashBoardActivity.sharedConnectionInfo;
+        connectionInfo = DashBoardActivity.connectionInfo;
         View view = inflater.inflate(R.layout.fragment_purple_dashboard, container, false);
         Analytics.trackScreen("Dashboard Purple layout", activity);
         Analytics.getInstance().trackLayout("Purple layout");
@@ -926,8 +926,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 // exists, in-app subscription status is on, and the reward is still pending.
                 // Otherwise the VPN settings open only when the config turns VPN on; failing that,
                 // a toast shows.
-                if ((!remoteConfig.isIs_subscribed() && activity.vpnRewardView != null && activity.subscriptionInfo.getSub_in_app_status()) && AppHelper.isRewardPending(activity.vpnRewardView)) {
-                    AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.vpnRewardView);
+                if ((!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status()) && AppHelper.isRewardPending(activity.rewardedAd)) {
+                    AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 }else if(remoteConfig!=null && remoteConfig.isIs_vpn_on()) {
                     Intent intent1 = new Intent(activity, SettingsFragmentActivity.class);
                     intent1.putExtra("connectionInfoModel", connectionInfo);

@@ -241,7 +241,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         if (connectionInfo != null) {
             // Logins of this type carry expiry inside the stored login JSON. Every other
             // connection type reads it from the database in the background.
-            if (FetchDataActivity.isXstreamLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     Gson gson = new Gson();
                     ModelServerinfo serverinfo = gson.fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
@@ -705,7 +705,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 // An unsubscribed user with a loaded rewarded ad, and in-app subscriptions
                 // enabled, is shown the ad instead of the VPN screen. Otherwise the screen opens
                 // only when the remote config turns VPN on.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.subscriptionInfo.getSub_in_app_status() && AppHelper.isAdLoaded(activity.rewardedAd)) {
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status() && AppHelper.isAdLoaded(activity.rewardedAd)) {
                     AppHelper.showRewardedAd(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
@@ -987,7 +987,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                     bundle.putString("currently_selected_background_image", AppConstants.SELECTED_BACKGROUND_IMAGE);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", activity.getPackageName());
-                    intent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                    intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     intent.setPackage(packageName);
                     targetedShareIntents.add(intent);

@@ -367,7 +367,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
         if (connectionInfo != null) {
             // For Xtream sources the expiry comes from the login JSON stored on the connection.
             // Every other source reads it from the database on a background thread.
-            if (FetchDataActivity.isXtreamSource(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     ModelServerinfo userInfo = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                     if (userInfo != null) {
@@ -780,8 +780,8 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 // When the user is not subscribed and a rewarded ad is ready, the reward dialog is
                 // offered first. Otherwise the VPN screen opens only if the remote config turns
                 // VPN on.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardAd != null && activity.subscriptionInfo.getSub_in_app_status() && AppHelper.isRewardReady(activity.rewardAd)) {
-                    AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardAd);
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status() && AppHelper.isRewardReady(activity.rewardedAd)) {
+                    AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         Intent vpnIntent = new Intent(activity, SettingsFragmentActivity.class);

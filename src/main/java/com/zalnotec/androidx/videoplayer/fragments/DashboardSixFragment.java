@@ -189,8 +189,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             ivReminderList.setVisibility(View.GONE);
         }
 
-        if (DashBoardActivity.currentConnectionInfo != null) {
-            accountNameView.setText(DashBoardActivity.currentConnectionInfo.getFriendly_name());
+        if (DashBoardActivity.connectionInfo != null) {
+            accountNameView.setText(DashBoardActivity.connectionInfo.getFriendly_name());
         } else {
             accountNameView.setText(activity.getString(com.fof.android.vlcplayer.R.string.unknown));
         }
@@ -233,7 +233,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         }
         if (connectionInfo != null) {
 
-            if (FetchDataActivity.isXtreamLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     Gson gson = new Gson();
                     // For Xtream logins the expiry comes from the stored login JSON rather than
@@ -265,7 +265,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         }
         // Runs last so that a sub-profile's name replaces the friendly name set above and switch
         // account stays visible for it.
-        if (AppHelper.isMultiProfile(activity.remoteConfigModel)) {
+        if (AppHelper.isMultiProfile(activity.remoteConfig)) {
             if (connectionInfo != null && connectionInfo.getSub_profile_name() != null) {
                 ivSwitchAccount.setVisibility(View.VISIBLE);
                 ivLogout.setVisibility(View.GONE);
@@ -797,7 +797,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.fl_player: {
                 Intent intent = new Intent(activity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
-                intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnectionInfo);
+                intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfo);
                 intent.putExtra("currentPlayingChannel", currentChannel);
                 // Reads the channel's category, so this path expects a current channel with a live
                 // model; playUrl removes this listener when nothing is playing.
@@ -1022,7 +1022,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 // reward ad container exists, when in-app subscription status is off, or when no
                 // reward ad can be shown; in every other case the rewarded unlock dialog is shown
                 // first.
-                if (remoteConfig.isIs_subscribed() || (activity.rewardAdContainer == null || !activity.remoteConfigModel.getSub_in_app_status() || !AppHelper.canShowRewardAd(activity.rewardAdContainer))) {
+                if (remoteConfig.isIs_subscribed() || (activity.rewardedAd == null || !activity.remoteConfig.getSub_in_app_status() || !AppHelper.canShowRewardAd(activity.rewardedAd))) {
                     // Even when reachable, the VPN screen opens only if the remote config turns
                     // VPN on.
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
@@ -1035,7 +1035,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                         Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    AppHelper.showRewardedUnlockDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardAdContainer);
+                    AppHelper.showRewardedUnlockDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
 
                 }
                 break;

@@ -190,7 +190,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                             ModelServerinfo model = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                             Movie movie = model.getServerInfo().getMovie();
                             if (!TextUtils.isEmpty(movie.getUsername()) && !TextUtils.isEmpty(movie.getPassowrd()) && movie.getType().equalsIgnoreCase("Xtream")) {
-                                apiUrl = FetchDataActivity.buildStreamUrl(true, connectionInfo);
+                                apiUrl = FetchDataActivity.getCodeModeUrl(true, connectionInfo);
                                 new PlaybackLauncher().launchMovie(activity, connectionInfo,
                                         DashboardSixTeenFragment.this, null, streamId, new SeriesInfoModel(), baseModel, apiUrl);
                             }
@@ -220,7 +220,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                             ModelServerinfo model = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                             Show show = model.getServerInfo().getShow();
                             if (!TextUtils.isEmpty(show.getUsername()) && !TextUtils.isEmpty(show.getPassowrd()) && show.getType().equalsIgnoreCase("Xtream")) {
-                                apiUrl = FetchDataActivity.buildStreamUrl(false, connectionInfo);
+                                apiUrl = FetchDataActivity.getCodeModeUrl(false, connectionInfo);
                                 new PlaybackLauncher().launchSeries(activity, connectionInfo,
                                         DashboardSixTeenFragment.this, null, streamId, new SeriesInfoModel(), baseModel, apiUrl);
                             }
@@ -249,13 +249,13 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
         @Override
         public ApiRequest createRequest() {
-            new StringBuilder().append("setParams: username :").append(FetchDataActivity.getUsernameFor(true, connectionInfo));
-            new StringBuilder().append("setParams: password :").append(FetchDataActivity.getPasswordFor(true, connectionInfo));
+            new StringBuilder().append("setParams: username :").append(FetchDataActivity.getCodeModeUsername(true, connectionInfo));
+            new StringBuilder().append("setParams: password :").append(FetchDataActivity.getCodeModePassword(true, connectionInfo));
             ApiRequest request = new ApiRequests.
                     Builder().
                     url(ApiRequests.BASE_URL).
-                    addParam("username", FetchDataActivity.getUsernameFor(true, connectionInfo)).
-                    addParam("password", FetchDataActivity.getPasswordFor(true, connectionInfo)).
+                    addParam("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo)).
+                    addParam("password", FetchDataActivity.getCodeModePassword(true, connectionInfo)).
                     addParam("action", "get_vod_info").
                     addParam("vod_id", streamId).
                     build();
@@ -312,8 +312,8 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     if (apiUrl != null && !apiUrl.equalsIgnoreCase("")) {
                         isRequestingInfo = true;
                         HashMap<String, String> params = new LinkedHashMap<>();
-                        params.put("username", FetchDataActivity.getUsernameFor(true, connectionInfo));
-                        params.put("password", FetchDataActivity.getPasswordFor(true, connectionInfo));
+                        params.put("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo));
+                        params.put("password", FetchDataActivity.getCodeModePassword(true, connectionInfo));
                         params.put("action", "get_vod_info");
                         params.put("vod_id", streamId);
                         new ApiLoader(activity, 11011, UtilMethods.buildUrl(apiUrl, params), null, vodInfoCallback).execute();
@@ -343,13 +343,13 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
         @Override
         public ApiRequest createRequest() {
-            new StringBuilder().append("setParams: username :").append(FetchDataActivity.getUsernameFor(false, connectionInfo));
-            new StringBuilder().append("setParams: password :").append(FetchDataActivity.getPasswordFor(false, connectionInfo));
+            new StringBuilder().append("setParams: username :").append(FetchDataActivity.getCodeModeUsername(false, connectionInfo));
+            new StringBuilder().append("setParams: password :").append(FetchDataActivity.getCodeModePassword(false, connectionInfo));
             ApiRequest request = new ApiRequests.
                     Builder().
                     url(ApiRequests.BASE_URL).
-                    addParam("username", FetchDataActivity.getUsernameFor(false, connectionInfo)).
-                    addParam("password", FetchDataActivity.getPasswordFor(false, connectionInfo)).
+                    addParam("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo)).
+                    addParam("password", FetchDataActivity.getCodeModePassword(false, connectionInfo)).
                     addParam("action", "get_series_info").
                     addParam("series_id", streamId).
                     build();
@@ -397,8 +397,8 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     if (apiUrl != null && !apiUrl.equalsIgnoreCase("")) {
                         isRequestingInfo = true;
                         HashMap<String, String> params = new LinkedHashMap<>();
-                        params.put("username", FetchDataActivity.getUsernameFor(false, connectionInfo));
-                        params.put("password", FetchDataActivity.getPasswordFor(false, connectionInfo));
+                        params.put("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo));
+                        params.put("password", FetchDataActivity.getCodeModePassword(false, connectionInfo));
                         params.put("action", "get_series_info");
                         params.put("series_id", streamId);
                         new ApiLoader(activity, 11011, UtilMethods.buildUrl(apiUrl, params), null, seriesInfoCallback).execute();
@@ -822,7 +822,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        connectionInfo = DashBoardActivity.sharedConnection;
+        connectionInfo = DashBoardActivity.connectionInfo;
 
         Analytics.trackScreen("Dashboard 16 layout", activity);
 
@@ -1026,7 +1026,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
         if (mediaType.equalsIgnoreCase("movie")) {
             if (MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals("") || !MyApplication.getInstance().getPrefManager().getMovieFetchDate().equals(todaysDate)) {
-                if (activity.needsFetch && mediaType.equalsIgnoreCase("movie")) {
+                if (activity.shouldRefreshData && mediaType.equalsIgnoreCase("movie")) {
                     Intent intent = new Intent(activity, FetchDataActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("fromMain", true);
@@ -1040,7 +1040,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 loadMedia(mediaType);
         } else if (mediaType.equalsIgnoreCase("series")) {
             if (MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals("") || !MyApplication.getInstance().getPrefManager().getSeriesFetchDate().equals(todaysDate)) {
-                if (activity.needsFetch && mediaType.equalsIgnoreCase("series")) {
+                if (activity.shouldRefreshData && mediaType.equalsIgnoreCase("series")) {
                     Intent intent = new Intent(activity, FetchDataActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("fromMain", true);
@@ -1167,10 +1167,10 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 break;
 
             case R.id.ll_vpn:
-                if (!remoteConfig.isIs_subscribed() && activity.rewardView != null) {
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null) {
                     if (activity.remoteConfig.getSub_in_app_status()) {
-                        if (AppHelper.canShowRewardAd(activity.rewardView)) {
-                            AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardView);
+                        if (AppHelper.canShowRewardAd(activity.rewardedAd)) {
+                            AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                             break;
                         }
                     }
@@ -1694,10 +1694,10 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 openStreamType("24_7");
                 break;
             case 7:
-                if (!remoteConfig.isIs_subscribed() && activity.rewardView != null) {
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null) {
                     if (activity.remoteConfig.getSub_in_app_status()) {
-                        if (AppHelper.canShowRewardAd(activity.rewardView)) {
-                            AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardView);
+                        if (AppHelper.canShowRewardAd(activity.rewardedAd)) {
+                            AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                             break;
                         }
                     }

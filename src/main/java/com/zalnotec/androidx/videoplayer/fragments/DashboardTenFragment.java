@@ -363,7 +363,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
         }
         // With no connection, the expiry text keeps whatever the layout defines.
         if (connectionInfo != null) {
-            if (FetchDataActivity.isXstreamConnection(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     // The stored login data is parsed as JSON. Any parse or number failure lands
                     // in the catch and shows "N/A".
@@ -651,14 +651,14 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.ll_vpn:
                 // Unsubscribed users may first have to unlock the VPN through the rewarded dialog
-                if (!remoteConfig.isIs_subscribed() && activity.vpnLayout != null &&
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null &&
                     activity.remoteConfig.getSub_in_app_status() &&
-                    AppHelper.needsRewardedUnlock(activity.vpnLayout)) {
+                    AppHelper.needsRewardedUnlock(activity.rewardedAd)) {
                     AppHelper.showRewardedUnlock(
                         activity,
                         activity.getString(R.string.str_rewarded_unlock_vpn_header),
                         activity.getString(R.string.str_rewarded_unlock_vpn_text),
-                        activity.vpnLayout
+                        activity.rewardedAd
                     );
                 } else if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     Intent vpnIntent = new Intent(activity, SettingsFragmentActivity.class);
@@ -721,7 +721,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
 
                     shareIntent.putExtra("showrecordinglist", recordingBundle);
                     shareIntent.putExtra("pkgname", activity.getPackageName());
-                    shareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                    shareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     shareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     // The explicit component and the package together restrict this intent to that
                     // one plugin activity.

@@ -113,7 +113,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
         // This is a snapshot of the static shared connection taken at create time. bindData reads
         // the static field again for the account name, so the two can differ if the static changes
         // later.
-        connectionInfo = DashBoardActivity.sharedConnectionInfo;
+        connectionInfo = DashBoardActivity.connectionInfo;
 
         if (getArguments() != null) {
             param1 = getArguments().getString(ARG_PARAM1);
@@ -359,8 +359,8 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
 
         // When there is no shared connection, the name falls back to the player library's
         // "unknown" string.
-        if (DashBoardActivity.sharedConnectionInfo != null) {
-            accountNameText.setText(DashBoardActivity.sharedConnectionInfo.getFriendly_name());
+        if (DashBoardActivity.connectionInfo != null) {
+            accountNameText.setText(DashBoardActivity.connectionInfo.getFriendly_name());
         } else {
             accountNameText.setText(activity.getString(com.fof.android.vlcplayer.R.string.unknown));
         }
@@ -427,7 +427,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
         if (connectionInfo != null) {
             // Xtream logins read the expiry from the stored login JSON. Other logins read it from
             // the database.
-            if (FetchDataActivity.isXtreamLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     Gson gson = new Gson();
                     ModelServerinfo loginData = gson.fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
@@ -510,14 +510,14 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 // An unsubscribed user with a ready rewarded ad sees the unlock dialog. The break
                 // here leaves the whole switch, so the VPN screen is not opened.
                 if (!remoteConfig.isIs_subscribed()) {
-                    if (activity.rewardAdHelper != null
-                            && activity.subscriptionInfo.getSub_in_app_status()
-                            && AppHelper.isRewardReady(activity.rewardAdHelper)) {
+                    if (activity.rewardedAd != null
+                            && activity.remoteConfig.getSub_in_app_status()
+                            && AppHelper.isRewardReady(activity.rewardedAd)) {
                         AppHelper.showRewardedUnlockDialog(
                                 activity,
                                 activity.getString(R.string.str_rewarded_unlock_vpn_header),
                                 activity.getString(R.string.str_rewarded_unlock_vpn_text),
-                                activity.rewardAdHelper
+                                activity.rewardedAd
                         );
                         break;
                     }
@@ -722,7 +722,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                     // The request and the serialized data travel as one nested Bundle under the
                     // "showrecordinglist" key. Path and toggle extras sit beside it.
                     targetedShareIntent.putExtra("showrecordinglist",mBundle);
-                    targetedShareIntent.putExtra("ispathotgselected",DashBoardActivity.isPathToggleSelected());
+                    targetedShareIntent.putExtra("ispathotgselected",DashBoardActivity.isPathOtgSelected());
                     targetedShareIntent.putExtra("pkgname",activity.getPackageName());
                     targetedShareIntent.putExtra("path",MyApplication.getInstance().getPrefManager().getRecordingPath());
 

@@ -129,7 +129,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
 
         // Read before bindViews and bindData, since bindData fills the account name and expiry
         // date from it.
-        connectionInfo = DashBoardActivity.sharedConnectionInfo;
+        connectionInfo = DashBoardActivity.connectionInfo;
         View rootView = inflater.inflate(R.layout.fragment_thirteen_dashboard, container, false);
         // Views must be bound before bindData sets their visibility and before loadLiveChannels'
         // result touches radioImage.
@@ -355,7 +355,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
         if (connectionInfo != null) {
             // Xtream logins carry their expiry inside the stored login JSON; other logins read it
             // from the database in loadExpiryDate.
-            if (FetchDataActivity.isXtreamLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 try {
                     Gson gson = new Gson();
                     ModelServerinfo respObj = gson.fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
@@ -513,7 +513,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
                     bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", activity.getPackageName());
-                    targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                    targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
@@ -577,8 +577,8 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
             // subscription is on and a rewarded ad is available. Otherwise the VPN screen opens
             // only if the remote config enables VPN.
             case R.id.ll_vpn: {
-                if (!remoteConfig.isIs_subscribed() && activity.vpnAdContainer != null && activity.remoteConfig.getSub_in_app_status() && AppHelper.isRewardedAvailable(activity.vpnAdContainer)) {
-                    AppHelper.showRewardedDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.vpnAdContainer);
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status() && AppHelper.isRewardedAvailable(activity.rewardedAd)) {
+                    AppHelper.showRewardedDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         Intent vpn = new Intent(activity, SettingsFragmentActivity.class);

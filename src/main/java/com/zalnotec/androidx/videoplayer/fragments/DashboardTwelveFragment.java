@@ -495,7 +495,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
         if (connectionInfo != null) {
             // Code logins carry their server info as JSON inside the connection, so the expiry is
             // read here at once. Other logins load it from the database asynchronously.
-            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
                 new StringBuilder().append("bindData: exp date:").append(connectionInfo.getExpire_date());
                 try {
                     ModelServerinfo modelServerinfo = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);

@@ -199,8 +199,8 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 // Unsubscribed users on a build with in-app subscription get the rewarded-unlock
                 // dialog before the VPN screen. Otherwise the VPN screen opens only when the
                 // remote config enables it.
-                if (!remoteConfig.isIs_subscribed() &&  dashBoardActivity.rewardButton != null && dashBoardActivity.subscriptionModel.getSub_in_app_status()&&AppHelper.shouldShowRewardUnlock(dashBoardActivity.rewardButton)) {
-                    AppHelper.showRewardedUnlockDialog(dashBoardActivity,dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text),dashBoardActivity.rewardButton);
+                if (!remoteConfig.isIs_subscribed() &&  dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfig.getSub_in_app_status()&&AppHelper.shouldShowRewardUnlock(dashBoardActivity.rewardedAd)) {
+                    AppHelper.showRewardedUnlockDialog(dashBoardActivity,dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text),dashBoardActivity.rewardedAd);
                 } else if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     Intent intentVPN = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                     intentVPN.putExtra("connectionInfoModel", connectionInfo);
@@ -636,7 +636,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             }
         }
         if (connectionInfo != null) {
-            if (FetchDataActivity.isXtreamConnection(connectionInfo)) {
+            if (FetchDataActivity.isCodeMode(connectionInfo)) {
 
                 try {
                     Gson gson = new Gson();

@@ -229,7 +229,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         // any other activity.
         liveTvActivity = ((LiveTVActivity247) getActivity());
         connectionInfo = liveTvActivity.connectionInfoModel;
-        isDataFetched = FetchDataActivity.checkDataFetched(connectionInfo);
+        isDataFetched = FetchDataActivity.hasFetchedData(connectionInfo);
         remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
         dateFormat = AppHelper.createDateFormat(liveTvActivity);
         // Times are formatted in the time zone stored in preferences, not the device's zone.
