@@ -143,9 +143,12 @@ public class CustomLoginActivity extends BaseActivity {
     }
 
     /**
-     * Opens the chosen connection.
+     * Opens the chosen connection: its data is downloaded, then its dashboard opens.
      */
     private void openConnection(ConnectionInfoModel model) {
+        Intent intent = new Intent(this, FetchDataActivity.class);
+        intent.putExtra("connectionInfoModel", model);
+        startActivity(intent);
     }
 
     private class ConnectionsAdapter extends RecyclerView.Adapter<ConnectionsAdapter.CardHolder> {

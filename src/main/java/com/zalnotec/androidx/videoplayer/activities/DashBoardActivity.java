@@ -1,6 +1,66 @@
 package com.zalnotec.androidx.videoplayer.activities;
 
-import com.zalnotec.androidx.videoplayer.base.BaseActivity;
+import android.os.Bundle;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.base.BaseActivity;
+import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+
+/**
+ * The home screen of a connection: hosts one of the dashboard themes, chosen by the preference
+ * PrefManager.getDashboardTheme(). Opened with the extra "connectionInfoModel"; the dashboards
+ * read the connection from the static field connectionInfo.
+ */
 public class DashBoardActivity extends BaseActivity {
+
+    /** The connection the dashboards show. */
+    public static ConnectionInfoModel connectionInfo;
+
+    /** The rewarded-ad view that unlocks features for non-subscribers; null: the app has no ads. */
+    public View rewardedAd;
+
+    /** Whether a dashboard may open the data download when today's data is missing. */
+    public boolean shouldRefreshData = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dash_board);
+        ConnectionInfoModel model = getIntent().getParcelableExtra("connectionInfoModel");
+        if (model != null) {
+            connectionInfo = model;
+        }
+        if (savedInstanceState == null) {
+            Fragment dashboard = createDashboard(MyApplication.getInstance().getPrefManager().getDashboardTheme());
+            if (dashboard != null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.dashboard_container, dashboard).commit();
+            }
+        }
+    }
+
+    /**
+     * The dashboard of a theme (the themes are named after the dashboard layouts: purple,
+     * m3u_purple, four ... eighteen, nine, mastermind, teqiq); null for a theme not here, which
+     * leaves the screen empty.
+     */
+    static Fragment createDashboard(String theme) {
+        switch (theme) {
+            // more themes join as they compile
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Whether the recording folder is a storage tree the user picked (a USB/OTG drive or SD card,
+     * a content:// URI) rather than a file path.
+     */
+    public static boolean isPathOtgSelected() {
+        String path = MyApplication.getInstance().getPrefManager().getRecordingPath();
+        return path != null && path.startsWith("content://");
+    }
 }

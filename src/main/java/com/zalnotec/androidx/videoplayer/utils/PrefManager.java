@@ -243,11 +243,7 @@ public class PrefManager {
         put(KEY_SERIES_FULL_REFRESH, pending);
     }
 
-    /** Set by the refresh page's "All": the next refresh reloads live TV. */
-    public boolean isRefreshLive() {
-        return get(KEY_REFRESH_LIVE, false);
-    }
-
+    /** Set by the refresh page's "All" (with setRefreshAll); a full download clears it. */
     public void setRefreshLive(boolean refresh) {
         put(KEY_REFRESH_LIVE, refresh);
     }
