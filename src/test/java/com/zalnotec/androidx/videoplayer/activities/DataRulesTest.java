@@ -2,11 +2,13 @@ package com.zalnotec.androidx.videoplayer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
+import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.EPGModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
@@ -106,5 +108,26 @@ public class DataRulesTest {
         assertEquals(1, db.getCategories(1, true, "live").size());
         assertEquals(1, db.loadFavouriteChannels(1, "all").size());
         assertEquals("2", db.loadFavouriteChannels(1, "Sports").get(0).getStream_id());
+    }
+
+    @Test
+    public void aCodeLoginTakesEachKindFromItsOwnSource() {
+        ConnectionInfoModel plain = new ConnectionInfoModel();
+        plain.setDomain_url("http://panel.example/");
+        plain.setUsername("u");
+        plain.setPassword("p");
+        assertFalse(FetchDataActivity.isCodeMode(plain));
+        assertEquals("http://panel.example/player_api.php", FetchDataActivity.getCodeModeUrl(true, plain));
+
+        ConnectionInfoModel code = new ConnectionInfoModel();
+        code.setCodelogindata("{\"status\":\"true\",\"user_info\":{\"exp_date\":\"1924992000\"},\"server_info\":{"
+                + "\"movie\":{\"type\":\"Xtream\",\"url\":\"http://movies.example\",\"username\":\"mu\",\"passowrd\":\"mp\",\"status\":true},"
+                + "\"show\":{\"type\":\"m3u\",\"m3url\":\"http://list.example/series.m3u\",\"status\":true}}}");
+        assertTrue(FetchDataActivity.isCodeMode(code));
+        assertEquals("http://movies.example/player_api.php", FetchDataActivity.getCodeModeUrl(true, code));
+        assertEquals("mu", FetchDataActivity.getCodeModeUsername(true, code));
+        assertEquals("mp", FetchDataActivity.getCodeModePassword(true, code));
+        assertNull(FetchDataActivity.getCodeModeUrl(false, code));
+        assertFalse(FetchDataActivity.isLive247(code));
     }
 }
