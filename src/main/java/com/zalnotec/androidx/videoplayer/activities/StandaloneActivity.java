@@ -18,11 +18,16 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.UnstableApi;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.BluePlayerView;
 import androidx.media3.ui.PlayerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.fof.android.vlcplayer.VLCPlayer;
 import com.gms.ads.vsdk.BluePlayer;
 import com.zalnotec.androidx.videoplayer.MyApplication;
@@ -34,25 +39,19 @@ import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 import com.ultratvneo.purple.player.R;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import unnamed.AppHelper;
 import unnamed.AppInitializer;
 import unnamed.Analytics;
-import unnamed.ExperimentalFeature;
-import unnamed.Options;
-import unnamed.PlaceholderOptions;
-import unnamed.PlaybackException;
-import unnamed.Player;
 import unnamed.ReportHelper;
 import unnamed.SessionManager;
 
-@ExperimentalFeature
+@UnstableApi
 public class StandaloneActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = "StandaloneActivity";
 
@@ -196,7 +195,7 @@ public    Runnable initPlayerTask;
         setContentView(R.layout.activity_standalone);
         Analytics.getInstance().logEvent("ACTIVITY ", "MultiScreenFullPlayer");
 
-        UtilMethods.setupFullScreen(this);
+        UtilMethods.applyTheme(this);
 
         // Views must be bound here, before onResume calls init, which dereferences them.
         bindViews();
@@ -334,8 +333,8 @@ public    Runnable initPlayerTask;
 
         // The map is stored in its toString form, for example "{User-Agent=value}", or "{}" when
         // no agent was found.
-        UtilMethods.saveValue("media123_play123_useragent", String.valueOf(headers));
-        UtilMethods.saveValue("media123_play123_url", String.valueOf(streamUrl));
+        UtilMethods.logDebug("media123_play123_useragent", String.valueOf(headers));
+        UtilMethods.logDebug("media123_play123_url", String.valueOf(streamUrl));
 
         // playStream touches views, so it runs on the UI thread. It is skipped when playerView was
         // cleared by releasePlayers.
@@ -350,8 +349,8 @@ public    Runnable initPlayerTask;
     }
 
     public final boolean handleCenterClick() {
-        UtilMethods.saveValue("center123_", "onCenterClick");
-        UtilMethods.saveValue("center123_rl_info_area", String.valueOf(infoArea.getVisibility()));
+        UtilMethods.logDebug("center123_", "onCenterClick");
+        UtilMethods.logDebug("center123_rl_info_area", String.valueOf(infoArea.getVisibility()));
 
         if (infoArea.getVisibility() == View.GONE) {
             infoArea.setVisibility(View.VISIBLE);
@@ -395,7 +394,7 @@ public    Runnable initPlayerTask;
         bluePlayerView = findViewById(R.id.bluePlayerView);
         timeFormat = AppHelper.getTimeFormat(context);
         // EPG times are shown in the time zone stored in preferences, not the device zone.
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+        timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
 
         dummyViews=findViewById(R.id.dummyviews);
         dummyViews.setOnClickListener(this);
@@ -418,7 +417,7 @@ public    Runnable initPlayerTask;
     public final void releasePlayers() {
         if (exoPlayer != null) {
             if (playerView != null) {
-                playerView.ᠯᠱᠪ();
+                playerView.setPlayer(null);
                 playerView = null;
             }
             exoPlayer.stop();
@@ -450,7 +449,7 @@ public    Runnable initPlayerTask;
         // The channel number is cast to int, so 12.0 is shown as "12".
         channelNumber.setText(String.valueOf((int) liveTVModel.getNum()));
 
-        Options<PlaceholderOptions> imageOptions = new PlaceholderOptions();
+        BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
         imageOptions.placeholder(R.drawable.ic_smart_tv_svg);
         imageOptions.error(R.drawable.ic_smart_tv_svg);
         Glide.with(context).load(liveTVModel.getStream_icon()).apply(imageOptions).into(channelLogo);
@@ -545,14 +544,14 @@ public final void initBluePlayer(){
         @Override
         public void onLoadingChanged(boolean isLoading) {
             if (activity.playerView != null) {
-                activity.playerView.ᠧᠮᠩ();
+                activity.playerView.hideController();
             }
         }
 
         @Override
         public void onPlayerError(@NonNull PlaybackException error) {
             if (activity.playerView != null) {
-                activity.playerView.ᠧᠮᠩ();
+                activity.playerView.hideController();
             }
             if (activity.loggingEnabled) new StringBuilder().append("onPlayerError: ").append(error.getMessage());
             if (activity.exoPlayer != null) {
@@ -563,7 +562,7 @@ public final void initBluePlayer(){
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (activity.playerView != null) {
-                activity.playerView.ᠧᠮᠩ();
+                activity.playerView.hideController();
             }
             if (activity.loggingEnabled)
                 new StringBuilder().append("onPlayerStateChanged: playbackState:").append(playbackState);

@@ -21,7 +21,6 @@ import androidx.media3.ui.PlayerView;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
-import com.zalnotec.androidx.videoplayer.activities.MultiScreenActivity;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
@@ -89,8 +88,6 @@ public class MultiScreenFragment extends Fragment {
             channelModel = getArguments().getParcelable(ARG_CHANNEL);
             randomId = getArguments().getInt(ARG_RANDOM_ID);
         }
-        // The frame being filled is the one the picker was opened for, which holds the focus.
-        hasFocus = frameViewId == MultiScreenActivity.focusedContainerId;
     }
 
     @Nullable
@@ -156,6 +153,8 @@ public class MultiScreenFragment extends Fragment {
 
     public void startPlayer() {
         releasePlayer();
+        // The frame's focus listener keeps this up to date from here on.
+        hasFocus = rootView.getParent() instanceof View && ((View) rootView.getParent()).isFocused();
         streamUrl = buildStreamUrl();
         // The same playback header as the full-screen player: the remote config's header key
         // and value, and the channel's own user agent when it has one.
