@@ -96,9 +96,9 @@ class AnnouncementActivity : BaseActivity() {
         announcementGrid = findViewById(R.id.vgAnnouncement)
         headerView = findViewById(R.id.pageHeader)
         noDataText = findViewById(R.id.text_no_data_found)
-        headerView.titleText.text = getString(R.string.app_announcement)
-        headerView.subtitleText.text = ""
-        headerView.headerSearch.visibility = View.GONE
+        headerView.titleView.text = getString(R.string.app_announcement)
+        headerView.subtitleView.text = ""
+        headerView.searchButton.visibility = View.GONE
     }
     companion object {
 
@@ -117,7 +117,7 @@ class AnnouncementActivity : BaseActivity() {
 
             // Tablets keep the grid's own layout with one column and looping off. Other devices
             // replace it with a plain vertical LinearLayoutManager.
-            if (AppHelper.isTablet(activity)) {
+            if (AppHelper.isTvDevice(activity)) {
                 activity.announcementGrid.setNumColumns(1)
                 activity.announcementGrid.isLoop = false
             } else {

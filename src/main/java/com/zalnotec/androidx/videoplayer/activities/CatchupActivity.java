@@ -74,7 +74,7 @@ public class CatchupActivity extends BaseActivity {
         initialize();
         initFromIntent();
 
-        Analytics.getInstance().trackEvent("ACTIVITY ", "Catchup");
+        Analytics.getInstance().logEvent("ACTIVITY ", "Catchup");
 
     }
 

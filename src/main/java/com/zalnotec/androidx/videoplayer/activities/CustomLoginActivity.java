@@ -36,6 +36,13 @@ public class CustomLoginActivity extends BaseActivity {
     public static final int REQ_MASSIVE = 102;
     public static final int REQ_ONBOARDING = 103;
 
+    /**
+     * Whether the remote config's multi_profile flag ("true" in any case) turns profiles on.
+     */
+    public static boolean isMultiProfile(String multiProfileFlag) {
+        return "true".equalsIgnoreCase(multiProfileFlag);
+    }
+
     private final List<ConnectionInfoModel> connections = new ArrayList<>();
     private ConnectionsAdapter adapter;
     private TextView txtNoConnection;

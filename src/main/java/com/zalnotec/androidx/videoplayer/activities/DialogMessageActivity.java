@@ -79,7 +79,7 @@ public class DialogMessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         DependencyInjector.inject(this);
         readIntentData();
-        Analytics.getInstance().logScreen("ACTIVITY ", "DialogMessageActivity");
+        Analytics.getInstance().logEvent("ACTIVITY ", "DialogMessageActivity");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DialogMessageActivity extends AppCompatActivity {
 
     // show liverecording reminder dailog
     public final void showLiveReminderDialog(final LiveChannelModelforsc channelModel) {
-        dateFormat = AppHelper.getDateFormat(this);
+        dateFormat = AppHelper.getTimeFormat(this);
         // Start and end times are shown in the time zone chosen in preferences, not the device
         // zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
@@ -318,16 +318,16 @@ public class DialogMessageActivity extends AppCompatActivity {
         if (isTimeLess) {
 
             long durationInMilli = endTime - startTime;
-            UtilMethods.saveValue("schedule123_startTime", String.valueOf(startTime));
-            UtilMethods.saveValue("schedule123_endTime", String.valueOf(endTime));
-            UtilMethods.saveValue("schedule123_durationInMilli", String.valueOf(durationInMilli));
+            UtilMethods.logDebug("schedule123_startTime", String.valueOf(startTime));
+            UtilMethods.logDebug("schedule123_endTime", String.valueOf(endTime));
+            UtilMethods.logDebug("schedule123_durationInMilli", String.valueOf(durationInMilli));
 
             // Integer division truncates. For example, 1,050,000 ms left gives 17 minutes, not
             // 17.5.
             int durationInMin = (int) (durationInMilli / 60000);
 
 
-            DialogUtils.showRecordingDialog(DialogMessageActivity.this, AppHelper.cleanTitle(model.getProgramme_title().trim()), streamUrl, durationInMin, connectionInfo, DialogUtils.SCHEDULE_MODE);
+            DialogUtils.showRecordingDialog(DialogMessageActivity.this, AppHelper.sanitizeFileName(model.getProgramme_title().trim()), streamUrl, durationInMin, connectionInfo, DialogUtils.SCHEDULE_MODE);
 
 
         } else {
@@ -342,7 +342,7 @@ public class DialogMessageActivity extends AppCompatActivity {
 
             RecordingScheduleModel recordingScheduleNete = new RecordingScheduleModel();
 
-            SimpleDateFormat simpleDateFormat = AppHelper.getDateFormat(DialogMessageActivity.this);
+            SimpleDateFormat simpleDateFormat = AppHelper.getTimeFormat(DialogMessageActivity.this);
             new StringBuilder().append("onPostExecute: before time:").append(simpleDateFormat.format(recordingScheduleNete.getEndTime()));
             new StringBuilder().append("onPostExecute: after time:").append(simpleDateFormat.format(LiveEPGFragment.subtractOneMinute(recordingScheduleNete.getEndTime())));
             recordingScheduleNete.setConnection_id(this.connectionInfo.getUid());
@@ -356,7 +356,7 @@ public class DialogMessageActivity extends AppCompatActivity {
             recordingScheduleNete.setPkgname(MyApplication.getContext().getPackageName());
             // New schedules start with the pending status string.
             recordingScheduleNete.setStatus(getString(R.string.recording_panding));
-            AppHelper.saveRecordingModel(
+            AppHelper.addRecordingSchedule(
                     DialogMessageActivity.this,
                     recordingScheduleNete,
                     this.connectionInfo,

@@ -216,7 +216,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         // instance is set before initData because initData and the dialogs it may open use it as
         // their Context.
         instance = this;
-        UtilMethods.configureWindow(this);
+        UtilMethods.applyTheme(this);
         // Views must be bound before initData, because confirming the playlist dialog builds
         // frames straight into flowLayout.
         bindViews();
@@ -347,7 +347,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 // The max connection value fills both placeholders of the message.
                 if (this.xstreamUserInfoModel != null && this.xstreamUserInfoModel.getMax_connection() != null) {
                     XstreamUserInfoModel xstreamUserInfoModel = this.xstreamUserInfoModel;
-                    DialogUtils.showConfirmDialog(getActivity(MultiScreenActivity.this), getActivity(MultiScreenActivity.this).getString(R.string.multiscreen_popup_msg, xstreamUserInfoModel.getMax_connection(), xstreamUserInfoModel.getMax_connection()), new DialogListeners.ConfirmListener() {
+                    DialogUtils.showConfirmDialog(getActivity(MultiScreenActivity.this), getActivity(MultiScreenActivity.this).getString(R.string.multiscreen_popup_msg, xstreamUserInfoModel.getMax_connection(), xstreamUserInfoModel.getMax_connection()), new DialogListeners.SimpleConfirmListener() {
                         @Override
                         public void onConfirm() {
                             setupScreenLayoutOf(MultiScreenActivity.this);
@@ -361,7 +361,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             public Void doInBackground(Void... voids) {
                 // For parent-profile use the record is looked up by the parent profile id,
                 // otherwise by this connection's uid.
-                if (AppHelper.useParentProfile(MultiScreenActivity.this.context)) {
+                if (AppHelper.usesParentProfile(MultiScreenActivity.this.context)) {
                     this.xstreamUserInfoModel = AppDatabase.getInstance(getActivity(MultiScreenActivity.this)).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                     return null;
                 }
@@ -410,7 +410,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             this.isBigScreenPlaying = false;
             // currentContainerId still names the frame that onVideoAdded sent to the big screen.
             Fragment findFragmentById = this.fragmentManager.findFragmentById(currentContainerId);
-            UtilMethods.debugLog("multi1234_ff", String.valueOf(findFragmentById));
+            UtilMethods.logDebug("multi1234_ff", String.valueOf(findFragmentById));
             infoLayout.setVisibility(View.GONE);
             if (findFragmentById instanceof MultiScreenFragment) {
                 ((MultiScreenFragment) findFragmentById).exitBigScreen();
@@ -456,8 +456,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             }
             this.isBigScreenPlaying = true;
             Fragment findFragmentById = this.fragmentManager.findFragmentById(currentContainerId);
-            UtilMethods.debugLog("multi1234_ff", String.valueOf(findFragmentById));
-            UtilMethods.debugLog("multi1234_playOnBigScreen", "playOnBigScreen");
+            UtilMethods.logDebug("multi1234_ff", String.valueOf(findFragmentById));
+            UtilMethods.logDebug("multi1234_playOnBigScreen", "playOnBigScreen");
             if (findFragmentById instanceof MultiScreenFragment) {
                 ((MultiScreenFragment) findFragmentById).enterBigScreen();
             }
@@ -483,11 +483,11 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             DialogUtils.showLayoutDialog(instance, new DialogListeners.LayoutListener() {
                 @Override
                 public void onLayoutSelected(int layoutType) {
-                    UtilMethods.debugLog("multi1231_layoutType", String.valueOf(layoutType));
+                    UtilMethods.logDebug("multi1231_layoutType", String.valueOf(layoutType));
                     // number of player frames for the chosen layout
                     int screenCount = layoutType == FlowLayout.LAYOUT_TWO ? 2 : (layoutType == FlowLayout.LAYOUT_FOUR_A || layoutType == FlowLayout.LAYOUT_FOUR_B) ? 4 : (layoutType == FlowLayout.LAYOUT_THREE_A || layoutType == FlowLayout.LAYOUT_THREE_B) ? 3 : layoutType == FlowLayout.LAYOUT_SIX ? 6 : 0;
-                    UtilMethods.debugLog("multi1231_screenCount", String.valueOf(screenCount));
-                    Analytics.logMessage("MULTISCREEN SCREEN COUNT:" + screenCount, getActivity(MultiScreenActivity.this));
+                    UtilMethods.logDebug("multi1231_screenCount", String.valueOf(screenCount));
+                    Analytics.trackScreen("MULTISCREEN SCREEN COUNT:" + screenCount, getActivity(MultiScreenActivity.this));
                     for (int i = 0; i < screenCount; i++) {
                         addFrameViewOf(MultiScreenActivity.this);
                     }
@@ -512,8 +512,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             }
 
             int screenCount = layoutSize;
-            UtilMethods.debugLog("multi1231_screenCount", String.valueOf(screenCount));
-            Analytics.logMessage("MULTISCREEN SCREEN COUNT:" + screenCount, instance);
+            UtilMethods.logDebug("multi1231_screenCount", String.valueOf(screenCount));
+            Analytics.trackScreen("MULTISCREEN SCREEN COUNT:" + screenCount, instance);
 
             for (int i = 0; i < screenCount; i++) {
                 addFrameView();
@@ -568,19 +568,19 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void onVideoAdded(int i) {
-        UtilMethods.debugLog("multu123__", "videoAddedViewId");
+        UtilMethods.logDebug("multu123__", "videoAddedViewId");
         currentContainerId = i;
         focusedContainerId = i;
         // The frame view is saved for playOnBigScreen, which reads both this and
         // currentContainerId.
         bigScreenView = findViewById(i);
-        UtilMethods.debugLog("multu123__", String.valueOf(bigScreenView));
+        UtilMethods.logDebug("multu123__", String.valueOf(bigScreenView));
 
         // The frame goes to the big screen before its channel info is filled in, then the overlay
         // shows for 5000 ms.
         playOnBigScreen();
         Fragment findFragmentById = fragmentManager.findFragmentById(currentContainerId);
-        UtilMethods.debugLog("multi1234_ff", String.valueOf(findFragmentById));
+        UtilMethods.logDebug("multi1234_ff", String.valueOf(findFragmentById));
         if (findFragmentById instanceof MultiScreenFragment) {
             updateChannelInfo(((MultiScreenFragment) findFragmentById).channelModel);
             infoLayout.setVisibility(View.VISIBLE);
@@ -711,12 +711,12 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int i, KeyEvent event) {
-        UtilMethods.debugLog("click123_", String.valueOf(currentFragment));
+        UtilMethods.logDebug("click123_", String.valueOf(currentFragment));
         // While the category picker content is visible, every key except DPAD_CENTER is consumed
         // here and skips the default handling.
         if ((currentFragment instanceof LiveCategoryFragment) && i != KeyEvent.KEYCODE_DPAD_CENTER) {
             if (((LiveCategoryFragment) currentFragment).contentView.getVisibility() == View.VISIBLE) {
-                UtilMethods.debugLog("click123_", "onKeyDown");
+                UtilMethods.logDebug("click123_", "onKeyDown");
                 return true;
             }
             return super.onKeyDown(i, event);
@@ -805,13 +805,13 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         // Registering in onStart and unregistering in onStop means events only arrive while the
         // activity is visible.
         EventBus.getInstance().register(this);
-        Analytics.getInstance().startTracking();
+        Analytics.getInstance().startSession();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getInstance().unregister();
-        Analytics.getInstance().sendEvent("Multiscreen", "EXO");
+        Analytics.getInstance().endSession("Multiscreen", "EXO");
     }
 }

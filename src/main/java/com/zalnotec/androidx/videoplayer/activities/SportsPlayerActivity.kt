@@ -25,12 +25,12 @@ class SportsPlayerActivity : BaseActivity() {
     private fun resetHeader() {
         headerView?.headerIcon?.visibility = View.GONE
         headerView?.headerActionIcon?.visibility = View.GONE
-        headerView?.headerBackView?.visibility = View.VISIBLE
+        headerView?.backButton?.visibility = View.VISIBLE
         headerView?.headerTitleContainer?.visibility = View.VISIBLE
-        headerView?.headerMenuView?.visibility = View.GONE
-        headerView?.headerTitle?.text = ""
-        headerView?.headerSubtitle?.text = ""
-        headerView?.headerSubtitle?.text = ""
+        headerView?.menuButton?.visibility = View.GONE
+        headerView?.titleView?.text = ""
+        headerView?.subtitleView?.text = ""
+        headerView?.subtitleView?.text = ""
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -196,7 +196,7 @@ public    Runnable initPlayerTask;
         setContentView(R.layout.activity_standalone);
         Analytics.getInstance().logEvent("ACTIVITY ", "MultiScreenFullPlayer");
 
-        UtilMethods.setupFullScreen(this);
+        UtilMethods.applyTheme(this);
 
         // Views must be bound here, before onResume calls init, which dereferences them.
         bindViews();
@@ -334,8 +334,8 @@ public    Runnable initPlayerTask;
 
         // The map is stored in its toString form, for example "{User-Agent=value}", or "{}" when
         // no agent was found.
-        UtilMethods.saveValue("media123_play123_useragent", String.valueOf(headers));
-        UtilMethods.saveValue("media123_play123_url", String.valueOf(streamUrl));
+        UtilMethods.logDebug("media123_play123_useragent", String.valueOf(headers));
+        UtilMethods.logDebug("media123_play123_url", String.valueOf(streamUrl));
 
         // playStream touches views, so it runs on the UI thread. It is skipped when playerView was
         // cleared by releasePlayers.
@@ -350,8 +350,8 @@ public    Runnable initPlayerTask;
     }
 
     public final boolean handleCenterClick() {
-        UtilMethods.saveValue("center123_", "onCenterClick");
-        UtilMethods.saveValue("center123_rl_info_area", String.valueOf(infoArea.getVisibility()));
+        UtilMethods.logDebug("center123_", "onCenterClick");
+        UtilMethods.logDebug("center123_rl_info_area", String.valueOf(infoArea.getVisibility()));
 
         if (infoArea.getVisibility() == View.GONE) {
             infoArea.setVisibility(View.VISIBLE);

@@ -44,13 +44,13 @@ public class CatchupChannelFragment extends Fragment {
     public TextView noDataText;
     public int selectedPosition;
     public ProgressBar progressBar;
-    public static DialogListeners.OnChannelSelectedListener channelListener;
+    public static DialogListeners.ChannelListener channelListener;
     public PageHeaderView header;
 
     public CatchupChannelFragment() {
     }
 
-    public static CatchupChannelFragment newInstance(ConnectionInfoModel param1, String param2, DialogListeners.OnChannelSelectedListener channelListener) {
+    public static CatchupChannelFragment newInstance(ConnectionInfoModel param1, String param2, DialogListeners.ChannelListener channelListener) {
         CatchupChannelFragment fragment = new CatchupChannelFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM1, param1);
@@ -98,7 +98,7 @@ public class CatchupChannelFragment extends Fragment {
         if (activity instanceof CatchupActivity) {
             header.titleView.setText(activity.getString(R.string.str_dashboard_catch_up));
             header.subtitleView.setText(((CatchupActivity) activity).groupName);
-            header.optionButton.setVisibility(View.GONE);
+            header.menuButton.setVisibility(View.GONE);
             header.searchButton.setVisibility(View.GONE);
         }
         else {
@@ -157,7 +157,7 @@ public class CatchupChannelFragment extends Fragment {
 
                     // On tablets the grid uses a single column. Otherwise it gets a linear layout
                     // manager.
-                    if (AppHelper.isTablet(activity))
+                    if (AppHelper.isTvDevice(activity))
                         channelGrid.setNumColumns(1);
                     else
                         channelGrid.setLayoutManager(new LinearLayoutManager(activity));
@@ -185,7 +185,7 @@ public class CatchupChannelFragment extends Fragment {
                 // returns false so default focus handling still runs.
                 if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getId() == R.id.frame_catchup_channel_item) {
                     if (selectedPosition == 0) {
-                        header.headerFocusView.requestFocus();
+                        header.firstButton.requestFocus();
                         return true;
                     }
                 }
@@ -231,7 +231,7 @@ public class CatchupChannelFragment extends Fragment {
         }
     }
 
-    public static DialogListeners.OnChannelSelectedListener getListener() {
+    public static DialogListeners.ChannelListener getListener() {
         return channelListener;
     }
 }

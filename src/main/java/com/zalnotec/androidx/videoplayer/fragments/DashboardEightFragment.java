@@ -142,8 +142,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         // Order matters here. connectionInfo must be set before bindData reads it, and bindViews
         // must run before bindData fills the views. The channel load runs last because its result
         // touches radioIcon.
-        Analytics.track("Dashboard 8 layout", activity);
-        Analytics.getInstance().setLayout("8 layout");
+        Analytics.trackScreen("Dashboard 8 layout", activity);
+        Analytics.getInstance().trackLayout("8 layout");
         // This is a snapshot of the activity's static connection, taken each time the view is
         // created. Later changes to the static are not seen until the view is created again.
         connectionInfo = DashBoardActivity.connectionInfo;
@@ -231,7 +231,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             public Void doInBackground(Void... voids) {
                 // connectionInfo must be non-null here; bindData only calls this method inside its
                 // null check.
-                if (AppHelper.isMultiProfileEnabled(remoteConfig)) {
+                if (AppHelper.usesParentProfile(remoteConfig)) {
                     userInfo = AppDatabase.getInstance(getDashBoardActivity()).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getInstance(getDashBoardActivity()).getXstreamUserInfo(connectionInfo.getUid());
@@ -268,7 +268,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
     private void switchProfile() {
         // Marks the switch as started before handing control to the profile switch flow.
         isSwitchingProfile = true;
-        AppHelper.startProfileSwitch(activity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(activity, connectionInfo, remoteConfig);
     }
 
     /**
@@ -314,7 +314,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             else
                 lockAppListIcon.setVisibility(View.GONE);
 
-            if (UtilMethods.isLogoutMode(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -324,7 +324,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
             // Multi-profile always forces the switch-account icon, overriding the logout-mode
             // choice just above.
-            if (CustomLoginActivity.checkMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -426,7 +426,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         notificationIcon.setOnFocusChangeListener(new FocusScaleListener(notificationIcon, 1.7f));
         notificationIcon.setOnClickListener(this);
         // The notification icon is shown unless UtilMethods reports notifications as hidden.
-        if (!UtilMethods.isNotificationHidden(activity)) {
+        if (!UtilMethods.isNotificationDisabled(activity)) {
             notificationIcon.setVisibility(View.VISIBLE);
         } else {
             notificationIcon.setVisibility(View.GONE);
@@ -437,20 +437,20 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
         // All tiles use one dimension. getDimension returns pixels as a float and the cast
         // truncates, e.g. 45.75 becomes 45.
-        liveTvView.setItemData(activity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        moviesView.setItemData(activity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        seriesView.setItemData(activity.getString(R.string.str_dashboard_series), Gravity.CENTER,  R.drawable.new_ic_series, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        vpnView.setItemData(activity.getString(R.string.str_dashboard_vpn), Gravity.CENTER, R.drawable.ic_settings_vpn_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        appListView.setItemData(activity.getString(R.string.str_dashboard_app_list), Gravity.CENTER,  R.drawable.ic_settings_app, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        refreshDataView.setItemData(activity.getString(R.string.str_refresh), Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        epgView.setItemData(activity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentView.setItemData(activity.getString(R.string.str_dashboard_recents), Gravity.CENTER,  R.drawable.new_ic_history, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        favouriteView.setItemData(activity.getString(R.string.str_dashboard_favourites), Gravity.CENTER,  R.drawable.new_ic_favourites, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        settingsView.setItemData(activity.getString(R.string.str_dashboard_settings), Gravity.CENTER,  R.drawable.new_ic_settings, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        catchUpView.setItemData(activity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER,  R.drawable.new_ic_catch_up, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recordingView.setItemData(activity.getString(R.string.str_dashboard_recording), Gravity.CENTER,  R.drawable.new_ic_recording, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        multiScreenView.setItemData(activity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER,  R.drawable.new_ic_multi_screen, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchView.setItemData(activity.getString(R.string.str_search), Gravity.CENTER,  R.drawable.ic_search_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        liveTvView.setItem(activity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        moviesView.setItem(activity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        seriesView.setItem(activity.getString(R.string.str_dashboard_series), Gravity.CENTER,  R.drawable.new_ic_series, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        vpnView.setItem(activity.getString(R.string.str_dashboard_vpn), Gravity.CENTER, R.drawable.ic_settings_vpn_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        appListView.setItem(activity.getString(R.string.str_dashboard_app_list), Gravity.CENTER,  R.drawable.ic_settings_app, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        refreshDataView.setItem(activity.getString(R.string.str_refresh), Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        epgView.setItem(activity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recentView.setItem(activity.getString(R.string.str_dashboard_recents), Gravity.CENTER,  R.drawable.new_ic_history, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        favouriteView.setItem(activity.getString(R.string.str_dashboard_favourites), Gravity.CENTER,  R.drawable.new_ic_favourites, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        settingsView.setItem(activity.getString(R.string.str_dashboard_settings), Gravity.CENTER,  R.drawable.new_ic_settings, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        catchUpView.setItem(activity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER,  R.drawable.new_ic_catch_up, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recordingView.setItem(activity.getString(R.string.str_dashboard_recording), Gravity.CENTER,  R.drawable.new_ic_recording, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        multiScreenView.setItem(activity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER,  R.drawable.new_ic_multi_screen, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        searchView.setItem(activity.getString(R.string.str_search), Gravity.CENTER,  R.drawable.ic_search_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         appListIcon.setOnFocusChangeListener(new FocusScaleListener(appListIcon, 1.7f));
         searchIcon.setOnFocusChangeListener(new FocusScaleListener(searchIcon, 1.7f));
@@ -517,7 +517,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
             case R.id.iv_setting:
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -569,7 +569,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 startActivity(i);
                 break;
             case R.id.iv_logout:
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -643,8 +643,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 if (!remoteConfig.isIs_subscribed()) {
                     if (activity.rewardedAd != null) {
                         if (activity.remoteConfig.getSub_in_app_status()) {
-                            if (AppHelper.isRewardedAdReady(activity.rewardedAd)) {
-                                AppHelper.showRewardedDialog(activity,
+                            if (AppHelper.isRewardAvailable(activity.rewardedAd)) {
+                                AppHelper.showRewardDialog(activity,
                                         activity.getString(R.string.str_rewarded_unlock_vpn_header),
                                         activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                                 break;
@@ -706,8 +706,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             case R.id.llplaylist:
                 // The prompt wording follows logout mode, but confirming leads to the same profile
                 // switch either way. Cancel does nothing here.
-                DialogUtils.showConfirmDialog(activity, UtilMethods.isLogoutMode(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?",
-                        new DialogListeners.ConfirmDialogListener() {
+                DialogUtils.showConfirmDialog(activity, UtilMethods.isXstreamMode(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?",
+                        new DialogListeners.ConfirmListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 SessionState.isLoggedIn = false;
@@ -733,7 +733,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
     // Offers the recording list to matching installed apps through a chooser,
     // or opens the recordings settings screen when no such app is installed.
     private void openRecordings() {
-        if (AppHelper.isAppInstalled(activity, AppConstants.PACKAGE_FILTER)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             PackageManager pm = activity.getPackageManager();
 
@@ -748,7 +748,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 ResolveInfo info = resInfo.get(j);
                 String packageName = info.activityInfo.packageName;
 
-                if (packageName.contains(AppConstants.PACKAGE_FILTER)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent targetedShareIntent = new Intent();
                     targetedShareIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
                     targetedShareIntent.setAction(Intent.ACTION_SEND);
@@ -795,7 +795,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             }
         } else {
             Intent intent5 = new Intent(activity, SettingsFragmentActivity.class);
-            intent5.putExtra("req_name", RequestNames.RECORDINGS);
+            intent5.putExtra("req_name", RequestNames.RECORDING);
             intent5.putExtra("req_tag", 12);
             intent5.putExtra("connectionInfoModel", connectionInfo);
             activity.startActivity(intent5);

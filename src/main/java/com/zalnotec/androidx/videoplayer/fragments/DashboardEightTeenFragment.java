@@ -98,7 +98,7 @@ import org.json.JSONObject;
 
 import unnamed.Analytics;
 import unnamed.ApiCallback;
-import unnamed.ApiRequest;
+import unnamed.ApiRequestTask;
 import unnamed.AppConstants;
 import unnamed.AppEventBus;
 import unnamed.AppHelper;
@@ -256,7 +256,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         notificationIcon.setOnClickListener(this);
 
         // The announcement icon follows the saved announcement-hidden setting.
-        if (!UtilMethods.isAnnouncementHidden(activity)) {
+        if (!UtilMethods.isNotificationDisabled(activity)) {
             notificationIcon.setVisibility(View.VISIBLE);
         } else {
             notificationIcon.setVisibility(View.GONE);
@@ -401,8 +401,8 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Analytics.logScreen("Dashboard 18 layout", activity);
-        Analytics.getInstance().logLayout("18 layout");
+        Analytics.trackScreen("Dashboard 18 layout", activity);
+        Analytics.getInstance().trackLayout("18 layout");
         // Read from DashBoardActivity's static field. It has to be set before this view is
         // created.
         connectionInfo = DashBoardActivity.connectionInfoModel;
@@ -440,7 +440,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        Analytics.getInstance().logClick(view, this);
+        Analytics.getInstance().trackClick(view, this);
         switch (view.getId()) {
             case R.id.ivNotification:
                 Intent i = new Intent(activity, AnnouncementActivity.class);
@@ -466,7 +466,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
             case R.id.ll_upgrade_to_premium:
                 Intent intentPurchase = new Intent(activity, SettingsFragmentActivity.class);
                 intentPurchase.putExtra("connectionInfoModel", connectionInfo);
-                intentPurchase.putExtra("req_name", RequestNames.PREMIUM);
+                intentPurchase.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 intentPurchase.putExtra("req_tag", 20);
                 startActivity(intentPurchase);
                 break;
@@ -490,8 +490,8 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 // ad dialog while it is ready. In every other case VPN opens only if the remote
                 // config enables it.
                 if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status()) {
-                    if (AppHelper.isRewardedAdReady(activity.rewardedAd)) {
-                        AppHelper.showRewardedAdDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
+                    if (AppHelper.isRewardAvailable(activity.rewardedAd)) {
+                        AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                     } else {
                         if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                             Intent iVPN = new Intent(activity, SettingsFragmentActivity.class);
@@ -523,7 +523,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 startActivity(iMulti);
                 break;
             case R.id.ll_catch_up:
-                if (UtilMethods.isCatchUpEnabled(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent iCatch = new Intent(activity, CategoryListActivity.class);
                     iCatch.putExtra("connectionInfoModel", connectionInfo);
                     iCatch.putExtra("media_type", "catch_up");
@@ -552,7 +552,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
             case R.id.iv_lock_app_list:
                 Intent iLockAppList = new Intent(activity, SettingsFragmentActivity.class);
                 iLockAppList.putExtra("connectionInfoModel", connectionInfo);
-                iLockAppList.putExtra("req_name", RequestNames.LOCKED_APP_LIST);
+                iLockAppList.putExtra("req_name", RequestNames.LOCK_APP_LIST);
                 iLockAppList.putExtra("req_tag", 23);
                 startActivity(iLockAppList);
                 break;
@@ -578,7 +578,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
             case R.id.iv_setting:
                 DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onPositive(Dialog dialog) {
+                    public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
                         // The TV settings app is opened when installed, otherwise the generic
                         // system settings. A failed launch only shows a toast.
@@ -600,7 +600,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     }
 
                     @Override
-                    public void onNegative(Dialog dialog) {
+                    public void onCancel(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -611,22 +611,22 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
             case R.id.iv_logout:
                 DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onPositive(Dialog dialog) {
+                    public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
                         // The session flag is cleared before logging out.
-                        SessionState.sessionActive = false;
+                        SessionState.isLoggedIn = false;
                         logoutAccount();
                     }
 
                     @Override
-                    public void onNegative(Dialog dialog) {
+                    public void onCancel(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
                 break;
             case R.id.iv_switch_account:
                 // Switching account logs out right away, with no confirmation dialog.
-                SessionState.sessionActive = false;
+                SessionState.isLoggedIn = false;
                 logoutAccount();
                 break;
 
@@ -661,7 +661,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerView.setText(notifications.getMsg());
-                tickerView.startScroll();
+                tickerView.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -719,7 +719,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     bundle.putString("colorModelforrecording", colorModelStr);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelStr);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", activity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
@@ -741,7 +741,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
 
         } else {
             Intent iRecord = new Intent(activity, SettingsFragmentActivity.class);
-            iRecord.putExtra("req_name", RequestNames.PLUGINS);
+            iRecord.putExtra("req_name", RequestNames.RECORDING);
             iRecord.putExtra("req_tag", 12);
             iRecord.putExtra("reqfor", "Recording Plugin");
             iRecord.putExtra("connectionInfoModel", connectionInfo);
@@ -756,7 +756,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         // Runs after initViews, since it writes to those views. It sets remoteConfig, which
         // updateTicker and later clicks read, so updateTicker must stay after the assignment
         // below.
-        AppHelper.loadRemoteImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
+        AppHelper.loadImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
         String model_name = MyApplication.getInstance().getPrefManager().getAppModelName();
         // Initial choice between switch-account and logout. The remote-config checks below run
@@ -814,7 +814,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 reminderIcon.setVisibility(View.GONE);
             }
             // Modes reported by getModeXstreamOrM3u always use logout instead of switch-account.
-            if (UtilMethods.getModeXstreamOrM3u(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -841,7 +841,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                             // Seconds are converted to milliseconds before formatting, for example
                             // "1700000000" becomes 1700000000000. A non-numeric value throws, and
                             // the catch below shows "N/A".
-                            String expDate = UtilMethods.formatTimestamp(Long.parseLong(modelServerinfo.getUserInfo().getExpDate()) * 1000, "dd MMM yyyy");
+                            String expDate = UtilMethods.formatDate(Long.parseLong(modelServerinfo.getUserInfo().getExpDate()) * 1000, "dd MMM yyyy");
                             expireDateText.setText(expDate);
 
                         } else {
@@ -899,9 +899,9 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     if (userInfo.getExpiry_date() == null || userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         expireText = activity.getString(R.string.str_unlimited);
                     } else {
-                        expireText = UtilMethods.formatTimestamp(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        expireText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
                     }
-                    UtilMethods.log("expire123_",String.valueOf(expireText));
+                    UtilMethods.logDebug("expire123_",String.valueOf(expireText));
                     if (!TextUtils.isEmpty(expireText)) {
                         expireDateText.setText(expireText);
                     } else {
@@ -1094,7 +1094,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 BaseModel mediaModel = currentMediaList.get(selectedItemIndex);
                 if (mediaModel instanceof VodModel) {
                     selectedStreamId = ((VodModel) mediaModel).getStream_id();
-                    UtilMethods.log("DashboardPurpleFragmenturl", String.valueOf(live_category_url + "_" + selectedStreamId));
+                    UtilMethods.logDebug("DashboardPurpleFragmenturl", String.valueOf(live_category_url + "_" + selectedStreamId));
 
                     // In code mode the endpoint and credentials come from the code-login JSON. A
                     // request is only sent for Xtream-type sections that have both a username and
@@ -1104,14 +1104,14 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                         Movie movie = modelServerinfo.getServerInfo().getMovie();
                         if (!TextUtils.isEmpty(movie.getUsername()) && !TextUtils.isEmpty(movie.getPassowrd()) && movie.getType().equalsIgnoreCase("Xtream")) {
                             streamUrl = FetchDataActivity.getCodeModeUrl(true, connectionInfo);
-                            new ApiRequest(activity, 11111, FetchDataActivity.getCodeModeUrl(true, connectionInfo), null, vodInfoCallback).send();
+                            new ApiRequestTask(activity, 11111, FetchDataActivity.getCodeModeUrl(true, connectionInfo), null, vodInfoCallback).execute();
                         }
                     } else {
                         // Without stored credentials no request is sent, and streamUrl keeps its
                         // previous value.
                         if (!TextUtils.isEmpty(connectionInfo.getUsername()) && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                             streamUrl = live_category_url;
-                            new ApiRequest(activity, 11111, live_category_url, null, vodInfoCallback).send();
+                            new ApiRequestTask(activity, 11111, live_category_url, null, vodInfoCallback).execute();
                         }
                     }
 
@@ -1123,13 +1123,13 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                         Show show = modelServerinfo.getServerInfo().getShow();
                         if (!TextUtils.isEmpty(show.getUsername()) && !TextUtils.isEmpty(show.getPassowrd()) && show.getType().equalsIgnoreCase("Xtream")) {
                             streamUrl = FetchDataActivity.getCodeModeUrl(false, connectionInfo);
-                            new ApiRequest(activity, 11111, FetchDataActivity.getCodeModeUrl(false, connectionInfo), null, seriesInfoCallbackRef).send();
+                            new ApiRequestTask(activity, 11111, FetchDataActivity.getCodeModeUrl(false, connectionInfo), null, seriesInfoCallbackRef).execute();
 
                         }
                     } else {
                         if (!TextUtils.isEmpty(connectionInfo.getUsername()) && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                             streamUrl = live_category_url;
-                            new ApiRequest(activity, 11111, live_category_url, null, seriesInfoCallbackRef).send();
+                            new ApiRequestTask(activity, 11111, live_category_url, null, seriesInfoCallbackRef).execute();
 
                         }
 
@@ -1722,13 +1722,13 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
 
     @SuppressLint("StaticFieldLeak")
     private void openStreamType(final String stream_type) {
-        UtilMethods.openStreamCategory(activity, connectionInfo, stream_type);
+        UtilMethods.openStream(activity, connectionInfo, stream_type);
     }
     /* ################################################### Movie Series /Live Channel Code From Here End ################################################### */
 
     @SuppressLint("StaticFieldLeak")
     public void logoutAccount() {
-        AppHelper.logout(activity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(activity, connectionInfo, remoteConfig);
     }
     /**
      * Builds the dashboard menu entries; the 24/7 entry is only added in code mode.
@@ -1871,8 +1871,8 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 break;
             case 7:
                 if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status()) {
-                    if (AppHelper.isRewardedAdReady(activity.rewardedAd)) {
-                        AppHelper.showRewardedAdDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
+                    if (AppHelper.isRewardAvailable(activity.rewardedAd)) {
+                        AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                     } else {
                         if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                             Intent iVPN = new Intent(activity, SettingsFragmentActivity.class);
@@ -1902,7 +1902,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
             case 11:
-                if (UtilMethods.isCatchUpEnabled(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent iCatch = new Intent(activity, CategoryListActivity.class);
                     iCatch.putExtra("connectionInfoModel", connectionInfo);
                     iCatch.putExtra("media_type", "catch_up");
@@ -1932,8 +1932,8 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         // With a username and password the detail screen opens. A parental-control item needs the
         // PIN first.
         if (connectionInfoModel != null && !TextUtils.isEmpty(connectionInfoModel.getUsername()) && !TextUtils.isEmpty(connectionInfoModel.getPassword())) {
-            UtilMethods.log("pac123_",String.valueOf(context));
-            UtilMethods.log("pac123_connectionInfoModel",String.valueOf(connectionInfoModel));
+            UtilMethods.logDebug("pac123_",String.valueOf(context));
+            UtilMethods.logDebug("pac123_connectionInfoModel",String.valueOf(connectionInfoModel));
             if (baseModel instanceof VodModel) {
                 ischeck = ((VodModel) baseModel).isParental_control();
             } else if (baseModel instanceof SeriesModel) {
@@ -2030,12 +2030,12 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public void onInputStream(@NotNull InputStream inputStream) {
+        public void onResponseStream(@NotNull InputStream inputStream) {
 
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
 
         }
 
@@ -2064,7 +2064,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     parameters.put("password", FetchDataActivity.getCodeModePassword(true, connectionInfo));
                     parameters.put("action", "get_vod_info");
                     parameters.put("vod_id", selectedStreamId);
-                    new ApiRequest(activity, 11011, UtilMethods.buildUrl(streamUrl, parameters), null, vodInfoCallback).send();
+                    new ApiRequestTask(activity, 11011, UtilMethods.buildUrl(streamUrl, parameters), null, vodInfoCallback).execute();
                 }
             }
         }
@@ -2123,12 +2123,12 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public void onInputStream(@NotNull InputStream inputStream) {
+        public void onResponseStream(@NotNull InputStream inputStream) {
 
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
 
         }
 
@@ -2155,7 +2155,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     parameters.put("password", FetchDataActivity.getCodeModePassword(false, connectionInfo));
                     parameters.put("action", "get_series_info");
                     parameters.put("series_id", selectedStreamId);
-                    new ApiRequest(activity, 11011, UtilMethods.buildUrl(streamUrl, parameters), null, seriesInfoCallbackRef).send();
+                    new ApiRequestTask(activity, 11011, UtilMethods.buildUrl(streamUrl, parameters), null, seriesInfoCallbackRef).execute();
                 }
             }
         }

@@ -164,7 +164,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Analytics.logScreen("Dashboard 11 layout", activity);
+        Analytics.trackScreen("Dashboard 11 layout", activity);
         Analytics.getInstance().trackLayout("11 layout");
         // The connection is copied from the activity's static field once, when the view is
         // created. Later changes to that field are not seen here.
@@ -208,14 +208,14 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             lockAppListIcon.setVisibility(remoteConfig.isPrivate_menu() ? View.VISIBLE : View.GONE);
             // shouldLogout picks between logout and switch account. A multi-profile setting below
             // can then force switch account on again.
-            if (UtilMethods.shouldLogout(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
-            if (CustomLoginActivity.checkMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -262,7 +262,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             public Void doInBackground(Void... params) {
                 // With multi-profile enabled, user info is looked up by the parent profile id.
                 // Otherwise it is looked up by the connection's own uid.
-                if (AppHelper.isMultiProfileEnabled(remoteConfig)) {
+                if (AppHelper.usesParentProfile(remoteConfig)) {
                     userInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getUid());
@@ -304,7 +304,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleView.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
-                tickerText.startScroll();
+                tickerText.startMarquee();
             } else tickerLayout.setVisibility(View.GONE);
         } else tickerLayout.setVisibility(View.GONE);
     }
@@ -375,7 +375,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         notificationIcon = rootView.findViewById(R.id.ivNotification);
         notificationIcon.setOnFocusChangeListener(new FocusScaleListener(notificationIcon, 1.7f));
         notificationIcon.setOnClickListener(this);
-        if (!UtilMethods.shouldHideNotification(activity)) {
+        if (!UtilMethods.isNotificationDisabled(activity)) {
             notificationIcon.setVisibility(View.VISIBLE);
         } else notificationIcon.setVisibility(View.GONE);
         // One player is created per view creation and released in onDestroy.
@@ -481,7 +481,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                             // If the TV settings app is present, its main screen is opened.
                             // Otherwise the generic system settings are opened. Any launch failure
                             // only shows a toast.
-                            if (UtilMethods.hasPackage(activity, "com.android.tv.settings")) {
+                            if (UtilMethods.isPackageInstalled(activity, "com.android.tv.settings")) {
                                 Intent intent = new Intent();
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ComponentName cn = new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings");
@@ -527,8 +527,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             case R.id.llplaylist:
                 // The prompt wording follows the same shouldLogout rule that chooses the logout or
                 // switch-account icon.
-                String message = UtilMethods.shouldLogout(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?";
-                DialogUtils.showProfileSwitchDialog(activity, message, new DialogListeners.ConfirmDialogListener() {
+                String message = UtilMethods.isXstreamMode(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?";
+                DialogUtils.showConfirmDialog(activity, message, new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(@NonNull Dialog dialog) {
                         // The logged-in flag is cleared before logout runs, on every logout path
@@ -581,7 +581,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.ll_catch_up:
-                if (UtilMethods.hasCatchUpPermission(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     intent = new Intent(activity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -611,7 +611,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(activity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestNames.UPGRADE_TO_PREMIUM);
+                intent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 startActivity(intent);
                 break;
@@ -766,7 +766,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
      * through explicit ACTION_SEND intents. Otherwise the built-in recording screen is opened.
      */
     private void openRecordings() {
-        if (AppHelper.isAppInstalled(activity, AppConstants.SHARE_PACKAGE_FILTER)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager pm = activity.getPackageManager();
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -778,7 +778,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 // Only activities whose package name contains the filter keyword get an intent.
                 // Each one carries the remote config and this screen's colours as JSON, plus the
                 // storage path and OTG flag.
-                if (packageName.contains(AppConstants.SHARE_PACKAGE_FILTER)) { // check whether it contain keyword
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) { // check whether it contain keyword
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -800,7 +800,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     bundle.putString("colorModelforrecording", colorJson);
                     bundle.putString("remoteConfigModelforrecording", json);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE_VALUE);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", activity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());

@@ -87,8 +87,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiRequestCallback;
-import unnamed.ApiTask;
+import unnamed.ApiCallback;
+import unnamed.ApiRequestTask;
 import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.Analytics;
@@ -182,14 +182,14 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                         if (!TextUtils.isEmpty(movie.getUsername()) && !TextUtils.isEmpty(movie.getPassowrd())
                                 && movie.getType().equalsIgnoreCase("Xtream")) {
                             requestUrl = FetchDataActivity.getCodeModeUrl(true, connectionInfo);
-                            new ApiTask(dashboardActivity, 11111,
+                            new ApiRequestTask(dashboardActivity, 11111,
                                     FetchDataActivity.getCodeModeUrl(true, connectionInfo), null,
                                     vodInfoCallback).execute();
                         }
                     } else if (!TextUtils.isEmpty(connectionInfo.getUsername())
                             && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                         requestUrl = url;
-                        new ApiTask(dashboardActivity, 11111, url, null, vodInfoCallback).execute();
+                        new ApiRequestTask(dashboardActivity, 11111, url, null, vodInfoCallback).execute();
                     }
                 } else if (baseModel instanceof SeriesModel) {
                     selectedStreamId = ((SeriesModel) baseModel).getSeries_id();
@@ -199,21 +199,21 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                         if (!TextUtils.isEmpty(show.getUsername()) && !TextUtils.isEmpty(show.getPassowrd())
                                 && show.getType().equalsIgnoreCase("Xtream")) {
                             requestUrl = FetchDataActivity.getCodeModeUrl(false, connectionInfo);
-                            new ApiTask(dashboardActivity, 11111,
+                            new ApiRequestTask(dashboardActivity, 11111,
                                     FetchDataActivity.getCodeModeUrl(false, connectionInfo), null,
                                     seriesInfoCallback).execute();
                         }
                     } else if (!TextUtils.isEmpty(connectionInfo.getUsername())
                             && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                         requestUrl = url;
-                        new ApiTask(dashboardActivity, 11111, url, null, seriesInfoCallback).execute();
+                        new ApiRequestTask(dashboardActivity, 11111, url, null, seriesInfoCallback).execute();
                     }
                 }
             }
         }
     };
 
-    public final ApiRequestCallback vodInfoCallback = new ApiRequestCallback() {
+    public final ApiCallback vodInfoCallback = new ApiCallback() {
         public MediaInfoModel mediaInfo;
         public String errorMessage = null;
 
@@ -276,14 +276,14 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     params.put("password", FetchDataActivity.getCodeModePassword(true, connectionInfo));
                     params.put("action", "get_vod_info");
                     params.put("vod_id", selectedStreamId);
-                    new ApiTask(dashboardActivity, 11011, UtilMethods.buildUrl(requestUrl, params), null,
+                    new ApiRequestTask(dashboardActivity, 11011, UtilMethods.buildUrl(requestUrl, params), null,
                             vodInfoCallback).execute();
                 }
             }
         }
 
         @Override
-        public void onRequestStarted() {}
+        public void onStart() {}
 
         @Override
         public HashMap<String, String> getHeaders() {
@@ -291,7 +291,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         }
     };
 
-    public final ApiRequestCallback seriesInfoCallback = new ApiRequestCallback() {
+    public final ApiCallback seriesInfoCallback = new ApiCallback() {
         public MediaInfoModel mediaInfo;
         public String errorMessage = null;
 
@@ -354,14 +354,14 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     params.put("password", FetchDataActivity.getCodeModePassword(false, connectionInfo));
                     params.put("action", "get_series_info");
                     params.put("series_id", selectedStreamId);
-                    new ApiTask(dashboardActivity, 11011, UtilMethods.buildUrl(requestUrl, params), null,
+                    new ApiRequestTask(dashboardActivity, 11011, UtilMethods.buildUrl(requestUrl, params), null,
                             seriesInfoCallback).execute();
                 }
             }
         }
 
         @Override
-        public void onRequestStarted() {}
+        public void onStart() {}
 
         @Override
         public HashMap<String, String> getHeaders() {
@@ -395,7 +395,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Analytics.trackScreen("Dashboard 15 layout", dashboardActivity);
-        Analytics.getInstance().setLayoutVersion("15 layout");
+        Analytics.getInstance().trackLayout("15 layout");
         connectionInfo = DashBoardActivity.connectionInfo;
         View view = inflater.inflate(R.layout.fragment_fourteen_dashboard, container, false);
         bindViews(view);
@@ -493,7 +493,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         notificationButton.setOnFocusChangeListener(new FocusScaleListener(notificationButton, 1.7f));
         notificationButton.setOnClickListener(this);
 
-        if (!UtilMethods.isTelevision(dashboardActivity)) {
+        if (!UtilMethods.isNotificationDisabled(dashboardActivity)) {
             notificationButton.setVisibility(View.VISIBLE);
         } else {
             notificationButton.setVisibility(View.GONE);
@@ -620,9 +620,9 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             }
 
             new StringBuilder().append("bindData: getmodexstreamorm3u(remoteConfigModel) ")
-                    .append(UtilMethods.isXstreamOrM3u(remoteConfig));
+                    .append(UtilMethods.isXstreamMode(remoteConfig));
 
-            if (UtilMethods.isXstreamOrM3u(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountButton.setVisibility(View.GONE);
                 logoutButton.setVisibility(View.VISIBLE);
             } else {
@@ -631,7 +631,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             }
 
 
-            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
                 switchAccountButton.setVisibility(View.VISIBLE);
                 logoutButton.setVisibility(View.GONE);
             }
@@ -714,7 +714,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             @Override
             public Void doInBackground(Void... voids) {
 
-                if (AppHelper.checkMultiProfile(remoteConfig)) {
+                if (AppHelper.usesParentProfile(remoteConfig)) {
                     userInfo = AppDatabase.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
@@ -750,7 +750,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                         menuLayout);
 
 
-                if (AppHelper.isTablet(dashboardActivity)) {
+                if (AppHelper.isTvDevice(dashboardActivity)) {
                     connectionsGrid.setNumRows(1);
                     connectionsGrid.setPreserveFocusAfterLayout(true);
                 } else {
@@ -890,13 +890,13 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 startActivity(recentIntent);
                 break;
             case 10:
-                UtilMethods.openSettingsMenu(remoteConfig, dashboardActivity, connectionInfo);
+                UtilMethods.openSettings(remoteConfig, dashboardActivity, connectionInfo);
                 break;
             case 7:
                 if (!remoteConfig.isIs_subscribed() && dashboardActivity.vpnLayout != null
                         && dashboardActivity.remoteConfig.getSub_in_app_status() &&
                         AppHelper.isRewardAvailable(dashboardActivity.vpnLayout)) {
-                    AppHelper.showRewardUnlockDialog(
+                    AppHelper.showRewardDialog(
                             dashboardActivity,
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text),
@@ -1312,7 +1312,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                             mediaType.equalsIgnoreCase("episodes") || mediaType.equalsIgnoreCase("seasons"),
                             null, vodSeriesGrid);
 
-                    if (AppHelper.isTablet(dashboardActivity)) {
+                    if (AppHelper.isTvDevice(dashboardActivity)) {
                         vodSeriesGrid.setNumRows(1);
                         vodSeriesGrid.setPreserveFocusAfterLayout(true);
                     } else {
@@ -1423,14 +1423,14 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             }
 
             if (isParentalControl) {
-                DialogUtils.showParentalDialog(ctx, new DialogListeners.ParentalListener() {
+                DialogUtils.showParentalControlDialog(ctx, new DialogListeners.ParentalControlListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onDismissed(Dialog dialog) {
                         // Not Used
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onPinAccepted(Dialog dialog) {
 
                         Intent playerIntent4 = new Intent(ctx, MovieSeriesDetailActivity.class);
                         playerIntent4.putExtra("connectionInfoModel", connectionInfoModel);
@@ -1447,7 +1447,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 ctx.startActivity(intent3);
             }
         } else {
-            String pacakgeName = RequestNames.DEFAULT_TYPE;
+            String pacakgeName = RequestNames.DEFAULT_PLAYER;
 
             if (baseModel instanceof VodModel) {
                 pacakgeName = MyApplication.getInstance().getPrefManager().getVodPrefKey();
@@ -1455,7 +1455,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 pacakgeName = MyApplication.getInstance().getPrefManager().getSeriesPrefKey();
             }
 
-            AppHelper.openDetail(ctx, connectionInfoModel, baseModel,  pacakgeName, null, false);
+            AppHelper.playMedia(ctx, connectionInfoModel, baseModel,  pacakgeName, null, false);
         }
     }
 
@@ -1517,7 +1517,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
     private void loadBackgroundImage(String image) {
         backgroundImage.setVisibility(View.VISIBLE);
         skyRoundCornerView.getLayoutParams().height =
-                (mainLayout.getHeight() / 2) + (AppHelper.isTablet(dashboardActivity) ? 75 : 90);
+                (mainLayout.getHeight() / 2) + (AppHelper.isTvDevice(dashboardActivity) ? 75 : 90);
 
         backgroundImage.setAlpha(0.8f);
         if (!dashboardActivity.isDestroyed()) {
@@ -1597,7 +1597,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
 
     private void showRecordingList() {
 
-        if (AppHelper.isPackageAvailable(dashboardActivity, AppConstants.SHARE_PACKAGE_FILTER)) {
+        if (AppHelper.isAppInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             Intent share = null;
             ResolveInfo resInfo = null;
@@ -1612,7 +1612,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 String packgeName = resInfo.activityInfo.packageName;
                 new StringBuilder().append("Package Name:").append(packgeName);
 
-                if (packgeName.contains(AppConstants.SHARE_PACKAGE_FILTER)) {
+                if (packgeName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     share = new Intent();
                     share.setComponent(new ComponentName(packgeName,
                             resInfo.activityInfo.name));
@@ -1639,7 +1639,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     bundle.putString("colorModelforrecording", colorModelforrecording);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelforrecording);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.SELECTED_BACKGROUND);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
 
                     share.putExtra("showrecordinglist", bundle);
                     share.putExtra("pkgname", dashboardActivity.getPackageName());
@@ -1661,7 +1661,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             }
         } else {
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", RequestNames.RECORDING_PLUGIN);
+            intent.putExtra("req_name", RequestNames.RECORDING);
             intent.putExtra("req_tag", 12);
             intent.putExtra("reqfor", "Recording Plugin");
             intent.putExtra("connectionInfoModel", connectionInfo);
@@ -1742,7 +1742,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
                         try {
-                            if (UtilMethods.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                            if (UtilMethods.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
                                 Intent intent = new Intent();
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -1799,7 +1799,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 if (!remoteConfig.isIs_subscribed() && dashboardActivity.vpnLayout != null
                         && dashboardActivity.remoteConfig.getSub_in_app_status() &&
                         AppHelper.isRewardAvailable(dashboardActivity.vpnLayout)) {
-                    AppHelper.showRewardUnlockDialog(dashboardActivity,
+                    AppHelper.showRewardDialog(dashboardActivity,
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text),
                             dashboardActivity.vpnLayout);
@@ -1837,12 +1837,12 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 startActivity(recentIntent);
                 break;
             case R.id.ll_settings:
-                UtilMethods.openSettingsMenu(remoteConfig, dashboardActivity, connectionInfo);
+                UtilMethods.openSettings(remoteConfig, dashboardActivity, connectionInfo);
                 break;
             case R.id.ll_upgrade_to_premium:
                 Intent premiumIntent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 premiumIntent.putExtra("connectionInfoModel", connectionInfo);
-                premiumIntent.putExtra("req_name", RequestNames.PREMIUM);
+                premiumIntent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 premiumIntent.putExtra("req_tag", 20);
                 startActivity(premiumIntent);
                 break;

@@ -174,7 +174,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dashboard_five, container, false);
         Analytics.trackScreen("Dashboard 5 layout", dashboardActivity);
-        Analytics.getInstance().setLayout("5 layout");
+        Analytics.getInstance().trackLayout("5 layout");
         // Views are bound before bindData fills them. The channel check runs last and updates the
         // radio icon when it finishes.
         bindViews(view);
@@ -382,7 +382,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 lockAppListIcon.setVisibility(View.GONE);
             }
             // hide sign out button in any of the condition true
-            if (UtilMethods.shouldShowLogout(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -439,7 +439,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
-                tickerText.start();
+                tickerText.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -503,7 +503,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     } else {
                         expireText = dashboardActivity.getString(R.string.str_unlimited);
                     }
-                    UtilMethods.log("expire123_", String.valueOf(expireText));
+                    UtilMethods.logDebug("expire123_", String.valueOf(expireText));
                     if (!TextUtils.isEmpty(expireText)) {
                         expireDateText.setText(expireText);
                     } else {
@@ -570,7 +570,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.ll_catch_up:
-                if (UtilMethods.canAccessCatchUp(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -616,7 +616,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.iv_logout:
-                DialogUtils.showConfirm(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -701,7 +701,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.iv_setting:
-                DialogUtils.showConfirm(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -740,7 +740,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestNames.PREMIUM);
+                intent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 startActivity(intent);
                 break;
@@ -765,7 +765,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
     @SuppressLint("StaticFieldLeak")
     private void openStream(String type) {
-        UtilMethods.launchStream(dashboardActivity, connectionInfo, type);
+        UtilMethods.openStream(dashboardActivity, connectionInfo, type);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -773,7 +773,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         // Set before the switch so that playback errors during the switch no longer trigger
         // channel retries.
         switchingAccount = true;
-        AppHelper.switchProfile(dashboardActivity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(dashboardActivity, connectionInfo, remoteConfig);
     }
 
     /**
@@ -783,7 +783,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
      */
     private void openRecordings() {
 
-        if (AppHelper.isAppInstalled(dashboardActivity, AppConstants.SHARE_APP_KEYWORD)) {
+        if (AppHelper.isAppInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List targetedShareIntents = new ArrayList();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -795,7 +795,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             for (int i = 0; i < activities.size(); i++) {
                 ResolveInfo info = (ResolveInfo) activities.get(i);
                 String packageName = info.activityInfo.packageName;
-                if (packageName.contains(AppConstants.SHARE_APP_KEYWORD)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent targetedShare = new Intent();
                     // The explicit component and package make the intent go only to that plugin
                     // activity.
@@ -899,7 +899,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 if (currentPlayingChannel == null) {
                     if (liveTVModels != null && !liveTVModels.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(dashboardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveTVModels.get(0).getCategory_name());
-                        UtilMethods.log("groupList123_liveChannelList", String.valueOf(liveChannelList));
+                        UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // When position reaches past the end of the list, currentChannel is not
                         // reassigned and keeps whatever channel it held from an earlier call.
                         if (liveChannelList != null && liveChannelList.size() > position) {
@@ -943,7 +943,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     }
 
     private void playStreamUrl(String url) {
-        UtilMethods.log("groupList123_url", String.valueOf(url));
+        UtilMethods.logDebug("groupList123_url", String.valueOf(url));
         // With no channel or no URL, the preview shows the no-content text and drops the
         // container's click listener. The full-screen case in onClick reads currentChannel, so it
         // can only be reached when a URL was found.
@@ -981,7 +981,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    UtilMethods.log("groupList123_error", String.valueOf(what));
+                    UtilMethods.logDebug("groupList123_error", String.valueOf(what));
                     // errorCount is also the next list position. After the first error the second
                     // channel of the category is tried, after the second error the third, and so
                     // on.
@@ -998,7 +998,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                    UtilMethods.log("groupList123_onInfo", String.valueOf(what));
+                    UtilMethods.logDebug("groupList123_onInfo", String.valueOf(what));
                     // Buffering start and end toggle the spinner. Returning false leaves every
                     // other info event unhandled.
                     if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {

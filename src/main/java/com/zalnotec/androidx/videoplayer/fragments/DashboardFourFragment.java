@@ -143,7 +143,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_dashboard_four, container, false);
-        Analytics.logScreen("Dashboard 4 layout", dashboardActivity);
+        Analytics.trackScreen("Dashboard 4 layout", dashboardActivity);
         Analytics.getInstance().trackLayout("4 layout");
         // Views must be bound before bindData and the channel load, because both write to them.
         bindViews(root);
@@ -192,7 +192,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         ivNotification.setOnClickListener(this);
         // Whether the announcement bell shows comes from a stored preference, not from the remote
         // config used below.
-        if (UtilMethods.isAnnouncementHidden(dashboardActivity)) {
+        if (UtilMethods.isNotificationDisabled(dashboardActivity)) {
             ivNotification.setVisibility(View.GONE);
         } else {
             ivNotification.setVisibility(View.VISIBLE);
@@ -203,20 +203,20 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         ivRadio = root.findViewById(R.id.iv_radio);
         ivRadio.setOnFocusChangeListener(new FocusScaleListener(ivRadio, 1.7F));
 
-        llLiveTv.setData(dashboardActivity.getString(R.string.str_dashboard_live_tv), 17, R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llMovies.setData(dashboardActivity.getString(R.string.str_dashboard_movie), 17, R.drawable.new_ic_movies, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llSeries.setData(dashboardActivity.getString(R.string.str_dashboard_series), 17, R.drawable.new_ic_series, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llVpn.setData(dashboardActivity.getString(R.string.str_dashboard_vpn), 17, R.drawable.ic_settings_vpn_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llAppList.setData(dashboardActivity.getString(R.string.str_dashboard_app_list), 17, R.drawable.ic_settings_app, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llEpg.setData(dashboardActivity.getString(R.string.str_dashboard_epg), 17, R.drawable.new_ic_epg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llRecent.setData(dashboardActivity.getString(R.string.str_dashboard_recents), 17, R.drawable.new_ic_history, 0);
-        llFavourite.setData(dashboardActivity.getString(R.string.str_dashboard_favourites), 15, R.drawable.new_ic_favourites, 0);
-        llSettings.setData(dashboardActivity.getString(R.string.str_dashboard_settings), 17, R.drawable.new_ic_settings, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llCatchUp.setData(dashboardActivity.getString(R.string.str_dashboard_catch_up), 17, R.drawable.new_ic_catch_up, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llRecording.setData(dashboardActivity.getString(R.string.str_dashboard_recording), 15, R.drawable.new_ic_recording, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llMultiScreen.setData(dashboardActivity.getString(R.string.str_dashboard_multi_screen), 17, R.drawable.new_ic_multi_screen, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llSearch.setData(dashboardActivity.getString(R.string.str_search), 17, R.drawable.ic_search_svg, 0);
-        llAccount.setData(dashboardActivity.getString(R.string.settings_acc), 17, R.drawable.ic_dashboard_acc_info, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llLiveTv.setContent(dashboardActivity.getString(R.string.str_dashboard_live_tv), 17, R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llMovies.setContent(dashboardActivity.getString(R.string.str_dashboard_movie), 17, R.drawable.new_ic_movies, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llSeries.setContent(dashboardActivity.getString(R.string.str_dashboard_series), 17, R.drawable.new_ic_series, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llVpn.setContent(dashboardActivity.getString(R.string.str_dashboard_vpn), 17, R.drawable.ic_settings_vpn_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llAppList.setContent(dashboardActivity.getString(R.string.str_dashboard_app_list), 17, R.drawable.ic_settings_app, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llEpg.setContent(dashboardActivity.getString(R.string.str_dashboard_epg), 17, R.drawable.new_ic_epg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llRecent.setContent(dashboardActivity.getString(R.string.str_dashboard_recents), 17, R.drawable.new_ic_history, 0);
+        llFavourite.setContent(dashboardActivity.getString(R.string.str_dashboard_favourites), 15, R.drawable.new_ic_favourites, 0);
+        llSettings.setContent(dashboardActivity.getString(R.string.str_dashboard_settings), 17, R.drawable.new_ic_settings, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llCatchUp.setContent(dashboardActivity.getString(R.string.str_dashboard_catch_up), 17, R.drawable.new_ic_catch_up, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llRecording.setContent(dashboardActivity.getString(R.string.str_dashboard_recording), 15, R.drawable.new_ic_recording, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llMultiScreen.setContent(dashboardActivity.getString(R.string.str_dashboard_multi_screen), 17, R.drawable.new_ic_multi_screen, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llSearch.setContent(dashboardActivity.getString(R.string.str_search), 17, R.drawable.ic_search_svg, 0);
+        llAccount.setContent(dashboardActivity.getString(R.string.settings_acc), 17, R.drawable.ic_dashboard_acc_info, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         ivReminderList = root.findViewById(R.id.iv_reminder_list);
         ivReminderList.setOnFocusChangeListener(new FocusScaleListener(ivReminderList, 1.7F));
@@ -314,7 +314,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             }
             // Logout-only mode shows logout and hides switch-account. Otherwise the reverse
             // applies.
-            if (UtilMethods.isLogoutOnlyMode(remoteConfigModel)) {
+            if (UtilMethods.isXstreamMode(remoteConfigModel)) {
                 ivSwitchAccount.setVisibility(View.GONE);
                 ivLogout.setVisibility(View.VISIBLE);
             } else {
@@ -365,7 +365,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      * in settings.
      */
     private void shareRecordings() {
-        if (AppHelper.isAppInstalled(dashboardActivity, AppConstants.SHARE_PACKAGE)) {
+        if (AppHelper.isAppInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> shareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -376,7 +376,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 String packageName = ri.activityInfo.packageName;
                 // This is a substring match, so any package whose name contains the constant is
                 // included.
-                if (packageName.contains(AppConstants.SHARE_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -399,7 +399,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     b.putString("colorModelforrecording", gson.toJson(colorModel));
                     b.putString("remoteConfigModelforrecording", remoteConfigModelJson);
                     b.putString("reqtype", "showrecordinglist");
-                    b.putString("currently_selected_background_image", AppConstants.DEFAULT_BACKGROUND_IMAGE);
+                    b.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     intent.putExtra("showrecordinglist", b);
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
@@ -419,7 +419,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             }
         } else {
             Intent settingsIntent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            settingsIntent.putExtra("req_name", RequestNames.RECORDINGS);
+            settingsIntent.putExtra("req_name", RequestNames.RECORDING);
             // req_tag goes along with req_name to pick the page in SettingsFragmentActivity. Each
             // page in this class uses its own number.
             settingsIntent.putExtra("req_tag", 12);
@@ -474,7 +474,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // Users who are not subscribed get a rewarded-ad unlock first, if an ad is loaded
                 // and in-app subscription is active. Otherwise the VPN page opens only when the
                 // config enables VPN.
-                if (!remoteConfigModel.isIs_subscribed() && (dashboardActivity.rewardAdView != null) && dashboardActivity.subscriptionInfo.getSub_in_app_status() && AppHelper.isRewardAdReady(dashboardActivity.rewardAdView)) {
+                if (!remoteConfigModel.isIs_subscribed() && (dashboardActivity.rewardAdView != null) && dashboardActivity.subscriptionInfo.getSub_in_app_status() && AppHelper.isRewardAvailable(dashboardActivity.rewardAdView)) {
                     AppHelper.showRewardDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardAdView);
                 } else if (remoteConfigModel != null && remoteConfigModel.isIs_vpn_on()) {
                     intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
@@ -518,7 +518,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             case R.id.ll_catch_up:
                 // Catch-up opens only when the config allows it. Otherwise the user gets the same
                 // no-permission toast as VPN.
-                if (UtilMethods.isCatchUpEnabled(remoteConfigModel)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfigModel)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfoModel);
                     intent.putExtra("media_type", "catch_up");
@@ -528,7 +528,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 }
                 break;
             case R.id.ll_settings:
-                UtilMethods.openSettingsPage(remoteConfigModel, dashboardActivity, connectionInfoModel);
+                UtilMethods.openSettings(remoteConfigModel, dashboardActivity, connectionInfoModel);
                 break;
             case R.id.ll_recent:
                 intent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
@@ -698,7 +698,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
                 // Child profiles read the user info stored under their parent profile id, not
                 // under their own uid.
-                if (AppHelper.isChildProfile(remoteConfigModel)) {
+                if (AppHelper.usesParentProfile(remoteConfigModel)) {
                     userInfo = db.getUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
                     userInfo = db.getUserInfo(connectionInfoModel.getUid());

@@ -138,7 +138,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 BaseModel model = loadedList.get(selectedPosition);
                 if (model instanceof VodModel) {
                     selectedStreamId = ((VodModel) model).getStream_id();
-                    UtilMethods.log("DashboardPurpleFragmenturl", String.valueOf(url + "_" + selectedStreamId));
+                    UtilMethods.logDebug("DashboardPurpleFragmenturl", String.valueOf(url + "_" + selectedStreamId));
                     // For a code login, credentials come from the stored server JSON for the movie
                     // side. No request is sent unless that side is of type Xtream (any case) with
                     // both username and password present, so the background stays as it is.
@@ -445,8 +445,8 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         // view picks up the current connection.
         connectionInfo = DashBoardActivity.connectionInfoModel;
         View root = inflater.inflate(R.layout.fragment_fourteen_dashboard, container, false);
-        Analytics.logScreen("Dashboard 14 layout", activity);
-        Analytics.getInstance().logLayout("14 layout");
+        Analytics.trackScreen("Dashboard 14 layout", activity);
+        Analytics.getInstance().trackLayout("14 layout");
         // initViews assigns every view field that bindData and checkRecentItems write to, so this
         // order must hold.
         initViews(root);
@@ -631,7 +631,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
     }
 
     private void bindData() {
-        AppHelper.loadAppLogo(activity, "app_logo", appLogo, R.drawable.logo_wide);
+        AppHelper.loadImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
         String urlExpired = MyApplication.getInstance().getPrefManager().getLoginType();
 
@@ -692,9 +692,9 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             } else {
                 reminderIcon.setVisibility(View.GONE);
             }
-            new StringBuilder().append("bindData: getmodexstreamorm3u(remoteConfigModel) ").append(UtilMethods.isXstreamOrM3uMode(remoteConfig));
+            new StringBuilder().append("bindData: getmodexstreamorm3u(remoteConfigModel) ").append(UtilMethods.isXstreamMode(remoteConfig));
             // This overrides the login-type choice made above whenever a remote config is present.
-            if (UtilMethods.isXstreamOrM3uMode(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -755,7 +755,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             public Void doInBackground(Void... voids) {
                 // Expiry is looked up under the parent profile id when the config asks for the
                 // parent profile, and under this connection's uid otherwise.
-                if (AppHelper.useParentProfile(remoteConfig)) {
+                if (AppHelper.usesParentProfile(remoteConfig)) {
                     userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getUid());
@@ -774,7 +774,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     } else {
                         expiryText = activity.getString(R.string.str_unlimited);
                     }
-                    UtilMethods.log("expire123_", String.valueOf(expiryText));
+                    UtilMethods.logDebug("expire123_", String.valueOf(expiryText));
                     if (!TextUtils.isEmpty(expiryText)) {
                         expireDateText.setText(expiryText);
                     } else {
@@ -797,7 +797,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
-                tickerText.startScroll();
+                tickerText.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -807,7 +807,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
     }
 
     private void openRecordingPlugin() {
-        if(AppHelper.isPackageInstalled(activity,AppConstants.RECORDING_PLUGIN_PACKAGE))
+        if(AppHelper.isAppInstalled(activity,AppConstants.RECORDING_PLUGIN_PACKAGE))
         {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager pm = activity.getPackageManager();
@@ -850,7 +850,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     bundle.putString("colorModelforrecording", url);
                     bundle.putString("remoteConfigModelforrecording", remoteconfig);
                     bundle.putString("reqtype","showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.CURRENT_BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     shareIntent.putExtra("showrecordinglist",bundle);
                     shareIntent.putExtra("pkgname", activity.getPackageName());
                     shareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
@@ -875,7 +875,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             // Without the plugin installed, the settings screen for the recording plugin opens
             // instead.
             Intent intent1=new Intent(activity, SettingsFragmentActivity.class);
-            intent1.putExtra("req_name", RequestNames.RECORDING_PLUGIN);
+            intent1.putExtra("req_name", RequestNames.RECORDING);
             intent1.putExtra("req_tag", 12);
             intent1.putExtra("reqfor","Recording Plugin");
             intent1.putExtra("connectionInfoModel", connectionInfo);
@@ -1190,7 +1190,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
 
     @SuppressLint("StaticFieldLeak")
     private void openStreamList(final String mediaType) {
-        UtilMethods.openCategoryList(activity, connectionInfo, mediaType);
+        UtilMethods.openStream(activity, connectionInfo, mediaType);
     }
 
     private void updateBackgroundFromModel(String mediaType, MediaInfoModel mediaInfoModel) {
@@ -1360,7 +1360,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        Analytics.getInstance().logClick(view, this);
+        Analytics.getInstance().trackClick(view, this);
         switch (view.getId()) {
             case R.id.iv_search:
             case R.id.ll_search:
@@ -1389,8 +1389,8 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             case R.id.ll_vpn:
                 // When not subscribed, with in-app subscriptions on and a loaded rewarded ad, the
                 // ad dialog appears instead of the VPN screen.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppHelper.isRewardedAdLoaded(activity.rewardedAd)) {
-                    AppHelper.showRewardedAdDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppHelper.isRewardAvailable(activity.rewardedAd)) {
+                    AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 } else {
                     if (remoteConfig!=null && remoteConfig.isIs_vpn_on()) {
                         Intent vpnIntent = new Intent(activity, SettingsFragmentActivity.class);
@@ -1435,7 +1435,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 break;
 
             case R.id.ll_catch_up:
-                if (UtilMethods.isCatchUpEnabled(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent intent2 = new Intent(activity, CategoryListActivity.class);
                     intent2.putExtra("connectionInfoModel", connectionInfo);
                     intent2.putExtra("media_type", "catch_up");
@@ -1468,7 +1468,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                             // The TV settings app is opened by explicit component when installed,
                             // and the generic settings action is used otherwise. A failure to
                             // start either shows a toast.
-                            if (UtilMethods.isAppInstalled(activity, "com.android.tv.settings")) {
+                            if (UtilMethods.isPackageInstalled(activity, "com.android.tv.settings")) {
                                 Intent intent = new Intent();
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ComponentName componentName = new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings");
@@ -1493,7 +1493,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             case R.id.iv_refresh:
                 Intent intentref = new Intent(activity, SettingsFragmentActivity.class);
                 intentref.putExtra("connectionInfoModel", connectionInfo);
-                intentref.putExtra("req_name", RequestNames.REFRESH_DATA);
+                intentref.putExtra("req_name", RequestNames.REFRESH);
                 intentref.putExtra("req_tag", 17);
                 startActivity(intentref);
                 break;
@@ -1507,7 +1507,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             case R.id.iv_lock_app_list:
                 Intent lockintentref = new Intent(activity, SettingsFragmentActivity.class);
                 lockintentref.putExtra("connectionInfoModel", connectionInfo);
-                lockintentref.putExtra("req_name", RequestNames.PRIVATE_APP_LIST);
+                lockintentref.putExtra("req_name", RequestNames.LOCK_APP_LIST);
                 lockintentref.putExtra("req_tag", 23);
                 startActivity(lockintentref);
                 break;
@@ -1518,7 +1518,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
-                        SessionState.autoLogin = false;
+                        SessionState.isLoggedIn = false;
                         initializeControllerForSwitchAccount();
                     }
 
@@ -1529,7 +1529,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 });
                 break;
             case R.id.iv_switch_account:
-                SessionState.autoLogin = false;
+                SessionState.isLoggedIn = false;
                 initializeControllerForSwitchAccount();
                 break;
 
@@ -1551,7 +1551,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
 
     @SuppressLint("StaticFieldLeak")
     public void initializeControllerForSwitchAccount() {
-        AppHelper.switchAccount(activity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(activity, connectionInfo, remoteConfig);
     }
 
     public void openMediaDetail(final Context mContext, ConnectionInfoModel connectionInfoModel, final List<BaseModel> items, final int adapterPosition, String package_name) {
@@ -1568,8 +1568,8 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             }
             AppHelper.playMedia(mContext, connectionInfoModel, item, finalMediaType, null, false);
         } else {
-            UtilMethods.log("pac123_", String.valueOf(mContext));
-            UtilMethods.log("pac123_connectionInfoModel", String.valueOf(connectionInfoModel));
+            UtilMethods.logDebug("pac123_", String.valueOf(mContext));
+            UtilMethods.logDebug("pac123_connectionInfoModel", String.valueOf(connectionInfoModel));
             if (item instanceof VodModel) {
                 isParentalPin = ((VodModel) item).isParental_control();
             } else if (item instanceof SeriesModel) {
@@ -1578,14 +1578,14 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             // Items flagged for parental control open the detail screen only after the PIN is
             // verified. Dismissing the dialog does nothing.
             if (isParentalPin) {
-                DialogUtils.showParentalPinDialog(mContext, new DialogListeners.PinListener() {
+                DialogUtils.showParentalControlDialog(mContext, new DialogListeners.ParentalControlListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
 
                     }
 
                     @Override
-                    public void onPinVerified(Dialog dialog) {
+                    public void onPinAccepted(Dialog dialog) {
                         Intent intent = new Intent(mContext, MovieSeriesDetailActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfoModel);
                         // The item is read from the list again when the PIN is verified, using the
@@ -1751,8 +1751,8 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 case 7:
                     if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null
                             && activity.remoteConfigModel.getSub_in_app_status()
-                            && AppHelper.isRewardedAdLoaded(activity.rewardedAd)) {
-                        AppHelper.showRewardedAdDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header),
+                            && AppHelper.isRewardAvailable(activity.rewardedAd)) {
+                        AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header),
                                 activity.getString(R.string.str_rewarded_unlock_vpn_text),
                                 activity.rewardedAd);
                     } else {
@@ -1783,7 +1783,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                     break;
                 case 11:
-                    if (UtilMethods.isCatchUpEnabled(remoteConfig)) {
+                    if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                         Intent catchUpIntent = new Intent(activity, CategoryListActivity.class);
                         catchUpIntent.putExtra("connectionInfoModel", connectionInfo);
                         catchUpIntent.putExtra("media_type", "catch_up");

@@ -144,7 +144,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
         View view = inflater.inflate(R.layout.fragment_dashboard_mastermind, container, false);
 
         Analytics.trackScreen("Dashboard Mastermind layout", activity);
-        Analytics.getInstance().setScreenName("Mastermind layout");
+        Analytics.getInstance().trackLayout("Mastermind layout");
 
         // Order matters. bindViews must fill the view fields before bindData writes to them.
         // loadLiveChannels comes last because its completion step changes radioIcon.
@@ -157,7 +157,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
     @SuppressLint("StaticFieldLeak")
     private void openStreamCategory(String stream_type) {
-        UtilMethods.openStreamList(activity, connectionInfo, stream_type);
+        UtilMethods.openStream(activity, connectionInfo, stream_type);
     }
 
     /**
@@ -205,26 +205,26 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
         notificationIcon = view.findViewById(R.id.ivNotification);
         notificationIcon.setOnFocusChangeListener(new FocusScaleListener(notificationIcon, 1.7f));
         notificationIcon.setOnClickListener(this);
-        if (!UtilMethods.isNotificationsDisabled(activity)) {
+        if (!UtilMethods.isNotificationDisabled(activity)) {
             notificationIcon.setVisibility(View.VISIBLE);
         } else {
             notificationIcon.setVisibility(View.GONE);
         }
 
-        liveTvTile.setup(activity.getString(R.string.str_dashboard_live_tv), 17, R.drawable.new_ic_tv, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_50));
-        moviesTile.setup(activity.getString(R.string.str_dashboard_movie), 17, R.drawable.new_ic_movies, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        seriesTile.setup(activity.getString(R.string.str_dashboard_series), 17, R.drawable.new_ic_series, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        vpnTile.setup(activity.getString(R.string.str_dashboard_vpn), 17, R.drawable.ic_settings_vpn_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        appListTile.setup(activity.getString(R.string.str_dashboard_app_list), 17, R.drawable.ic_settings_app, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        epgTile.setup(activity.getString(R.string.str_dashboard_epg), 17, R.drawable.new_ic_epg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentTile.setup(activity.getString(R.string.str_dashboard_recents), 17, R.drawable.new_ic_history, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        favouriteTile.setup(activity.getString(R.string.str_dashboard_favourites), 15, R.drawable.new_ic_favourites, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        settingsTile.setup(activity.getString(R.string.str_dashboard_settings), 17, R.drawable.new_ic_settings, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        catchUpTile.setup(activity.getString(R.string.str_dashboard_catch_up), 17, R.drawable.new_ic_catch_up, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recordingTile.setup(activity.getString(R.string.str_dashboard_recording), 15, R.drawable.new_ic_recording, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        multiScreenTile.setup(activity.getString(R.string.str_dashboard_multi_screen), 17, R.drawable.new_ic_multi_screen, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchTile.setup(activity.getString(R.string.str_search), 17, R.drawable.ic_search_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        accountTile.setup(activity.getString(R.string.settings_acc), 17, R.drawable.ic_dashboard_acc_info, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        liveTvTile.setContent(activity.getString(R.string.str_dashboard_live_tv), 17, R.drawable.new_ic_tv, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_50));
+        moviesTile.setContent(activity.getString(R.string.str_dashboard_movie), 17, R.drawable.new_ic_movies, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        seriesTile.setContent(activity.getString(R.string.str_dashboard_series), 17, R.drawable.new_ic_series, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        vpnTile.setContent(activity.getString(R.string.str_dashboard_vpn), 17, R.drawable.ic_settings_vpn_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        appListTile.setContent(activity.getString(R.string.str_dashboard_app_list), 17, R.drawable.ic_settings_app, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        epgTile.setContent(activity.getString(R.string.str_dashboard_epg), 17, R.drawable.new_ic_epg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recentTile.setContent(activity.getString(R.string.str_dashboard_recents), 17, R.drawable.new_ic_history, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        favouriteTile.setContent(activity.getString(R.string.str_dashboard_favourites), 15, R.drawable.new_ic_favourites, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        settingsTile.setContent(activity.getString(R.string.str_dashboard_settings), 17, R.drawable.new_ic_settings, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        catchUpTile.setContent(activity.getString(R.string.str_dashboard_catch_up), 17, R.drawable.new_ic_catch_up, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recordingTile.setContent(activity.getString(R.string.str_dashboard_recording), 15, R.drawable.new_ic_recording, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        multiScreenTile.setContent(activity.getString(R.string.str_dashboard_multi_screen), 17, R.drawable.new_ic_multi_screen, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        searchTile.setContent(activity.getString(R.string.str_search), 17, R.drawable.ic_search_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        accountTile.setContent(activity.getString(R.string.settings_acc), 17, R.drawable.ic_dashboard_acc_info, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         radioIcon = view.findViewById(R.id.iv_radio);
         radioIcon.setOnFocusChangeListener(new FocusScaleListener(radioIcon, 1.7f));
@@ -313,7 +313,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             else lockAppListIcon.setVisibility(View.GONE);
 
             // This overrides the app-name choice in both directions.
-            if (UtilMethods.isSwitchAccountHidden(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -354,7 +354,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
         // A sub-profile name replaces the friendly name set above and forces switch-account on.
         // This check uses the activity's subscription config, not the remote config.
-        if (AppHelper.hasParentProfile(activity.subscriptionConfig)) {
+        if (AppHelper.usesParentProfile(activity.subscriptionConfig)) {
             if (connectionInfo != null) {
                 if (connectionInfo.getSub_profile_name() != null) {
                     switchAccountIcon.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                         }
                     }
 
-                    UtilMethods.logValue("expire123_", String.valueOf(expiryDate));
+                    UtilMethods.logDebug("expire123_", String.valueOf(expiryDate));
                     // This is a second fallback to "unlimited" in case the formatted date comes
                     // back empty.
                     if (!TextUtils.isEmpty(expiryDate)) {
@@ -412,7 +412,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
                 // Parent-profile accounts keep their user info under the parent's id, so that id
                 // is used as the key. All other accounts use their own uid.
-                if (AppHelper.hasParentProfile(remoteConfig))
+                if (AppHelper.usesParentProfile(remoteConfig))
                     userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 else
                     userInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getUid());
@@ -429,7 +429,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
      * remote config, background image, OTG flag, this package name and the recording path.
      */
     private void openRecordings() {
-        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PACKAGE)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetIntents = new ArrayList<>();
             PackageManager packageManager = activity.getPackageManager();
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -440,7 +440,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 String packName = resolveInfo.activityInfo.packageName;
                 // Matching uses contains, not equality, so any package whose name includes the
                 // constant qualifies.
-                if (packName.contains(AppConstants.RECORDING_PACKAGE)) {
+                if (packName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
 
                     Intent targetIntent = new Intent();
                     targetIntent.setComponent(new ComponentName(packName, resolveInfo.activityInfo.name));
@@ -559,7 +559,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 if (!remoteConfig.isIs_subscribed()) {
                     if (activity.vpnView != null) {
                         if (activity.subscriptionConfig.getSub_in_app_status()) {
-                            if (AppHelper.isRewardRequired(activity.vpnView)) {
+                            if (AppHelper.isRewardAvailable(activity.vpnView)) {
                                 AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.vpnView);
                                 shouldShowVpnAd = true;
                             }
@@ -635,7 +635,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 break;
             }
             case R.id.ll_settings: {
-                UtilMethods.openSettingsPage(remoteConfig, activity, connectionInfo);
+                UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
             }
             case R.id.ll_catch_up: {

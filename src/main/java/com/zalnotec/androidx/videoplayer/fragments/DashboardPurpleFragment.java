@@ -65,7 +65,7 @@ import unnamed.DialogUtils;
 import unnamed.ExperimentalFeature;
 import unnamed.FocusScaleListener;
 import unnamed.NonNullParam;
-import unnamed.PlayerApiTask;
+import unnamed.ApiRequestTask;
 import unnamed.PurchaseDetails;
 import unnamed.RequestFactory;
 import unnamed.RequestPayload;
@@ -139,7 +139,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             public Void doInBackground(Void... voids) {
 
                 final boolean parentEnabled =
-                        AppHelper.isParentProfileEnabled(remoteConfig);
+                        AppHelper.usesParentProfile(remoteConfig);
 
                 if (parentEnabled) {
                     userInfo = AppDatabase
@@ -221,7 +221,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 wifiIcon.setVisibility(View.GONE);
             }
             // The notification icon is hidden on TV devices, whatever the config says.
-            if(UtilMethods.isTvDevice(activity)){
+            if(UtilMethods.isNotificationDisabled(activity)){
                 notificationIcon.setVisibility(View.GONE);
             }else {
                 notificationIcon.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 playerApiUrl=url;
                 // The first request carries the credentials as form fields (see buildRequest). The
                 // retry in the callback appends them to the URL instead.
-                new PlayerApiTask(activity, 11111, playerApiUrl, null, apiCallbackOf("", "")).execute();
+                new ApiRequestTask(activity, 11111, playerApiUrl, null, apiCallbackOf("", "")).execute();
             }
             else {
                     // When the connection is neither Xstream nor player-API based, only the cached
@@ -353,8 +353,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                         HashMap<String, String> playerapiparams = new LinkedHashMap<>();
                         playerapiparams.put("username", connectionInfo.getUsername());
                         playerapiparams.put("password", connectionInfo.getPassword());
-                        String playerapiUrlNew = UtilMethods.appendParams(playerApiUrl, playerapiparams);
-                        new PlayerApiTask(
+                        String playerapiUrlNew = UtilMethods.buildUrl(playerApiUrl, playerapiparams);
+                        new ApiRequestTask(
                                 DashboardPurpleFragment.this.activity,
                                 11011,
                                 playerapiUrlNew,
@@ -496,13 +496,13 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onStream(@NonNullParam InputStream inputStream) {
+            public void onResponseStream(@NonNullParam InputStream inputStream) {
 
             }
             // Sends username and password as form fields, matching the first request started in
             // bindData.
             @Override
-            public RequestPayload buildRequest() {
+            public RequestPayload getRequestBody() {
                 return new RequestFactory.Builder()
                         .setType(RequestFactory.FORM)
                         .addField("username",connectionInfo.getUsername())
@@ -522,8 +522,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     HashMap<String,String> params = new LinkedHashMap<>();
                     params.put("username",connectionInfo.getUsername());
                     params.put("password",connectionInfo.getPassword());
-                    String url = UtilMethods.appendParams(playerApiUrl,params);
-                    new PlayerApiTask(
+                    String url = UtilMethods.buildUrl(playerApiUrl,params);
+                    new ApiRequestTask(
                             DashboardPurpleFragment.this.activity,
                             11011,
                             url,
@@ -534,7 +534,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
             }
 
             @Override
@@ -546,7 +546,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
     @SuppressLint("StaticFieldLeak")
     private void openStreams(final String stream_type) {
-        UtilMethods.openStreamCategory(activity, connectionInfo, stream_type);
+        UtilMethods.openStream(activity, connectionInfo, stream_type);
 
     }
 
@@ -571,7 +571,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
      * the recording-plugin request with tag 12.
      */
     private void openRecordingList() {
-        if (AppHelper.isPackageInstalled(activity, AppConstants.RECORDING_PACKAGE)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             final List<Intent> dispatchIntents = new ArrayList<Intent>();
             final PackageManager packageManager = activity.getPackageManager();
             final Intent baseIntent = new Intent(Intent.ACTION_SEND);
@@ -583,7 +583,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 new StringBuilder().append("Package Name:").append(packageName);
                 // This is a substring match, so any package whose name contains the constant is
                 // included.
-                if (packageName.contains(AppConstants.RECORDING_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     final Intent recordingIntent = new Intent();
                     recordingIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
                     recordingIntent.setAction(Intent.ACTION_SEND);
@@ -608,7 +608,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     reminderData.putString("colorModelforrecording", colorModelString);
                     reminderData.putString("remoteConfigModelforrecording", reminderString);
                     reminderData.putString("reqtype", "showrecordinglist");
-                    reminderData.putString("currently_selected_background_image", AppConstants.SELECTED_BACKGROUND_IMAGE);
+                    reminderData.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     recordingIntent.putExtra("showrecordinglist", reminderData);
                     recordingIntent.putExtra("pkgname", activity.getPackageName());
                     recordingIntent.putExtra("ispathotgselected", DashBoardActivity.isPathSelected());
@@ -790,7 +790,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
-                tickerText.startScrolling();
+                tickerText.startMarquee();
             }else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -926,7 +926,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 // exists, in-app subscription status is on, and the reward is still pending.
                 // Otherwise the VPN settings open only when the config turns VPN on; failing that,
                 // a toast shows.
-                if ((!remoteConfig.isIs_subscribed() && activity.vpnRewardView != null && activity.subscriptionInfo.getSub_in_app_status()) && AppHelper.isRewardPending(activity.vpnRewardView)) {
+                if ((!remoteConfig.isIs_subscribed() && activity.vpnRewardView != null && activity.subscriptionInfo.getSub_in_app_status()) && AppHelper.isRewardAvailable(activity.vpnRewardView)) {
                     AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.vpnRewardView);
                 }else if(remoteConfig!=null && remoteConfig.isIs_vpn_on()) {
                     Intent intent1 = new Intent(activity, SettingsFragmentActivity.class);
@@ -1044,13 +1044,13 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 break;
 
             // Logout asks for confirmation, while switch-account below logs out at once. Both
-            // clear SessionState.loggedIn before calling logout.
+            // clear SessionState.isLoggedIn before calling logout.
             case R.id.iv_logout:
                 DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog confirmDialog) {
                         confirmDialog.dismiss();
-                        SessionState.loggedIn=false;
+                        SessionState.isLoggedIn=false;
                         logout();
 
                     }
@@ -1062,11 +1062,11 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 });
                 break;
             case R.id.iv_switch_account:
-                SessionState.loggedIn=false;
+                SessionState.isLoggedIn=false;
                 logout();
                 break;
             case R.id.ll_settings:
-                UtilMethods.openSettingsScreen(remoteConfig, activity, connectionInfo);
+                UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
 
             case R.id.ll_upgrade_to_premium:
@@ -1111,6 +1111,6 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
     @SuppressLint("StaticFieldLeak")
     public void logout() {
-        AppHelper.logout(activity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(activity, connectionInfo, remoteConfig);
     }
 }

@@ -169,7 +169,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         // bindViews must run before bindData and loadLiveChannels, because both write to views
         // that bindViews looks up.
         Analytics.trackScreen("Dashboard 7 layout", activity);
-        Analytics.getInstance().logLayout("7 layout");
+        Analytics.getInstance().trackLayout("7 layout");
 
         bindViews(view);
         bindData();
@@ -225,7 +225,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             // Visibility is written in order and the last write wins. The app-name choice above is
             // overridden whenever a remote config exists: logout mode picks logout, and a
             // multi-profile setup then forces the switch-account icon.
-            if (UtilMethods.isLogoutMode(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -394,7 +394,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         notificationIcon.setOnFocusChangeListener(new FocusScaleListener(notificationIcon, 1.7f));
         notificationIcon.setOnClickListener(this);
         // The notification icon is hidden on TV devices.
-        if (UtilMethods.isTvDevice(activity)) {
+        if (UtilMethods.isNotificationDisabled(activity)) {
             notificationIcon.setVisibility(View.GONE);
         } else {
             notificationIcon.setVisibility(View.VISIBLE);
@@ -431,37 +431,37 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         radioIcon = (ImageView) view.findViewById(R.id.iv_radio);
         radioIcon.setOnFocusChangeListener(new FocusScaleListener(radioIcon, 1.7f));
 
-        liveTvButton.setupItem(activity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv,
+        liveTvButton.setItem(activity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        moviesButton.setupItem(activity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies,
+        moviesButton.setItem(activity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        seriesButton.setupItem(activity.getString(R.string.str_dashboard_series), Gravity.CENTER, R.drawable.new_ic_series,
+        seriesButton.setItem(activity.getString(R.string.str_dashboard_series), Gravity.CENTER, R.drawable.new_ic_series,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        epgButton.setupItem(activity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg,
+        epgButton.setItem(activity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        recentButton.setupItem(activity.getString(R.string.str_dashboard_recents), Gravity.CENTER, R.drawable.new_ic_history,
+        recentButton.setItem(activity.getString(R.string.str_dashboard_recents), Gravity.CENTER, R.drawable.new_ic_history,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        favouriteButton.setupItem(activity.getString(R.string.str_dashboard_favourites), Gravity.CENTER, R.drawable.new_ic_favourites,
+        favouriteButton.setItem(activity.getString(R.string.str_dashboard_favourites), Gravity.CENTER, R.drawable.new_ic_favourites,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        settingsButton.setupItem(activity.getString(R.string.str_dashboard_settings), Gravity.CENTER, R.drawable.new_ic_settings,
+        settingsButton.setItem(activity.getString(R.string.str_dashboard_settings), Gravity.CENTER, R.drawable.new_ic_settings,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        catchUpButton.setupItem(activity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER, R.drawable.new_ic_catch_up,
+        catchUpButton.setItem(activity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER, R.drawable.new_ic_catch_up,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        recordingButton.setupItem(activity.getString(R.string.str_dashboard_recording), Gravity.CENTER, R.drawable.new_ic_recording,
+        recordingButton.setItem(activity.getString(R.string.str_dashboard_recording), Gravity.CENTER, R.drawable.new_ic_recording,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        multiScreenButton.setupItem(activity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER, R.drawable.new_ic_multi_screen,
+        multiScreenButton.setItem(activity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER, R.drawable.new_ic_multi_screen,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-         searchButton.setupItem(activity.getString(R.string.str_search), Gravity.CENTER, R.drawable.ic_search_svg,
+         searchButton.setItem(activity.getString(R.string.str_search), Gravity.CENTER, R.drawable.ic_search_svg,
                 (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         appListIcon.setOnFocusChangeListener(new FocusScaleListener(appListIcon, 1.7f));
@@ -602,7 +602,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             }
             break;
             case R.id.ll_settings: {
-                UtilMethods.openSettingsScreen(remoteConfig, activity, connectionInfo);
+                UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
             }
             break;
             case R.id.iv_wifi: {
@@ -705,8 +705,8 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 // An unsubscribed user with a loaded rewarded ad, and in-app subscriptions
                 // enabled, is shown the ad instead of the VPN screen. Otherwise the screen opens
                 // only when the remote config turns VPN on.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.subscriptionInfo.getSub_in_app_status() && AppHelper.isAdLoaded(activity.rewardedAd)) {
-                    AppHelper.showRewardedAd(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.subscriptionInfo.getSub_in_app_status() && AppHelper.isRewardAvailable(activity.rewardedAd)) {
+                    AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         intent = new Intent(activity, SettingsFragmentActivity.class);
@@ -723,7 +723,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             case R.id.ll_upgrade_to_premium: {
                 intent = new Intent(activity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestNames.UPGRADE_TO_PREMIUM);
+                intent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 startActivity(intent);
             }
@@ -737,12 +737,12 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             break;
             case R.id.llplaylist: {
                 String message = "";
-                if (UtilMethods.isLogoutMode(remoteConfig)) {
+                if (UtilMethods.isXstreamMode(remoteConfig)) {
                     message = "Are you sure want to Logout?";
                 } else {
                     message = "Are you sure want to switch profile?";
                 }
-                DialogUtils.showSwitchProfileDialog(activity, message, new DialogListeners.ConfirmDialogListener() {
+                DialogUtils.showConfirmDialog(activity, message, new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         // Confirming either way clears the session flag and logs out. The message
@@ -948,7 +948,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
      * opens instead.
      */
     private void openRecordingList() {
-        if (AppHelper.hasPermission(activity, AppConstants.SHARE_PACKAGE)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             PackageManager pm = activity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -959,7 +959,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             for (int i = 0; i < resInfo.size(); i++) {
                 ResolveInfo ri = resInfo.get(i);
                 String packageName = ri.activityInfo.packageName;
-                if (packageName.contains(AppConstants.SHARE_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -984,7 +984,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                     bundle.putString("colorModelforrecording", gson.toJson(colorModel));
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModel);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.SELECTED_BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", activity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
@@ -1005,7 +1005,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             }
         } else {
             Intent intent = new Intent(activity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", RequestNames.STORAGE_PERMISSION);
+            intent.putExtra("req_name", RequestNames.RECORDING);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             activity.startActivity(intent);

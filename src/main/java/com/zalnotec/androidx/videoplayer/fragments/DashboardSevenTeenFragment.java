@@ -206,7 +206,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
 
         notificationIcon.setOnClickListener(this);
         // The notification icon is hidden when notifications are blocked for this app.
-        if (UtilMethods.isNotificationBlocked(activity)) {
+        if (UtilMethods.isNotificationDisabled(activity)) {
             notificationIcon.setVisibility(View.GONE);
         } else {
             notificationIcon.setVisibility(View.VISIBLE);
@@ -352,14 +352,14 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             }
             // These checks write the same two icons, and the last one to run wins. A multi-profile
             // setting therefore forces switch account, whatever isLogoutAllowed says.
-            if (UtilMethods.isLogoutAllowed(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
-            if(CustomLoginActivity.isMultiProfileOn(remoteConfig.getMulti_profile())) {
+            if(CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -501,7 +501,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
         // The flag is set before logout runs so the player's error handler stops moving to the
         // next channel.
         isLoggingOut = true;
-        AppHelper.performLogout(activity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(activity, connectionInfo, remoteConfig);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -515,7 +515,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             public Void doInBackground(Void... params) {
                 // A sub-profile has no user info of its own, so it reads its parent profile's
                 // record.
-                if (AppHelper.isSubProfile(remoteConfig)) {
+                if (AppHelper.usesParentProfile(remoteConfig)) {
                     xstreamInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     xstreamInfo = AppDatabase.getInstance(activity).getXstreamUserInfo(connectionInfo.getUid());
@@ -563,7 +563,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
-                tickerText.startScrolling();
+                tickerText.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -592,14 +592,14 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             // Either message leads to the same logout() call. Only the wording depends on whether
             // logout is allowed.
             case R.id.llplaylist:
-                String msg = UtilMethods.isLogoutAllowed(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?";
+                String msg = UtilMethods.isXstreamMode(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?";
 
-                DialogUtils.showSwitchProfile(activity, msg, new DialogListeners.ConfirmDialogListener() {
+                DialogUtils.showConfirmDialog(activity, msg, new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         // autoLogin is cleared before logout() runs, the same as for the
                         // switch-account icon.
-                        SessionState.autoLogin = false;
+                        SessionState.isLoggedIn = false;
                         logout();
 
                     }
@@ -631,7 +631,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             case R.id.ll_catch_up:
                 // Catch-up opens only when the remote config enables it. Otherwise a no-permission
                 // toast is shown.
-                if (UtilMethods.isCatchUpEnabled(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent catchUpIntent = new Intent(activity, CategoryListActivity.class);
                     catchUpIntent.putExtra("connectionInfoModel", connectionInfo);
                     catchUpIntent.putExtra("media_type", "catch_up");
@@ -659,7 +659,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 startActivity(recentIntent);
                 break;
             case R.id.iv_switch_account:
-                SessionState.autoLogin = false;
+                SessionState.isLoggedIn = false;
                 logout();
                 break;
             // Opens the playing channel full screen, passing its category as the selected group.
@@ -685,7 +685,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
             case R.id.iv_setting:
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -720,20 +720,20 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             case R.id.ll_account:
                 Intent settingsIntent1 = new Intent(activity, SettingsFragmentActivity.class);
                 settingsIntent1.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent1.putExtra("req_name", RequestNames.REQ_ACCOUNT);
+                settingsIntent1.putExtra("req_name", RequestNames.ACCOUNT);
                 settingsIntent1.putExtra("req_tag", 1);
                 startActivity(settingsIntent1);
                 break;
             case R.id.iv_refresh:
                 Intent settingsIntent5 = new Intent(activity, SettingsFragmentActivity.class);
                 settingsIntent5.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent5.putExtra("req_name", RequestNames.REQ_REFRESH);
+                settingsIntent5.putExtra("req_name", RequestNames.REFRESH);
                 settingsIntent5.putExtra("req_tag", 17);
                 startActivity(settingsIntent5);
 
                 break;
             case R.id.iv_logout:
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -757,21 +757,21 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             case R.id.ll_app_list:
                 Intent settingsIntent2 = new Intent(activity, SettingsFragmentActivity.class);
                 settingsIntent2.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent2.putExtra("req_name", RequestNames.REQ_APP_LIST);
+                settingsIntent2.putExtra("req_name", RequestNames.APP_LIST);
                 settingsIntent2.putExtra("req_tag", 22);
                 startActivity(settingsIntent2);
                 break;
             case R.id.iv_lock_app_list:
                 Intent settingsIntent3 = new Intent(activity, SettingsFragmentActivity.class);
                 settingsIntent3.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent3.putExtra("req_name", RequestNames.REQ_LOCK_APP_LIST);
+                settingsIntent3.putExtra("req_name", RequestNames.LOCK_APP_LIST);
                 settingsIntent3.putExtra("req_tag", 23);
                 startActivity(settingsIntent3);
                 break;
             case R.id.ll_upgrade_to_premium:
                 Intent settingsIntent4 = new Intent(activity, SettingsFragmentActivity.class);
                 settingsIntent4.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent4.putExtra("req_name", RequestNames.REQ_UPGRADE);
+                settingsIntent4.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 settingsIntent4.putExtra("req_tag", 20);
                 startActivity(settingsIntent4);
                 break;
@@ -780,13 +780,13 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 // When the user is not subscribed and a rewarded ad is ready, the reward dialog is
                 // offered first. Otherwise the VPN screen opens only if the remote config turns
                 // VPN on.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardAd != null && activity.subscriptionInfo.getSub_in_app_status() && AppHelper.isRewardReady(activity.rewardAd)) {
+                if (!remoteConfig.isIs_subscribed() && activity.rewardAd != null && activity.subscriptionInfo.getSub_in_app_status() && AppHelper.isRewardAvailable(activity.rewardAd)) {
                     AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardAd);
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         Intent vpnIntent = new Intent(activity, SettingsFragmentActivity.class);
                         vpnIntent.putExtra("connectionInfoModel", connectionInfo);
-                        vpnIntent.putExtra("req_name", RequestNames.REQ_VPN);
+                        vpnIntent.putExtra("req_name", RequestNames.VPN);
                         vpnIntent.putExtra("req_tag", 19);
                         startActivity(vpnIntent);
                     } else {
@@ -893,7 +893,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
         // The recording list lives in a separate app. If that app is installed it is opened
         // through explicit ACTION_SEND intents. If not, the recording settings screen is opened
         // instead.
-        if (AppHelper.isAppInstalled(activity, AppConstants.SHARE_PACKAGE_NAME)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager pm = activity.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -905,7 +905,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 String packageName = resolveInfo.activityInfo.packageName;
                 // A package matches when its name contains the share package name. Each matching
                 // activity gets its own explicit intent.
-                if (packageName.contains(AppConstants.SHARE_PACKAGE_NAME)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent targetedShareIntent = new Intent()
                             .setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name))
                             .setAction(Intent.ACTION_SEND)
@@ -929,7 +929,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                     bundle.putString("colorModelforrecording", remoteGson.toJson(colorModel));
                     bundle.putString("remoteConfigModelforrecording", remoteConfigStr);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.DEFAULT_BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", activity.getPackageName());
                     targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
@@ -953,7 +953,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             // When the recording app is not installed, the recording settings screen is opened
             // instead.
             Intent settingsIntent6 = new Intent(activity, SettingsFragmentActivity.class);
-            settingsIntent6.putExtra("req_name", RequestNames.REQ_RECORDING);
+            settingsIntent6.putExtra("req_name", RequestNames.RECORDING);
             settingsIntent6.putExtra("req_tag", 12);
             settingsIntent6.putExtra("connectionInfoModel", connectionInfo);
             activity.startActivity(settingsIntent6);

@@ -217,7 +217,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             }
             // Overrides the app-name choice above: restricted accounts get logout, everyone else
             // gets switch account.
-            if (UtilMethods.isRestrictedAccount(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 ivSwitchAccount.setVisibility(View.GONE);
                 ivLogout.setVisibility(View.VISIBLE);
             } else {
@@ -226,7 +226,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             }
             // Multi-profile mode wins over the restricted-account choice and always shows switch
             // account.
-            if (CustomLoginActivity.isMultiProfileOn(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
                 ivSwitchAccount.setVisibility(View.VISIBLE);
                 ivLogout.setVisibility(View.GONE);
             }
@@ -265,7 +265,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         }
         // Runs last so that a sub-profile's name replaces the friendly name set above and switch
         // account stays visible for it.
-        if (AppHelper.isMultiProfile(activity.remoteConfigModel)) {
+        if (AppHelper.usesParentProfile(activity.remoteConfigModel)) {
             if (connectionInfo != null && connectionInfo.getSub_profile_name() != null) {
                 ivSwitchAccount.setVisibility(View.VISIBLE);
                 ivLogout.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      * that offers the recording plugin.
      */
     private void openRecording() {
-        if (AppHelper.isPackageAvailable(activity, AppConstants.RECORDER_PACKAGE)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> packageList = new ArrayList<>();
             PackageManager packageManager = activity.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -297,7 +297,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             for (int i = 0; i < list.size(); i++) {
                 ResolveInfo info = list.get(i);
                 String packageName = info.activityInfo.packageName;
-                if (packageName.contains(AppConstants.RECORDER_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent in = new Intent();
                     in.setComponent(new ComponentName(packageName, info.activityInfo.name));
                     in.setAction(Intent.ACTION_SEND);
@@ -316,7 +316,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     colorModel.setTab_selected(activity.getResources().getColor(R.color.tab_selected));
                     colorModel.setFocused_color(activity.getResources().getColor(com.fof.android.vlcplayer.R.color.focused_color));
                     Gson gson = new Gson();
-                    String backgroundImageKey = AppConstants.BACKGROUND_IMAGE_KEY;
+                    String backgroundImageKey = AppConstants.BACKGROUND_IMAGE;
                     String remoteConfigString = gson.toJson(remoteConfig);
                     String colorModelString = gson.toJson(colorModel);
                     Bundle bundle = new Bundle();
@@ -398,7 +398,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
     @SuppressLint("StaticFieldLeak")
     private void openStreamType(final String type) {
-        UtilMethods.openStreamList(activity, connectionInfo, type);
+        UtilMethods.openStream(activity, connectionInfo, type);
 
     }
 
@@ -452,7 +452,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         ivNotification.setOnFocusChangeListener(new FocusScaleListener(ivNotification, 1.7f));
         ivNotification.setOnClickListener(this);
         // The notification icon is shown only on non-TV devices.
-        if (!UtilMethods.isTvDevice(activity)) {
+        if (!UtilMethods.isNotificationDisabled(activity)) {
             ivNotification.setVisibility(View.VISIBLE);
         } else {
             ivNotification.setVisibility(View.GONE);
@@ -492,21 +492,21 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        llLiveTv.setItem(activity.getString(R.string.str_dashboard_live_tv), 15, R.drawable.new_ic_tv, 0);
-        llMovies.setItem(activity.getString(R.string.str_dashboard_movie), 15, R.drawable.new_ic_movies, 0);
-        llSeries.setItem(activity.getString(R.string.str_dashboard_series), 15, R.drawable.new_ic_series, 0);
-        llVpn.setItem(activity.getString(R.string.str_dashboard_vpn), 17, R.drawable.ic_settings_vpn_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llAppList.setItem(activity.getString(R.string.str_dashboard_app_list), 17, R.drawable.ic_settings_app, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llEpg.setItem(activity.getString(R.string.str_dashboard_epg), 17, R.drawable.new_ic_epg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llRecent.setItem(activity.getString(R.string.str_dashboard_recents), 15, R.drawable.new_ic_history, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llFavourite.setItem(activity.getString(R.string.str_dashboard_favourites), 15, R.drawable.new_ic_favourites, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llSettings.setItem(activity.getString(R.string.str_dashboard_settings), 17, R.drawable.new_ic_settings, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llCatchUp.setItem(activity.getString(R.string.str_dashboard_catch_up), 17, R.drawable.new_ic_catch_up, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llRecording.setItem(activity.getString(R.string.str_dashboard_recording), 17, R.drawable.new_ic_recording, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llMultiScreen.setItem(activity.getString(R.string.str_dashboard_multi_screen), 17, R.drawable.new_ic_multi_screen, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llSearch.setItem(activity.getString(R.string.str_search), 15, R.drawable.ic_search_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        llAccount.setItem(activity.getString(R.string.settings_acc), 17, R.drawable.ic_dashboard_acc_info, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        llRefreshData.setItem(activity.getString(R.string.settings_refresh_data), 15, R.drawable.ic_refresh_white_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llLiveTv.setContent(activity.getString(R.string.str_dashboard_live_tv), 15, R.drawable.new_ic_tv, 0);
+        llMovies.setContent(activity.getString(R.string.str_dashboard_movie), 15, R.drawable.new_ic_movies, 0);
+        llSeries.setContent(activity.getString(R.string.str_dashboard_series), 15, R.drawable.new_ic_series, 0);
+        llVpn.setContent(activity.getString(R.string.str_dashboard_vpn), 17, R.drawable.ic_settings_vpn_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llAppList.setContent(activity.getString(R.string.str_dashboard_app_list), 17, R.drawable.ic_settings_app, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llEpg.setContent(activity.getString(R.string.str_dashboard_epg), 17, R.drawable.new_ic_epg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llRecent.setContent(activity.getString(R.string.str_dashboard_recents), 15, R.drawable.new_ic_history, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llFavourite.setContent(activity.getString(R.string.str_dashboard_favourites), 15, R.drawable.new_ic_favourites, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llSettings.setContent(activity.getString(R.string.str_dashboard_settings), 17, R.drawable.new_ic_settings, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llCatchUp.setContent(activity.getString(R.string.str_dashboard_catch_up), 17, R.drawable.new_ic_catch_up, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llRecording.setContent(activity.getString(R.string.str_dashboard_recording), 17, R.drawable.new_ic_recording, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llMultiScreen.setContent(activity.getString(R.string.str_dashboard_multi_screen), 17, R.drawable.new_ic_multi_screen, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llSearch.setContent(activity.getString(R.string.str_search), 15, R.drawable.ic_search_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        llAccount.setContent(activity.getString(R.string.settings_acc), 17, R.drawable.ic_dashboard_acc_info, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        llRefreshData.setContent(activity.getString(R.string.settings_refresh_data), 15, R.drawable.ic_refresh_white_svg, (int) activity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
 
         ivRadio = view.findViewById(R.id.iv_radio);
         ivRadio.setOnFocusChangeListener(new FocusScaleListener(ivRadio, 1.7f));
@@ -665,7 +665,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 try {
                     // In multi-profile mode the user info belongs to the parent profile, not to
                     // the sub-profile's own uid.
-                    if (AppHelper.isMultiProfile(remoteConfig)) {
+                    if (AppHelper.usesParentProfile(remoteConfig)) {
                         userInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getParent_profile_id());
                     } else {
                         userInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getUid());
@@ -829,7 +829,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 break;
             }
             case R.id.iv_logout: {
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -884,7 +884,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 break;
             }
             case R.id.iv_setting: {
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -1005,14 +1005,14 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             }
             case R.id.ll_settings: {
 
-                UtilMethods.openSettingsPage(remoteConfig, activity, connectionInfo);
+                UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
 
                 break;
             }
             case R.id.ll_upgrade_to_premium: {
                 Intent intent = new Intent(activity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", RequestNames.PREMIUM);
+                intent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 startActivity(intent);
                 break;
@@ -1022,7 +1022,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 // reward ad container exists, when in-app subscription status is off, or when no
                 // reward ad can be shown; in every other case the rewarded unlock dialog is shown
                 // first.
-                if (remoteConfig.isIs_subscribed() || (activity.rewardAdContainer == null || !activity.remoteConfigModel.getSub_in_app_status() || !AppHelper.canShowRewardAd(activity.rewardAdContainer))) {
+                if (remoteConfig.isIs_subscribed() || (activity.rewardAdContainer == null || !activity.remoteConfigModel.getSub_in_app_status() || !AppHelper.isRewardAvailable(activity.rewardAdContainer))) {
                     // Even when reachable, the VPN screen opens only if the remote config turns
                     // VPN on.
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
@@ -1035,7 +1035,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                         Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    AppHelper.showRewardedUnlockDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardAdContainer);
+                    AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardAdContainer);
 
                 }
                 break;
@@ -1050,7 +1050,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      */
     private void switchAccount() {
         logoutRequested = true;
-        AppHelper.performSwitchAccount(activity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(activity, connectionInfo, remoteConfig);
     }
 
     @Override

@@ -81,7 +81,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiCallback;
-import unnamed.ApiLoader;
+import unnamed.ApiRequestTask;
 import unnamed.ApiRequest;
 import unnamed.ApiRequests;
 import unnamed.AppConstants;
@@ -248,7 +248,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         }
 
         @Override
-        public ApiRequest createRequest() {
+        public ApiRequest getRequestBody() {
             new StringBuilder().append("setParams: username :").append(FetchDataActivity.getUsernameFor(true, connectionInfo));
             new StringBuilder().append("setParams: password :").append(FetchDataActivity.getPasswordFor(true, connectionInfo));
             ApiRequest request = new ApiRequests.
@@ -264,7 +264,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
 
         @Override
-        public void onStream(@Nullable InputStream stream) {
+        public void onResponseStream(@Nullable InputStream stream) {
 
         }
 
@@ -316,7 +316,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         params.put("password", FetchDataActivity.getPasswordFor(true, connectionInfo));
                         params.put("action", "get_vod_info");
                         params.put("vod_id", streamId);
-                        new ApiLoader(activity, 11011, UtilMethods.buildUrl(apiUrl, params), null, vodInfoCallback).execute();
+                        new ApiRequestTask(activity, 11011, UtilMethods.buildUrl(apiUrl, params), null, vodInfoCallback).execute();
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         }
 
         @Override
-        public ApiRequest createRequest() {
+        public ApiRequest getRequestBody() {
             new StringBuilder().append("setParams: username :").append(FetchDataActivity.getUsernameFor(false, connectionInfo));
             new StringBuilder().append("setParams: password :").append(FetchDataActivity.getPasswordFor(false, connectionInfo));
             ApiRequest request = new ApiRequests.
@@ -358,7 +358,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
 
         @Override
-        public void onStream(@Nullable InputStream stream) {
+        public void onResponseStream(@Nullable InputStream stream) {
 
         }
 
@@ -401,7 +401,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         params.put("password", FetchDataActivity.getPasswordFor(false, connectionInfo));
                         params.put("action", "get_series_info");
                         params.put("series_id", streamId);
-                        new ApiLoader(activity, 11011, UtilMethods.buildUrl(apiUrl, params), null, seriesInfoCallback).execute();
+                        new ApiRequestTask(activity, 11011, UtilMethods.buildUrl(apiUrl, params), null, seriesInfoCallback).execute();
                     }
                 }
             }
@@ -551,7 +551,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     //check youtube packages
                     String packageName = null;
                     for (String youtubePackage : AppConstants.YOUTUBE_PACKAGES) {
-                        if (UtilMethods.isAppInstalled(requireContext(), youtubePackage)) {
+                        if (UtilMethods.isPackageInstalled(requireContext(), youtubePackage)) {
                             packageName = youtubePackage;
                             break;
                         }
@@ -585,7 +585,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     BaseModel baseModel = vodList.get(selectedPosition);
                     VodModel vodModel = (VodModel) baseModel;
                     new StringBuilder().append("isFocusOnVod onClick: ").append(vodModel.toString());
-                    AppHelper.openStream(activity, connectionInfo, baseModel, MyApplication.getInstance().getPrefManager().getMovieImageKey(), null, false);
+                    AppHelper.playMedia(activity, connectionInfo, baseModel, MyApplication.getInstance().getPrefManager().getMovieImageKey(), null, false);
                 } else if (focusOnSeries) {
 
                     Intent intent = new Intent(activity, CategoryListActivity.class);
@@ -680,15 +680,15 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             }
 
 
-            new StringBuilder().append("bindData: getmodexstreamorm3u(remoteConfigModel) ").append(UtilMethods.isXstreamOrM3u(remoteConfig));
-            if (UtilMethods.isXstreamOrM3u(remoteConfig)) {
+            new StringBuilder().append("bindData: getmodexstreamorm3u(remoteConfigModel) ").append(UtilMethods.isXstreamMode(remoteConfig));
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logOutIcon.setVisibility(View.VISIBLE);
             } else {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logOutIcon.setVisibility(View.GONE);
             }
-            if (CustomLoginActivity.isEnabled(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logOutIcon.setVisibility(View.GONE);
             }
@@ -735,7 +735,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
             @Override
             public Void doInBackground(Void... params) {
-                if (AppHelper.isMultiProfile(DashboardSixTeenFragment.this.remoteConfig)) {
+                if (AppHelper.usesParentProfile(DashboardSixTeenFragment.this.remoteConfig)) {
 
                     model = AppDatabase.getInstance(DashboardSixTeenFragment.this.activity).getUserInfoById(DashboardSixTeenFragment.this.connectionInfo.getParent_profile_id());
                 } else {
@@ -774,7 +774,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleView.setText(notificationModel.getTitle());
                 tickerView.setText(notificationModel.getMsg());
-                tickerView.start();
+                tickerView.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -1068,7 +1068,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
     @SuppressLint("StaticFieldLeak")
     public final void openStreamType(final String stream_type) {
-        UtilMethods.openStreamList(activity, connectionInfo, stream_type);
+        UtilMethods.openStream(activity, connectionInfo, stream_type);
     }
 
     public final void setVodAdapter(final List<BaseModel> baseModels) {
@@ -1103,7 +1103,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     openDetailsScreen(activity, connectionInfo, vodList, position, package_name);
                 }
             }, connectionInfo, null, mediaType.equalsIgnoreCase("episodes") || mediaType.equalsIgnoreCase("seasons"), null, vodGrid);
-            if (AppHelper.isLargeScreen(activity)) {
+            if (AppHelper.isTvDevice(activity)) {
                 vodGrid.setNumRows(1);
                 vodGrid.setPreserveFocusAfterLayout(true);
             } else {
@@ -1161,7 +1161,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
                 Intent intent1 = new Intent(activity, SettingsFragmentActivity.class);
                 intent1.putExtra("connectionInfoModel", connectionInfo);
-                intent1.putExtra("req_name", RequestNames.UPGRADE);
+                intent1.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 intent1.putExtra("req_tag", 20);
                 startActivity(intent1);
                 break;
@@ -1169,7 +1169,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             case R.id.ll_vpn:
                 if (!remoteConfig.isIs_subscribed() && activity.rewardView != null) {
                     if (activity.remoteConfig.getSub_in_app_status()) {
-                        if (AppHelper.canShowRewardAd(activity.rewardView)) {
+                        if (AppHelper.isRewardAvailable(activity.rewardView)) {
                             AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardView);
                             break;
                         }
@@ -1199,10 +1199,10 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 startActivity(intent10);
                 break;
             case R.id.ll_settings:
-                UtilMethods.showSettings(remoteConfig, activity, connectionInfo);
+                UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
             case R.id.ll_catch_up:
-                if (UtilMethods.hasCatchUpPermission(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent intent2 = new Intent(activity, CategoryListActivity.class);
                     intent2.putExtra("connectionInfoModel", connectionInfo);
                     intent2.putExtra("media_type", "catch_up");
@@ -1252,7 +1252,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 startActivity(intent3);
                 break;
             case R.id.iv_switch_account:
-                SessionState.loggedIn = false;
+                SessionState.isLoggedIn = false;
                 logout();
                 break;
 
@@ -1261,7 +1261,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
-                        SessionState.loggedIn = false;
+                        SessionState.isLoggedIn = false;
                         logout();
                     }
 
@@ -1280,7 +1280,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.iv_setting:
                 Intent i = null;
-                if (UtilMethods.isAppInstalled(activity, "com.android.tv.settings")) {
+                if (UtilMethods.isPackageInstalled(activity, "com.android.tv.settings")) {
                     i = new Intent();
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -1312,7 +1312,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
     }
 
     public final void openRecordingList() {
-        if (AppHelper.hasPermission(activity, AppConstants.RECORDING_PACKAGE)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<android.content.Intent> targetShareIntents = new ArrayList();
 
             PackageManager emailAppInfo = activity.getPackageManager();
@@ -1327,7 +1327,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 String appName = r.activityInfo.packageName;
 
                 new StringBuilder().append("Package Name:").append(appName);
-                if (appName.contains(AppConstants.RECORDING_PACKAGE)) {
+                if (appName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent shareIntent = new Intent();
                     shareIntent.setComponent(new ComponentName(appName, r.activityInfo.name));
                     shareIntent.setAction(Intent.ACTION_SEND);
@@ -1349,7 +1349,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     bundle.putString("colorModelforrecording", colorModelString);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelString);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.DEFAULT_BACKGROUND);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     shareIntent.putExtra("showrecordinglist", bundle);
                     shareIntent.putExtra("pkgname", activity.getPackageName());
                     shareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
@@ -1411,7 +1411,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     openDetailsScreen(activity, connectionInfo, seriesList, position, package_name);
                 }
             }, connectionInfo, null, mediaType.equalsIgnoreCase("episodes") || mediaType.equalsIgnoreCase("seasons"), null, seriesGrid);
-            if (AppHelper.isLargeScreen(activity)) {
+            if (AppHelper.isTvDevice(activity)) {
                 seriesGrid.setNumRows(1);
                 seriesGrid.setPreserveFocusAfterLayout(true);
             } else {
@@ -1541,7 +1541,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     }
                 }, false, menuLayout);
 
-                if (AppHelper.isLargeScreen(activity)) {
+                if (AppHelper.isTvDevice(activity)) {
                     connectionsGrid.setNumRows(1);
                     connectionsGrid.setPreserveFocusAfterLayout(true);
                 } else {
@@ -1696,7 +1696,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             case 7:
                 if (!remoteConfig.isIs_subscribed() && activity.rewardView != null) {
                     if (activity.remoteConfig.getSub_in_app_status()) {
-                        if (AppHelper.canShowRewardAd(activity.rewardView)) {
+                        if (AppHelper.isRewardAvailable(activity.rewardView)) {
                             AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardView);
                             break;
                         }
@@ -1725,10 +1725,10 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 startActivity(intent9);
                 break;
             case 10:
-                UtilMethods.showSettings(remoteConfig, activity, connectionInfo);
+                UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
             case 11:
-                if (UtilMethods.hasCatchUpPermission(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent intent2 = new Intent(activity, CategoryListActivity.class);
                     intent2.putExtra("connectionInfoModel", connectionInfo);
                     intent2.putExtra("media_type", "catch_up");
@@ -1851,14 +1851,14 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 flag = ((SeriesModel) model).isParental_control();
             }
             if (flag) {
-                DialogUtils.showParentalControl(context, new DialogListeners.ParentalControlListener() {
+                DialogUtils.showParentalControlDialog(context, new DialogListeners.ParentalControlListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onDismissed(Dialog dialog) {
 
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onPinAccepted(Dialog dialog) {
                         Intent intent3 = new Intent(context, MovieSeriesDetailActivity.class);
                         intent3.putExtra("connectionInfoModel", connectionInfoModel);
                         intent3.putExtra("media_model", media_models.get(position));
@@ -1875,20 +1875,20 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 context.startActivity(intent3);
             }
         } else {
-            String image_key = RequestNames.DEFAULT_MEDIA;
+            String image_key = RequestNames.DEFAULT_PLAYER;
             if (model instanceof VodModel) {
                 image_key = MyApplication.getInstance().getPrefManager().getMovieImageKey();
             } else if (model instanceof SeriesModel) {
                 image_key = MyApplication.getInstance().getPrefManager().getSeriesImageKey();
             }
 
-            AppHelper.openStream(context, connectionInfoModel, model, image_key, null, false);
+            AppHelper.playMedia(context, connectionInfoModel, model, image_key, null, false);
         }
     }
 
     @SuppressLint("StaticFieldLeak")
     public void logout() {
-        AppHelper.logout(activity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(activity, connectionInfo, remoteConfig);
     }
 
     @Override

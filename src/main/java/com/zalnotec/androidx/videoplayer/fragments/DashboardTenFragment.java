@@ -223,7 +223,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
         notificationIcon.setOnClickListener(this);
         // The notification icon is hidden on TV devices and shown otherwise. It stays registered
         // for clicks in both cases.
-        if (UtilMethods.isTvDevice(activity)) {
+        if (UtilMethods.isNotificationDisabled(activity)) {
             notificationIcon.setVisibility(View.GONE);
         } else {
             notificationIcon.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notificationsModel.getTitle());
                 tickerText.setText(notificationsModel.getMsg());
-                tickerText.startScroll();
+                tickerText.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -444,7 +444,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
 
             @Override
             public Void doInBackground(Void... voids) {
-                if (AppHelper.isMultiProfileEnabled(getRemoteConfig(DashboardTenFragment.this))) {
+                if (AppHelper.usesParentProfile(getRemoteConfig(DashboardTenFragment.this))) {
                     userInfo = AppDatabase.getInstance(getDashBoardActivity(DashboardTenFragment.this)).getXstreamUserInfo(getConnectionInfo(DashboardTenFragment.this).getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getInstance(getDashBoardActivity(DashboardTenFragment.this)).getXstreamUserInfo(getConnectionInfo(DashboardTenFragment.this).getUid());
@@ -466,7 +466,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                         } else {
                             expiryDate = getDashBoardActivity(DashboardTenFragment.this).getString(R.string.str_unlimited);
                         }
-                        UtilMethods.logValue("expire123_", String.valueOf(expiryDate));
+                        UtilMethods.logDebug("expire123_", String.valueOf(expiryDate));
                         if (!TextUtils.isEmpty(expiryDate)) {
                             getExpireDateText(DashboardTenFragment.this).setText(expiryDate);
                         } else {
@@ -488,7 +488,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 startActivity(i);
                 break;
             case R.id.ll_catch_up:
-                if (UtilMethods.hasCatchUpPermission(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent catchUPIntent = new Intent(activity, CategoryListActivity.class);
                     catchUPIntent.putExtra("connectionInfoModel", connectionInfo);
                     catchUPIntent.putExtra("media_type", "catch_up");
@@ -517,7 +517,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 startActivity(refreshIntent);
                 break;
             case R.id.iv_setting:
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -525,7 +525,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                             // The TV settings component is started explicitly when its package is
                             // installed. Other devices fall back to the generic system settings
                             // screen. A failed launch shows a toast instead of propagating.
-                            if (UtilMethods.isAppInstalled(getDashBoardActivity(DashboardTenFragment.this), "com.android.tv.settings")) {
+                            if (UtilMethods.isPackageInstalled(getDashBoardActivity(DashboardTenFragment.this), "com.android.tv.settings")) {
                                 Intent settings = new Intent();
                                 settings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ComponentName componentName = new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings");
@@ -567,7 +567,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 startActivity(lockAppListIntent);
                 break;
             case R.id.iv_logout:
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -645,7 +645,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
             case R.id.ll_upgrade_to_premium:
                 Intent upgradeToPremiumIntent = new Intent(activity, SettingsFragmentActivity.class);
                 upgradeToPremiumIntent.putExtra("connectionInfoModel", connectionInfo);
-                upgradeToPremiumIntent.putExtra("req_name", RequestNames.UPGRADE);
+                upgradeToPremiumIntent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 upgradeToPremiumIntent.putExtra("req_tag", 20);
                 startActivity(upgradeToPremiumIntent);
                 break;
@@ -653,8 +653,8 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 // Unsubscribed users may first have to unlock the VPN through the rewarded dialog
                 if (!remoteConfig.isIs_subscribed() && activity.vpnLayout != null &&
                     activity.remoteConfig.getSub_in_app_status() &&
-                    AppHelper.needsRewardedUnlock(activity.vpnLayout)) {
-                    AppHelper.showRewardedUnlock(
+                    AppHelper.isRewardAvailable(activity.vpnLayout)) {
+                    AppHelper.showRewardDialog(
                         activity,
                         activity.getString(R.string.str_rewarded_unlock_vpn_header),
                         activity.getString(R.string.str_rewarded_unlock_vpn_text),
@@ -680,7 +680,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
      * recording screen in SettingsFragmentActivity opens instead.
      */
     private void openRecordings() {
-        if (AppHelper.isPluginInstalled(activity, AppConstants.RECORDING_PLUGIN)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager packageManager = activity.getPackageManager();
             Intent resolveIntent = new Intent(Intent.ACTION_SEND);
@@ -692,7 +692,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 new StringBuilder().append("Package Name:").append(packageName);
                 // The match is a substring check, not equality, so any package whose name includes
                 // the plugin id matches.
-                if (packageName.contains(AppConstants.RECORDING_PLUGIN)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent shareIntent = new Intent();
                     ComponentName comp = new ComponentName(packageName, info.activityInfo.name);
                     shareIntent.setComponent(comp);
@@ -717,7 +717,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                     recordingBundle.putString("colorModelforrecording", forRecordingcolorModel);
                     recordingBundle.putString("remoteConfigModelforrecording", forRecordingremoteConfigModel);
                     recordingBundle.putString("reqtype", "showrecordinglist");
-                    recordingBundle.putString("currently_selected_background_image", AppConstants.DEFAULT_BACKGROUND_IMAGE);
+                    recordingBundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
 
                     shareIntent.putExtra("showrecordinglist", recordingBundle);
                     shareIntent.putExtra("pkgname", activity.getPackageName());
@@ -782,7 +782,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
 
     @SuppressLint("StaticFieldLeak")
     public void logout() {
-        AppHelper.performLogout(
+        AppHelper.logoutUser(
                 this.activity,
                 connectionInfo,
                 remoteConfig

@@ -126,9 +126,9 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dashboard_teqiq, container, false);
 
-        Analytics.logScreenView("Dashboard TeqIQ layout" ,activity);
+        Analytics.trackScreen("Dashboard TeqIQ layout" ,activity);
 
-        Analytics.getInstance().trackScreen("TeqIQ layout");
+        Analytics.getInstance().trackLayout("TeqIQ layout");
 
         // Views must be looked up before bindData, because bindData writes text and visibility
         // into them.
@@ -210,7 +210,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
         notificationIcon.setOnClickListener(this);
 
         // The announcement icon is shown unless announcements are hidden for this app.
-        if(!UtilMethods.isAnnouncementHidden(activity)){
+        if(!UtilMethods.isNotificationDisabled(activity)){
             notificationIcon.setVisibility(View.VISIBLE);
         }else{
             notificationIcon.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             @Override
             public Void doInBackground(Void... params) {
                 // A child profile shows the expiry of its parent profile's account, not its own.
-                if(AppHelper.isChildProfile(remoteConfig)){
+                if(AppHelper.usesParentProfile(remoteConfig)){
                     xstreamUserInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getParent_profile_id());
                 }else {
                     xstreamUserInfo = AppDatabase.getInstance(activity).getUserInfo(connectionInfo.getUid());
@@ -326,7 +326,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notificationsModel.getTitle());
                 tickerText.setText(notificationsModel.getMsg());
-                tickerText.startScrolling();
+                tickerText.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -400,7 +400,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
 
             // This always overrides the app name check above: single account shows logout,
             // otherwise switch account.
-            if (UtilMethods.isSingleAccount(remoteConfig))
+            if (UtilMethods.isXstreamMode(remoteConfig))
             {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
 
 
             // This runs last, so multi-profile forces switch account even for a single account.
-            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile()))
+            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile()))
             {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
@@ -512,8 +512,8 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 if (!remoteConfig.isIs_subscribed()) {
                     if (activity.rewardAdHelper != null
                             && activity.subscriptionInfo.getSub_in_app_status()
-                            && AppHelper.isRewardReady(activity.rewardAdHelper)) {
-                        AppHelper.showRewardedUnlockDialog(
+                            && AppHelper.isRewardAvailable(activity.rewardAdHelper)) {
+                        AppHelper.showRewardDialog(
                                 activity,
                                 activity.getString(R.string.str_rewarded_unlock_vpn_header),
                                 activity.getString(R.string.str_rewarded_unlock_vpn_text),
@@ -647,7 +647,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             case R.id.iv_switch_account:
                 // The logged-in flag is cleared before logout runs, for both switch account and
                 // confirmed logout.
-                SessionState.isUserLoggedIn=false;
+                SessionState.isLoggedIn=false;
                 logout();
                 break;
             case R.id.iv_refresh:
@@ -662,7 +662,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
-                        SessionState.isUserLoggedIn=false;
+                        SessionState.isLoggedIn=false;
                         logout();
                     }
 
@@ -680,7 +680,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
      * chooser. Otherwise the plugin's settings screen opens.
      */
     private void openRecordingPlugin() {
-        if(AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PACKAGE)) {
+        if(AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents=new ArrayList<Intent>();
             PackageManager pm = activity.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -693,7 +693,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 String packageName = ri.activityInfo.packageName;
                 // This is a substring match, so any package whose name contains the plugin package
                 // name qualifies.
-                if(packageName.contains(AppConstants.RECORDING_PACKAGE)) {
+                if(packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent targetedShareIntent = new Intent();
                     targetedShareIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     targetedShareIntent.setAction(Intent.ACTION_SEND);
@@ -747,7 +747,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
         } else  {
             // Not installed: opens the settings screen so the plugin can be obtained.
             Intent i = new Intent(activity, SettingsFragmentActivity.class);
-            i.putExtra("req_name", RequestNames.RECORDING_PLUGIN);
+            i.putExtra("req_name", RequestNames.RECORDING);
             i.putExtra("req_tag", 12);
             i.putExtra("connectionInfoModel", connectionInfo);
             i.putExtra("reqfor", "Recording Plugin");
@@ -763,6 +763,6 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
      */
     @SuppressLint("StaticFieldLeak")
     private void openStreamList(final String stream_type) {
-        UtilMethods.openStreams(activity, connectionInfo, stream_type);
+        UtilMethods.openStream(activity, connectionInfo, stream_type);
     }
 }

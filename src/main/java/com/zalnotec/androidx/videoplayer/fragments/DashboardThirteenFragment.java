@@ -124,8 +124,8 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Analytics.trackScreenView("Dashboard 13 layout", activity);
-        Analytics.getInstance().trackScreen("14 layout");
+        Analytics.trackScreen("Dashboard 13 layout", activity);
+        Analytics.getInstance().trackLayout("14 layout");
 
         // Read before bindViews and bindData, since bindData fills the account name and expiry
         // date from it.
@@ -212,7 +212,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
         notificationImage.setOnClickListener(this);
 
         // The notification icon appears only on devices that are not Android TV.
-        if (!UtilMethods.isAndroidTv(activity)) {
+        if (!UtilMethods.isNotificationDisabled(activity)) {
             notificationImage.setVisibility(View.VISIBLE);
         } else {
             notificationImage.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
-                tickerText.startScrolling();
+                tickerText.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -423,7 +423,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
 
     @SuppressLint("StaticFieldLeak")
     private void openChannelList(final String media_type) {
-        UtilMethods.openChannelListView(activity, connectionInfo, media_type);
+        UtilMethods.openStream(activity, connectionInfo, media_type);
     }
 
     // Reads the stored account info in the background and shows its expiry date.
@@ -461,7 +461,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
             public Void doInBackground(Void... voids) {
                 // Accounts with a parent profile store their user info under the parent's id
                 // rather than their own uid.
-                if (AppHelper.hasParentProfile(remoteConfig)) {
+                if (AppHelper.usesParentProfile(remoteConfig)) {
                     userInfo = AppDatabase.getDatabase(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getDatabase(activity).getXstreamUserInfo(connectionInfo.getUid());
@@ -474,7 +474,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
 
     // Hands the recording list request to the installed recording plugin, or opens the plugin settings page.
     private void openRecordingPlugin() {
-        if (AppHelper.hasPackageFilter(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
+        if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager packageManager = activity.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -510,7 +510,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
                     bundle.putString("colorModelforrecording", colorModelJson);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.currentBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", activity.getPackageName());
                     targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
@@ -530,7 +530,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
             }
         } else {
             Intent settings = new Intent(activity, SettingsFragmentActivity.class);
-            settings.putExtra("req_name", RequestNames.PLUGINS);
+            settings.putExtra("req_name", RequestNames.RECORDING);
             settings.putExtra("req_tag", 12);
             settings.putExtra("reqfor", "Recording Plugin");
             settings.putExtra("connectionInfoModel", connectionInfo);
@@ -577,8 +577,8 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
             // subscription is on and a rewarded ad is available. Otherwise the VPN screen opens
             // only if the remote config enables VPN.
             case R.id.ll_vpn: {
-                if (!remoteConfig.isIs_subscribed() && activity.vpnAdContainer != null && activity.remoteConfig.getSub_in_app_status() && AppHelper.isRewardedAvailable(activity.vpnAdContainer)) {
-                    AppHelper.showRewardedDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.vpnAdContainer);
+                if (!remoteConfig.isIs_subscribed() && activity.vpnAdContainer != null && activity.remoteConfig.getSub_in_app_status() && AppHelper.isRewardAvailable(activity.vpnAdContainer)) {
+                    AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.vpnAdContainer);
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         Intent vpn = new Intent(activity, SettingsFragmentActivity.class);
@@ -610,7 +610,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
             case R.id.iv_refresh: {
                 Intent refresh = new Intent(activity, SettingsFragmentActivity.class);
                 refresh.putExtra("connectionInfoModel", connectionInfo);
-                refresh.putExtra("req_name", RequestNames.REFRESH_DATA);
+                refresh.putExtra("req_name", RequestNames.REFRESH);
                 refresh.putExtra("req_tag", 17);
                 startActivity(refresh);
                 break;

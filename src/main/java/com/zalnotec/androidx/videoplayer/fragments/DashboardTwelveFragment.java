@@ -132,7 +132,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleView.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
-                tickerText.startScroll();
+                tickerText.startMarquee();
 
             } else {
                 tickerLayout.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                     bundle.putString("colorModelforrecording", colorModelJson);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigJson);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants.SELECTED_BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants.BACKGROUND_IMAGE);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", activity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
@@ -216,7 +216,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
             }
         } else {
             Intent i = new Intent(activity, SettingsFragmentActivity.class);
-            i.putExtra("req_name", RequestNames.RECORDING_PLUGIN);
+            i.putExtra("req_name", RequestNames.RECORDING);
             i.putExtra("req_tag", 12);
             i.putExtra("reqfor", "Recording Plugin");
             i.putExtra("connectionInfoModel", connectionInfo);
@@ -271,7 +271,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                     } else {
                         expireText = getHostActivity(DashboardTwelveFragment.this).getString(R.string.str_unlimited);
                     }
-                    UtilMethods.log("expire123_", String.valueOf(expireText));
+                    UtilMethods.logDebug("expire123_", String.valueOf(expireText));
                     if (!TextUtils.isEmpty(expireText)) {
                         expireDateView.setText(expireText);
                     } else {
@@ -284,7 +284,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
             public Void doInBackground(Void... params) {
 
 
-                if (AppHelper.isSubProfileMode(getRemoteConfig(DashboardTwelveFragment.this))) {
+                if (AppHelper.usesParentProfile(getRemoteConfig(DashboardTwelveFragment.this))) {
                     userInfo = AppDatabase.getInstance(getHostActivity(DashboardTwelveFragment.this)).getXstreamUserInfo(getConnectionInfo(DashboardTwelveFragment.this).getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getInstance(getHostActivity(DashboardTwelveFragment.this)).getXstreamUserInfo(getConnectionInfo(DashboardTwelveFragment.this).getUid());
@@ -403,7 +403,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
      * sub-profile mode. Reordering these blocks changes which icon ends up visible.
      */
     private void bindData() {
-        AppHelper.loadRemoteImage(activity,"app_logo",appLogoView,R.drawable.logo_wide);
+        AppHelper.loadImage(activity,"app_logo",appLogoView,R.drawable.logo_wide);
         // Must run before updateTicker and loadUserInfo, which both read remoteConfig.
         remoteConfig = MyApplication.getRemoteConfig();
         String subscriptionstatus = MyApplication.getInstance().getPrefManager().getSubscriptionStatus();
@@ -474,10 +474,10 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
             }
 
             new StringBuilder().append("bindData: getmodexstreamorm3u(remoteConfigModel) ")
-                    .append(UtilMethods.getmodexstreamorm3u(remoteConfig));
+                    .append(UtilMethods.isXstreamMode(remoteConfig));
 
             // Only one of the switch-account and logout icons is shown at a time.
-            if (UtilMethods.getmodexstreamorm3u(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -526,7 +526,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
 
         // Only in sub-profile mode, with a sub-profile name, are the playlist and account names
         // shown. INVISIBLE keeps their space in the layout, whereas GONE would not.
-        if (AppHelper.isSubProfileMode(activity.remoteConfig)) {
+        if (AppHelper.usesParentProfile(activity.remoteConfig)) {
             if (connectionInfo != null && connectionInfo.getSub_profile_name() != null) {
 
                 switchAccountIcon.setVisibility(View.VISIBLE);
@@ -640,13 +640,13 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
 
     @SuppressLint("StaticFieldLeak")
     public void logout() {
-        AppHelper.logout(activity,connectionInfo,remoteConfig);
+        AppHelper.logoutUser(activity,connectionInfo,remoteConfig);
     }
 
     @Override
     public void onClick(View v) {
         // Logs the click before dispatching, so every handled and unhandled id is recorded.
-        Analytics.getInstance().logClick(v, this);
+        Analytics.getInstance().trackClick(v, this);
         switch (v.getId()) {
             case R.id.ll_livetv:
                 openStreamType("live");
@@ -666,7 +666,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 startActivity(intent_epg);
                 break;
             case R.id.ll_catch_up:
-                if (UtilMethods.hasCatchUpAccess(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent intent_catchup = new Intent(activity, CategoryListActivity.class);
 
                     intent_catchup.putExtra("connectionInfoModel", connectionInfo);
@@ -683,8 +683,8 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 // unlock dialog replaces the VPN screen and the method returns. Otherwise flow
                 // falls through to the VPN permission check.
                 if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status()) {
-                    if (AppHelper.isAdReady(activity.rewardedAd)) {
-                        AppHelper.showRewardedUnlockDialog(this.activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
+                    if (AppHelper.isRewardAvailable(activity.rewardedAd)) {
+                        AppHelper.showRewardDialog(this.activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                         return;
                     }
                 }
@@ -734,7 +734,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 logout();
                 break;
             case R.id.iv_setting://settings_warning
-                DialogUtils.showWarningDialog((AppCompatActivity) activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog((AppCompatActivity) activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -781,7 +781,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 startActivity(rrfreshi);
                 break;
             case R.id.iv_logout:
-                DialogUtils.showWarningDialog((AppCompatActivity) activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog((AppCompatActivity) activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -841,7 +841,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
             case R.id.ll_clear_cache:
 
                 DialogUtils.showConfirmDialog((AppCompatActivity) activity,
-                        activity.getResources().getString(R.string.clear_catch_are_you_sure_want_to_clear_catch_data), new DialogListeners.ConfirmDialogListener() {
+                        activity.getResources().getString(R.string.clear_catch_are_you_sure_want_to_clear_catch_data), new DialogListeners.ConfirmListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 // requireContext throws if the fragment was detached before the
@@ -901,8 +901,8 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        Analytics.logScreen("Dashboard 12 layout", activity);
-        Analytics.getInstance().setLayoutName("12 layout");
+        Analytics.trackScreen("Dashboard 12 layout", activity);
+        Analytics.getInstance().trackLayout("12 layout");
         // Taken from the activity's static field before bindViews and bindData, which both read
         // connectionInfo. Every new view re-runs binding, so visibility is always recomputed from
         // current config.

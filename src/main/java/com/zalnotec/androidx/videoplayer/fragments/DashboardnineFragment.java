@@ -185,7 +185,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             case R.id.ll_upgrade_to_premium:
                 Intent intentUpgradeToPremium = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intentUpgradeToPremium.putExtra("connectionInfoModel", connectionInfo);
-                intentUpgradeToPremium.putExtra("req_name", RequestNames.REQ_UPGRADE_PREMIUM);
+                intentUpgradeToPremium.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
                 intentUpgradeToPremium.putExtra("req_tag", 20);
                 startActivity(intentUpgradeToPremium);
                 break;
@@ -199,12 +199,12 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 // Unsubscribed users on a build with in-app subscription get the rewarded-unlock
                 // dialog before the VPN screen. Otherwise the VPN screen opens only when the
                 // remote config enables it.
-                if (!remoteConfig.isIs_subscribed() &&  dashBoardActivity.rewardButton != null && dashBoardActivity.subscriptionModel.getSub_in_app_status()&&AppHelper.shouldShowRewardUnlock(dashBoardActivity.rewardButton)) {
-                    AppHelper.showRewardedUnlockDialog(dashBoardActivity,dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text),dashBoardActivity.rewardButton);
+                if (!remoteConfig.isIs_subscribed() &&  dashBoardActivity.rewardButton != null && dashBoardActivity.subscriptionModel.getSub_in_app_status()&&AppHelper.isRewardAvailable(dashBoardActivity.rewardButton)) {
+                    AppHelper.showRewardDialog(dashBoardActivity,dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text),dashBoardActivity.rewardButton);
                 } else if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     Intent intentVPN = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                     intentVPN.putExtra("connectionInfoModel", connectionInfo);
-                    intentVPN.putExtra("req_name", RequestNames.REQ_VPN);
+                    intentVPN.putExtra("req_name", RequestNames.VPN);
                     intentVPN.putExtra("req_tag", 19);
                     startActivity(intentVPN);
                 } else {
@@ -227,7 +227,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 UtilMethods.openSettings(remoteConfig, dashBoardActivity, connectionInfo);
                 break;
             case R.id.ll_catch_up:
-                if (UtilMethods.hasCatchUpPermission(remoteConfig)) {
+                if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
                     Intent intentCatchUp = new Intent(dashBoardActivity, CategoryListActivity.class);
                     intentCatchUp.putExtra("connectionInfoModel", connectionInfo);
                     intentCatchUp.putExtra("media_type", "catch_up");
@@ -242,14 +242,14 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             case R.id.ll_account:
                 Intent intentAccount = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intentAccount.putExtra("connectionInfoModel", connectionInfo);
-                intentAccount.putExtra("req_name", RequestNames.REQ_ACCOUNT);
+                intentAccount.putExtra("req_name", RequestNames.ACCOUNT);
                 intentAccount.putExtra("req_tag", 1);
                 startActivity(intentAccount);
                 break;
             case R.id.iv_lock_app_list:
                 Intent intentLockAppList = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intentLockAppList.putExtra("connectionInfoModel", connectionInfo);
-                intentLockAppList.putExtra("req_name", RequestNames.REQ_LOCK_APP_LIST);
+                intentLockAppList.putExtra("req_name", RequestNames.LOCK_APP_LIST);
                 intentLockAppList.putExtra("req_tag", 23);
                 startActivity(intentLockAppList);
                 break;
@@ -257,14 +257,14 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             case R.id.iv_app_list:
                 Intent intentAppList = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intentAppList.putExtra("connectionInfoModel", connectionInfo);
-                intentAppList.putExtra("req_name", RequestNames.REQ_APP_LIST);
+                intentAppList.putExtra("req_name", RequestNames.APP_LIST);
                 intentAppList.putExtra("req_tag", 22);
                 startActivity(intentAppList);
                 break;
             case R.id.iv_switch_account:
                 // The switch-account icon switches at once without a confirmation dialog, unlike
                 // the logout icon and the playlist area.
-                SessionState.loggedIn = false;
+                SessionState.isLoggedIn = false;
                 switchProfile();
                 break;
             case R.id.iv_search:
@@ -288,7 +288,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                             // The TV settings app is opened directly when installed, otherwise the
                             // generic system settings. Any failure to start either one is caught
                             // and reported with a toast.
-                            if (UtilMethods.isAppInstalled(dashBoardActivity, "com.android.tv.settings")) {
+                            if (UtilMethods.isPackageInstalled(dashBoardActivity, "com.android.tv.settings")) {
                                 Intent intent = new Intent();
                                 // NEW_TASK is set so the external settings activity starts in its
                                 // own task.
@@ -323,7 +323,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
-                        SessionState.loggedIn = false;
+                        SessionState.isLoggedIn = false;
                         switchProfile();
                     }
 
@@ -339,7 +339,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             case R.id.iv_refresh:
                 Intent intentRefresh = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intentRefresh.putExtra("connectionInfoModel", connectionInfo);
-                intentRefresh.putExtra("req_name", RequestNames.REQ_REFRESH_DATA);
+                intentRefresh.putExtra("req_name", RequestNames.REFRESH);
                 // The refresh screen is opened with tag 17 here and from ll_refreshdata as well.
                 // Both call sites send the same req_name and req_tag pair, so change them
                 // together.
@@ -350,15 +350,15 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 String confirmationText;
                 // The playlist area asks either about logging out or about switching profile,
                 // using the same rule that bindData uses to pick the logout or switch icon.
-                if (UtilMethods.shouldShowLogout(remoteConfig)) {
+                if (UtilMethods.isXstreamMode(remoteConfig)) {
                     confirmationText = "Are you sure want to Logout?";
                 } else {
                     confirmationText = "Are you sure want to switch profile?";
                 }
-                DialogUtils.showSwitchDialog(dashBoardActivity, confirmationText, new DialogListeners.ConfirmDialogListener() {
+                DialogUtils.showConfirmDialog(dashBoardActivity, confirmationText, new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        SessionState.loggedIn = false;
+                        SessionState.isLoggedIn = false;
                         switchProfile();
                     }
 
@@ -386,7 +386,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.ll_refreshdata:
                 Intent intentRefreshData = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
-                intentRefreshData.putExtra("req_name", RequestNames.REQ_REFRESH_DATA);
+                intentRefreshData.putExtra("req_name", RequestNames.REFRESH);
                 intentRefreshData.putExtra("req_tag", 17);
                 intentRefreshData.putExtra("connectionInfoModel", connectionInfo);
                 dashBoardActivity.startActivity(intentRefreshData);
@@ -478,7 +478,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         notificationIcon =inflatedView.findViewById(R.id.ivNotification);
         notificationIcon.setOnFocusChangeListener(new FocusScaleListener(notificationIcon, 1.7f));
         notificationIcon.setOnClickListener(this);
-        boolean notificationSeen = UtilMethods.isNotificationSeen(dashBoardActivity);
+        boolean notificationSeen = UtilMethods.isNotificationDisabled(dashBoardActivity);
 
         // The notification icon stays visible only until the announcement has been marked as seen.
         if (!notificationSeen) {
@@ -522,21 +522,21 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         radioIcon = inflatedView.findViewById(R.id.iv_radio);
         radioIcon.setOnFocusChangeListener(new FocusScaleListener(radioIcon, 1.7f));
 
-        liveTvButton.setup(dashBoardActivity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        moviesButton.setup(dashBoardActivity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        seriesButton.setup(dashBoardActivity.getString(R.string.str_dashboard_series), Gravity.CENTER, R.drawable.new_ic_series, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        vpnButton.setup(dashBoardActivity.getString(R.string.str_dashboard_vpn), Gravity.CENTER, R.drawable.ic_settings_vpn_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        appListButton.setup(dashBoardActivity.getString(R.string.str_dashboard_app_list), Gravity.CENTER, R.drawable.ic_settings_app, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        refreshDataButton.setup(dashBoardActivity.getString(R.string.str_refresh), Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        addAppsButton.setup(dashBoardActivity.getString(R.string.appsortcut), Gravity.CENTER, R.drawable.ic_round_apps_24, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        epgButton.setup(dashBoardActivity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentButton.setup(dashBoardActivity.getString(R.string.str_dashboard_recents), Gravity.CENTER, R.drawable.new_ic_history, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        favouriteButton.setup(dashBoardActivity.getString(R.string.str_dashboard_favourites), Gravity.CENTER, R.drawable.new_ic_favourites, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        settingsButton.setup(dashBoardActivity.getString(R.string.str_dashboard_settings), Gravity.CENTER, R.drawable.new_ic_settings, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        catchUpButton.setup(dashBoardActivity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER, R.drawable.new_ic_catch_up, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recordingButton.setup(dashBoardActivity.getString(R.string.str_dashboard_recording), Gravity.CENTER, R.drawable.new_ic_recording, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        multiScreenButton.setup(dashBoardActivity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER, R.drawable.new_ic_multi_screen, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchButton.setup(dashBoardActivity.getString(R.string.str_search), Gravity.CENTER, R.drawable.ic_search_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        liveTvButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        moviesButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        seriesButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_series), Gravity.CENTER, R.drawable.new_ic_series, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        vpnButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_vpn), Gravity.CENTER, R.drawable.ic_settings_vpn_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        appListButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_app_list), Gravity.CENTER, R.drawable.ic_settings_app, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        refreshDataButton.setItem(dashBoardActivity.getString(R.string.str_refresh), Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        addAppsButton.setItem(dashBoardActivity.getString(R.string.appsortcut), Gravity.CENTER, R.drawable.ic_round_apps_24, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        epgButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recentButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_recents), Gravity.CENTER, R.drawable.new_ic_history, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        favouriteButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_favourites), Gravity.CENTER, R.drawable.new_ic_favourites, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        settingsButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_settings), Gravity.CENTER, R.drawable.new_ic_settings, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        catchUpButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER, R.drawable.new_ic_catch_up, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recordingButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_recording), Gravity.CENTER, R.drawable.new_ic_recording, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        multiScreenButton.setItem(dashBoardActivity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER, R.drawable.new_ic_multi_screen, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        searchButton.setItem(dashBoardActivity.getString(R.string.str_search), Gravity.CENTER, R.drawable.ic_search_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
         appListIcon.setOnFocusChangeListener(new FocusScaleListener(appListIcon, 1.7f));
         searchIcon.setOnFocusChangeListener(new FocusScaleListener(searchIcon, 1.7f));
         settingIcon.setOnFocusChangeListener(new FocusScaleListener(settingIcon, 1.7f));
@@ -619,7 +619,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             // Visibility is decided in three passes, and the last one that applies wins: first the
             // app name, then the logout rule from the remote config, then the multi-profile
             // setting.
-            if (UtilMethods.shouldShowLogout(remoteConfig)) {
+            if (UtilMethods.isXstreamMode(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
 
@@ -630,7 +630,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
 
             // With multi-profile enabled, the switch icon is always shown and logout hidden,
             // whatever the earlier checks decided.
-            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -725,7 +725,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
 
             @Override
             public Void doInBackground(Void... voids) {
-                if (AppHelper.isMultiProfileEnabled(remoteConfig)) {
+                if (AppHelper.usesParentProfile(remoteConfig)) {
                     // With multi-profile, user info is stored under the parent profile id rather
                     // than this profile's uid.
                     userInfo = AppDatabase.getInstance(dashBoardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
@@ -740,7 +740,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
 
     // Hands the recording list over to the external recording app through a share chooser
     private void openRecordings() {
-        if (AppHelper.isPackageInstalled(dashBoardActivity, AppConstants.RECORDING_APP_PACKAGE)) {
+        if (AppHelper.isAppInstalled(dashBoardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> shareIntents = new ArrayList<>();
             final PackageManager pm = dashBoardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -752,7 +752,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
 
                 ResolveInfo appIntent = resInfo.get(index);
                 String packageName = appIntent.activityInfo.packageName;
-                if (packageName.contains(AppConstants.RECORDING_APP_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, appIntent.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -801,7 +801,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             // Without the recording app installed, the recording request screen opens instead,
             // with the connection info.
             Intent intentRecord = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
-            intentRecord.putExtra("req_name", RequestNames.REQ_RECORDING);
+            intentRecord.putExtra("req_name", RequestNames.RECORDING);
             intentRecord.putExtra("req_tag", 12);
             intentRecord.putExtra("connectionInfoModel", connectionInfo);
             dashBoardActivity.startActivity(intentRecord);
@@ -814,12 +814,12 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         // Setting this flag stops the preview player's error handler from starting another channel
         // once the profile switch has begun.
         switchingProfile = true;
-        AppHelper.switchUserProfile(dashBoardActivity, connectionInfo, remoteConfig);
+        AppHelper.logoutUser(dashBoardActivity, connectionInfo, remoteConfig);
     }
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(final String streamType) {
-        UtilMethods.openMediaList(dashBoardActivity, connectionInfo, streamType);
+        UtilMethods.openStream(dashBoardActivity, connectionInfo, streamType);
     }
 
     private void showNotificationTicker() {
@@ -832,7 +832,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
-                tickerText.startScrolling();
+                tickerText.startMarquee();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -982,7 +982,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 }, scrollPosition);
                 // On tablets the single column is set on the VerticalGridView itself. Elsewhere a
                 // one-column GridLayoutManager is installed instead.
-                if (AppHelper.isTablet(dashBoardActivity)) {
+                if (AppHelper.isTvDevice(dashBoardActivity)) {
                     gridView.setNumColumns(1);
                 } else {
                     gridView.setLayoutManager(new GridLayoutManager(dashBoardActivity, 1));

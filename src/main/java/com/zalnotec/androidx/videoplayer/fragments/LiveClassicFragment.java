@@ -161,7 +161,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     // The speed text is written only while the date/time preference is on, the
                     // same preference that shows the date view.
                     if (MyApplication.getInstance().getPrefManager().isShowDateTime()) {
-                        downloadSpeedText.setText(UtilMethods.buildSpeedText(downloadStr, uploadStr));
+                        downloadSpeedText.setText(UtilMethods.formatSpeedText(downloadStr, uploadStr));
                     }
                 }
             });
@@ -201,7 +201,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         // all instances.
         isDataFetched = FetchDataActivity.hasFetchedData(connectionInfo);
         remoteConfig = MyApplication.getRemoteConfig();
-        dateFormat = AppHelper.createDateFormat(liveTvActivity);
+        dateFormat = AppHelper.getTimeFormat(liveTvActivity);
         // Dates are formatted in the time zone stored in preferences, not the device zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
 
@@ -317,7 +317,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         }
         // This is checked after the connection state so it overrides it: TV devices and an invalid
         // remote config hide both cast buttons.
-        if (AppHelper.isTvDevice(liveTvActivity) || !UtilMethods.isRemoteConfigValid(remoteConfig)) {
+        if (AppHelper.isTvDevice(liveTvActivity) || !UtilMethods.isCastEnabled(remoteConfig)) {
             castOnButton.setVisibility(View.GONE);
             castOffButton.setVisibility(View.GONE);
         }
@@ -588,7 +588,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     if (mediaInfo != null) {
                         playOnCastOrLocal(channelList,
                                 LiveTVActivity.isChannelWithEpg(liveTvActivity.currentChannel) ? ((LiveChannelWithEpgModel) liveTvActivity.currentChannel).getLiveTVModel() : (LiveChannelModel) liveTvActivity.currentChannel,
-                                liveTvActivity.findPosition(channelList), RequestNames.INTERNAL_PLAYER);
+                                liveTvActivity.findPosition(channelList), RequestNames.PLAYER_DEFAULT);
                     }
 
                 }
@@ -1465,7 +1465,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     // In-app handling needs both the default player and package_name to be
                     // INTERNAL_PLAYER, or a default of EXTERNAL_PLAYER_ONE or EXTERNAL_PLAYER_TWO.
                     // Any other default goes to playStream.
-                    if ((default_app.equals(RequestNames.INTERNAL_PLAYER) && package_name.equals(RequestNames.INTERNAL_PLAYER)) || default_app.equals(RequestNames.EXTERNAL_PLAYER_ONE) || default_app.equals(RequestNames.EXTERNAL_PLAYER_TWO)) {
+                    if ((default_app.equals(RequestNames.PLAYER_DEFAULT) && package_name.equals(RequestNames.PLAYER_DEFAULT)) || default_app.equals(RequestNames.PLAYER_EXO) || default_app.equals(RequestNames.PLAYER_VLC)) {
                         // isParentalChecked holds the last dialog result: false after the PIN was
                         // accepted, true after a cancel.
                         if (liveTVModel.isParental_control() && isParentalChecked && liveTvActivity.currentCategory != null && liveTvActivity.currentCategory.equalsIgnoreCase("FAVOURITES")) {
@@ -1513,7 +1513,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     }
                 }
             } else {
-                if (package_name.equals(RequestNames.INTERNAL_PLAYER)) {
+                if (package_name.equals(RequestNames.PLAYER_DEFAULT)) {
                     liveTvActivity.currentChannel = modelList.get(position);
 
                     // Outside FAVOURITES, the current category follows the channel and it plays
@@ -1572,7 +1572,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 if (AppConstants.castManager != null) {
                     AppHelper.castChannel(liveTvActivity, connectionInfo, liveTVModel);
                 } else {
-                    if ((default_app.equals(RequestNames.INTERNAL_PLAYER) || default_app.equals(RequestNames.EXTERNAL_PLAYER_ONE) || default_app.equals(RequestNames.EXTERNAL_PLAYER_TWO)) && !isext) {
+                    if ((default_app.equals(RequestNames.PLAYER_DEFAULT) || default_app.equals(RequestNames.PLAYER_EXO) || default_app.equals(RequestNames.PLAYER_VLC)) && !isext) {
                         if (isCasting) {
                             Toast.makeText(liveTvActivity, "Stream already playing on Cast, Stop cast to View Fullscreen Stream.", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1588,7 +1588,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             } else {
                 // A different channel plays in the app for any of the three player names; other
                 // names go to playStream.
-                if (package_name.equals(RequestNames.INTERNAL_PLAYER) || package_name.equals(RequestNames.EXTERNAL_PLAYER_ONE) || package_name.equals(RequestNames.EXTERNAL_PLAYER_TWO)) {
+                if (package_name.equals(RequestNames.PLAYER_DEFAULT) || package_name.equals(RequestNames.PLAYER_EXO) || package_name.equals(RequestNames.PLAYER_VLC)) {
                     liveTvActivity.currentChannel = modelList.get(position);
 
                     // currentCategory must not be null here.

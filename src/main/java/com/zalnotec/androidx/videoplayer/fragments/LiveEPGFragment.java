@@ -297,7 +297,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             @Override
             public void onClick(View v) {
                 String s= LiveEPGFragment.this.getString(R.string.are_you_sure_want_to_switch,activity.isOldEpgLayout()?LiveEPGFragment.this.getString(R.string.new_epg_layout):LiveEPGFragment.this.getString(R.string.classic_epg_layout));
-                DialogUtils.showConfirmDialog(activity,s,new DialogListeners.ConfirmDialogListener() {
+                DialogUtils.showConfirmDialog(activity,s,new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         // Switching flips the layout preference and restarts LiveTVActivity with
@@ -403,8 +403,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                                          return;
                                     }
                                     EPGModel epgModel = (EPGModel) programGuideSchedule.getProgram();
-                                    UtilMethods.log("LiveEPGFragment:epgClick3211_", "onClick");
-                                    UtilMethods.log("epgClick3211_onClick", String.valueOf(epgModel));
+                                    UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onClick");
+                                    UtilMethods.logDebug("epgClick3211_onClick", String.valueOf(epgModel));
                                     if (epgModel != null) {
                                         // Same rule as the old EPG's onClick: the already-current
                                         // channel opens the chooser instead of replaying.
@@ -608,10 +608,10 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
     @Override
     public void onClick(View v) {
-        UtilMethods.log("onclick1232_", String.valueOf(v));
+        UtilMethods.logDebug("onclick1232_", String.valueOf(v));
         int viewId = v.getId();
         if (viewId == R.id.epg_back_icon1) {
-                UtilMethods.log("onclick1232_", "epg_back_icon1");
+                UtilMethods.logDebug("onclick1232_", "epg_back_icon1");
                 activity.finish();
         } else if (viewId == R.id.player_view) {
                 // While casting, clicks on the preview surface are ignored.
@@ -635,8 +635,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     public EPGView.OnActionListener epgActionListener = new EPGView.OnActionListener() {
         @Override
         public void onSelected(int channelPosition, EPGModel event) {
-            UtilMethods.log("LiveEPGFragment:epgClick3211_", "onSelected");
-            UtilMethods.log("epgClick3211_onClick" , String.valueOf(event));
+            UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onSelected");
+            UtilMethods.logDebug("epgClick3211_onClick" , String.valueOf(event));
             if (event != null) {
                 showEventDetails(event);
             }
@@ -644,8 +644,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
         @Override
         public void onDoubleClick(int channelPosition, EPGModel event, Object extra) {
-            UtilMethods.log("LiveEPGFragment:epgClick3211_", "onDoubleClick");
-            UtilMethods.log("epgClick3211_onDoubleClick", event.getProgramme_title());
+            UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onDoubleClick");
+            UtilMethods.logDebug("epgClick3211_onDoubleClick", event.getProgramme_title());
             showPlayerChooser(channelPosition, event, extra);
         }
 
@@ -657,8 +657,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 return;
             }
 
-            UtilMethods.log("LiveEPGFragment:epgClick3211_", "onClick");
-            UtilMethods.log("epgClick3211_onClick", String.valueOf(event));
+            UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onClick");
+            UtilMethods.logDebug("epgClick3211_onClick", String.valueOf(event));
 
             if (event != null) {
                 // Reference comparison: clicking an event on the channel that is already current
@@ -801,14 +801,14 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                     LiveChannelModel liveChannelModel = channelList.get(channelPosition).getLiveTVModel();
                     channel = liveChannelModel;
                     isFavourite = liveChannelModel.isFavourite();
-                    UtilMethods.log("recording12345_liveChannelModel", String.valueOf(liveChannelModel));
-                    UtilMethods.log("recording12345_event", String.valueOf(event));
+                    UtilMethods.logDebug("recording12345_liveChannelModel", String.valueOf(liveChannelModel));
+                    UtilMethods.logDebug("recording12345_event", String.valueOf(event));
                     // The lookup key is connection id, channel name, programme title and start
                     // time. getRecordingSchedule in cancelScheduledRecording uses the same four
                     // values, so a schedule found here can be found and removed there.
                     isRecordingScheduled = AppDatabase.getInstance(activity)
                             .hasRecordingSchedule(liveChannelModel.getConnection_id(), liveChannelModel.getName(), event.getProgramme_title(), event.getStart_time());
-                    UtilMethods.log("recording12345_result", String.valueOf(isRecordingScheduled));
+                    UtilMethods.logDebug("recording12345_result", String.valueOf(isRecordingScheduled));
 
                 }
                 return null;
@@ -1051,7 +1051,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 long durationMinutes=durationSeconds/60;
                 // Play From Beginning builds the same pattern without the provider time zone,
                 // unlike the catch-up branch above.
-                String date = UtilMethods.convertDate(UtilMethods.formatMillis(event.getStart_time(),"yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd:HH-mm");
+                String date = UtilMethods.convertDate(UtilMethods.formatDate(event.getStart_time(),"yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd:HH-mm");
                 String catchUpUrl = CatchupShowsFragment.buildCatchupUrl(activity.connectionInfoModel,liveChannelModel.getStream_id(),date,durationMinutes);
                 new StringBuilder().append("openPopup createCatchUPurlFromEPG: ").append(catchUpUrl);
 
@@ -1138,7 +1138,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             }
 
             if (finalUrl != null)
-                AppHelper.openInExternalPlayer(activity, selectedValue, finalUrl);
+                AppHelper.openInPlayer(activity, selectedValue, finalUrl);
         }
     }
 
@@ -1332,9 +1332,9 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
                         long endTime = event.getEnd_time();
                         long durationInMilli = endTime - startTime[0];
-                        UtilMethods.log("schedule123_startTime", String.valueOf(startTime[0]));
-                        UtilMethods.log("schedule123_endTime", String.valueOf(endTime));
-                        UtilMethods.log("schedule123_durationInMilli", String.valueOf(durationInMilli));
+                        UtilMethods.logDebug("schedule123_startTime", String.valueOf(startTime[0]));
+                        UtilMethods.logDebug("schedule123_endTime", String.valueOf(endTime));
+                        UtilMethods.logDebug("schedule123_durationInMilli", String.valueOf(durationInMilli));
                         // Whole minutes, truncated. Starting now at 20:17:30 with the programme
                         // ending at 21:00:00 gives 2,550,000 ms, which is 42 minutes.
                         int duration = (int) (durationInMilli / (60 * 1000));
@@ -1383,7 +1383,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
         } else {
             Intent i = new Intent(activity, SettingsFragmentActivity.class);
-            i.putExtra("req_name",RequestNames.RECORDING_SETTINGS);
+            i.putExtra("req_name",RequestNames.RECORDING);
             i.putExtra("req_tag",12);
             i.putExtra("connectionInfoModel", connectionInfoModel);
             i.putExtra("reqfor", "Recording Plugin");
@@ -1404,7 +1404,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void showGroupName(String currentlySelectedGroupName) {
-        UtilMethods.log("key123_currentlyPlayingModel", String.valueOf(currentlySelectedGroupName));
+        UtilMethods.logDebug("key123_currentlyPlayingModel", String.valueOf(currentlySelectedGroupName));
         if (currentlySelectedGroupName == null) {
             return;
         }
@@ -1418,7 +1418,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             for (BaseModel baseModels : activity.channelsByGroup.get(currentlySelectedGroupName)) {
                 channelList.add((LiveChannelWithEpgModel) baseModels);
             }
-            UtilMethods.log("key123_channelList", String.valueOf(channelList));
+            UtilMethods.logDebug("key123_channelList", String.valueOf(channelList));
             // After a favourite change, needsRefresh makes the existing list refresh instead of
             // being set again.
             if(!needsRefresh)

@@ -74,7 +74,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     public List<LiveChannelModelforsc> laterReminders;
     public List<LiveChannelModelforsc> expiredReminders;
     public List<LiveChannelModelforsc> ongoingReminders;
-    public SimpleDateFormat dateFormat = AppHelper.getDateFormat(activity);
+    public SimpleDateFormat dateFormat = AppHelper.getTimeFormat(activity);
     public PopupWindow popupWindow;
     public ProgressBar progressBar;
     public ReminderAdapter reminderAdapter;
@@ -127,7 +127,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     }
 
     private void configureHeader() {
-        headerView.categoryNameView.setText(activity.getString(R.string.str_dashboard_remainder));
+        headerView.titleView.setText(activity.getString(R.string.str_dashboard_remainder));
         headerView.recyclerView.setVisibility(View.GONE);
         headerView.noDataTextView.setVisibility(View.GONE);
         headerView.baseModels.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     }
 
     public final void showDeleteDialog(String title, final List<LiveChannelModelforsc> adapter, final int position) {
-        DialogUtils.showConfirmDialog(activity, title, new DialogListeners.OnConfirmListener() {
+        DialogUtils.showConfirmDialog(activity, title, new DialogListeners.ConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 // The reminder is read before any removal, because the index may no longer point

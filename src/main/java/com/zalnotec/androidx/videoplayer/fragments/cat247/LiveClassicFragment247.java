@@ -108,7 +108,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             String speedUp = UtilMethods.formatSpeed(newUploadSpeed, false);
             String speedDown = UtilMethods.formatSpeed(newDownloadSpeed, false);
             if (MyApplication.getInstance().getPrefManager().isStatsEnabled()) {
-                this.downloadSpeedText.setText(UtilMethods.formatSpeedLine(speedUp, speedDown));
+                this.downloadSpeedText.setText(UtilMethods.formatSpeedText(speedUp, speedDown));
             }
         });
     });
@@ -231,7 +231,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         connectionInfo = liveTvActivity.connectionInfoModel;
         isDataFetched = FetchDataActivity.checkDataFetched(connectionInfo);
         remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
-        dateFormat = AppHelper.createDateFormat(liveTvActivity);
+        dateFormat = AppHelper.getTimeFormat(liveTvActivity);
         // Times are formatted in the time zone stored in preferences, not the device's zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
         if (getArguments() != null) {
@@ -246,7 +246,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         bindViews(view);
         refreshAndStartMonitoring();
 
-        Analytics.getInstance().logMessage("FRAGMENT ", "LiveClassicFragment247");
+        Analytics.getInstance().logEvent("FRAGMENT ", "LiveClassicFragment247");
 
         return view;
     }
@@ -434,7 +434,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         CastButtonFactory.setUpMediaRouteButton(liveTvActivity, mediaRouteButton);
         // Cast is set up only on non-tablets. Any exception during setup hides the route button
         // and leaves castContext unset.
-        if (AppHelper.isTablet(liveTvActivity)) {
+        if (AppHelper.isTvDevice(liveTvActivity)) {
             mediaRouteButton.setVisibility(View.GONE);
         } else {
             mediaRouteButton.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                         // list first so the old category's channels do not remain.
                         if (MyApplication.getInstance().getPrefManager().isArchiveMode()) {
                             if (!MyApplication.getInstance().getPrefManager().isFavouritesMode()) {
-                                if (UtilMethods.isOnline()) {
+                                if (UtilMethods.isNetworkAvailable()) {
                                     if (channelList != null && !channelList.isEmpty()) {
                                         channelList.clear();
                                     }
@@ -519,7 +519,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                                         channelList.addAll(AppDatabase.getInstance(liveTvActivity).getArchiveChannelsOffline(connectionInfo.getUid(), categoryName));
                                 }
                             } else {
-                                if (UtilMethods.isOnline()) {
+                                if (UtilMethods.isNetworkAvailable()) {
                                     if (channelList != null && !channelList.isEmpty()) {
                                         channelList.clear();
                                     }
@@ -535,7 +535,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                             }
                         } else {
                             if (!MyApplication.getInstance().getPrefManager().isFavouritesMode()) {
-                                if (UtilMethods.isOnline()) {
+                                if (UtilMethods.isNetworkAvailable()) {
                                     if (channelList != null && !channelList.isEmpty()) {
                                         channelList.clear();
                                     }
@@ -549,7 +549,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                                         channelList.addAll(AppDatabase.getInstance(liveTvActivity).getLiveChannelsOffline(connectionInfo.getUid(), categoryName));
                                 }
                             } else {
-                                if (UtilMethods.isOnline()) {
+                                if (UtilMethods.isNetworkAvailable()) {
                                     if (channelList != null && !channelList.isEmpty()) {
                                         channelList.clear();
                                     }
@@ -607,14 +607,14 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
 
                 @Override
                 public void onItemSelected(RecyclerView.ViewHolder holder, LiveChannelModel247 item, int position) {
-                    onChannelSelected(mChannelList, item, position, RequestNames.INTERNAL_PLAYER);
+                    onChannelSelected(mChannelList, item, position, RequestNames.PLAYER_DEFAULT);
                     showCurrentChannel(mChannelList.get(position));
                 }
 
             }, connectionInfo);
             // Tablets use the grid view's own single-column mode without looping, and other
             // devices use a one-column GridLayoutManager.
-            if (AppHelper.isTablet(liveTvActivity)) {
+            if (AppHelper.isTvDevice(liveTvActivity)) {
                 channelGrid.setNumColumns(1);
                 channelGrid.setLoop(false);
             } else {
@@ -770,13 +770,13 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             if (liveTvActivity.selectedChannel != null && item.getStream_id().equals(LiveTVActivity247.isEpgModel(liveTvActivity.selectedChannel) ? ((LiveChannel247WithEpgModel) liveTvActivity.selectedChannel).getLiveTVModel().getStream_id() : ((LiveChannelModel247) liveTvActivity.selectedChannel).getStream_id())) {
                 String playerPackage = MyApplication.getInstance().getPrefManager().getPlayerPackage();
                 // A globally set external player takes priority over the stored player preference.
-                if (AppConstants.externalPlayer != null) {
-                    AppHelper.playInExternalApp(liveTvActivity, connectionInfo, item);
+                if (AppConstants.castManager != null) {
+                    AppHelper.castChannel(liveTvActivity, connectionInfo, item);
                 } else {
                     // Opens an outside player when the stored package is not one of the three
                     // built-in names, or when the tap asked for an external player. Otherwise
                     // error code 1 is shown.
-                    if (!(playerPackage.equals(RequestNames.INTERNAL_PLAYER) || playerPackage.equals(RequestNames.EXTERNAL_PLAYER) || playerPackage.equals(RequestNames.OTHER_PLAYER)) || isExternalPlayer) {
+                    if (!(playerPackage.equals(RequestNames.PLAYER_DEFAULT) || playerPackage.equals(RequestNames.PLAYER_EXO) || playerPackage.equals(RequestNames.PLAYER_VLC)) || isExternalPlayer) {
                         if (isExternalPlayer) {
                             playChannel(item, whichPlayer);
                         } else playChannel(item, playerPackage);
@@ -785,7 +785,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                     }
                 }
             } else {
-                if ((whichPlayer.equals(RequestNames.INTERNAL_PLAYER) || whichPlayer.equals(RequestNames.EXTERNAL_PLAYER) || whichPlayer.equals(RequestNames.OTHER_PLAYER))) {
+                if ((whichPlayer.equals(RequestNames.PLAYER_DEFAULT) || whichPlayer.equals(RequestNames.PLAYER_EXO) || whichPlayer.equals(RequestNames.PLAYER_VLC))) {
                     liveTvActivity.selectedChannel = channelList.get(position);
                     // Keeps the FAVOURITES category name while browsing favourites, so the
                     // activity does not jump to the channel's real category.
@@ -815,10 +815,10 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             }
             if (liveTvActivity.selectedChannel != null && item.getStream_id().equals(LiveTVActivity247.isEpgModel(liveTvActivity.selectedChannel) ? ((LiveChannel247WithEpgModel) liveTvActivity.selectedChannel).getLiveTVModel().getStream_id() : ((LiveChannelModel247) liveTvActivity.selectedChannel).getStream_id())) {
                 String playerPackage = MyApplication.getInstance().getPrefManager().getPlayerPackage();
-                if (AppConstants.externalPlayer != null) {
-                    AppHelper.playInExternalApp(liveTvActivity, connectionInfo, item);
+                if (AppConstants.castManager != null) {
+                    AppHelper.castChannel(liveTvActivity, connectionInfo, item);
                 } else {
-                    if ((playerPackage.equals(RequestNames.INTERNAL_PLAYER) && whichPlayer.equals(RequestNames.INTERNAL_PLAYER)) || (playerPackage.equals(RequestNames.EXTERNAL_PLAYER) || playerPackage.equals(RequestNames.OTHER_PLAYER))) {
+                    if ((playerPackage.equals(RequestNames.PLAYER_DEFAULT) && whichPlayer.equals(RequestNames.PLAYER_DEFAULT)) || (playerPackage.equals(RequestNames.PLAYER_EXO) || playerPackage.equals(RequestNames.PLAYER_VLC))) {
                         liveTvActivity.showPlayError(1);
                     } else {
                         playChannel(item, playerPackage);
@@ -827,7 +827,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             } else {
                 // Only the internal player name plays in the activity. Any other name is passed to
                 // playChannel.
-                if (whichPlayer.equals(RequestNames.INTERNAL_PLAYER)) {
+                if (whichPlayer.equals(RequestNames.PLAYER_DEFAULT)) {
                     liveTvActivity.selectedChannel = channelList.get(position);
                     if (!liveTvActivity.categoryName.equalsIgnoreCase("FAVOURITES")) {
                         liveTvActivity.categoryName = item.getCategory_name();
@@ -879,7 +879,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     /**
      * Moves one category back and wraps from the first to the last. Archive categories are skipped
      * by recursing one more step in the same direction, and so are names without "24" when
-     * RequestNames.IS_CHECK_ENABLED is set. Parental-controlled categories go through the PIN
+     * RequestNames.FILTER_24H_CATEGORIES is set. Parental-controlled categories go through the PIN
      * dialog.
      */
     private void selectPreviousCategory() {
@@ -900,7 +900,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             selectPreviousCategory();
         } else
 
-        if (!channelModel.getCategory_name().contains("24") && RequestNames.IS_CHECK_ENABLED) {
+        if (!channelModel.getCategory_name().contains("24") && RequestNames.FILTER_24H_CATEGORIES) {
             selectPreviousCategory();
         } else if (channelModel.isParental_control()) {
             navigateWithParentalCheck("left", channelModel);
@@ -933,7 +933,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             selectNextCategory();
         } else
 
-        if (!channelModel.getCategory_name().contains("24") && RequestNames.IS_CHECK_ENABLED) {
+        if (!channelModel.getCategory_name().contains("24") && RequestNames.FILTER_24H_CATEGORIES) {
             selectNextCategory();
         } else if (channelModel.isParental_control()) {
             navigateWithParentalCheck("right", channelModel);
@@ -1051,8 +1051,8 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                 Intent intent1 = new Intent(liveTvActivity, SettingListActivity.class);
                 intent1.putExtra("connectionInfoModel", connectionInfo);
                 liveTvActivity.startActivity(intent1);
-            } else if (UtilMethods.needsSettingsPassword(remoteConfigModel)) {
-                DialogUtils.showConfirmDialog(liveTvActivity, new DialogListeners.ConfirmListener() {
+            } else if (UtilMethods.requiresAdForSettings(remoteConfigModel)) {
+                DialogUtils.showSettingsDialog(liveTvActivity, new DialogListeners.ConfirmListener() {
                     @Override
                     public void onCancel(Dialog dialog) {
                     }
@@ -1171,7 +1171,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                 // Non-subscribers with in-app subscriptions enabled, and a reward available, get
                 // the reward unlock dialog instead of cast.
                 if (!liveTvActivity.userModel.isIs_subscribed() && liveTvActivity.rootLayout != null && liveTvActivity.userModel.getSub_in_app_status() && AppHelper.isRewardAvailable(liveTvActivity.rootLayout)) {
-                    AppHelper.showRewardUnlockDialog(liveTvActivity, liveTvActivity.getString(R.string.str_rewarded_unlock_cast_header), liveTvActivity.getString(R.string.str_rewarded_unlock_cast_text), liveTvActivity.rootLayout);
+                    AppHelper.showRewardDialog(liveTvActivity, liveTvActivity.getString(R.string.str_rewarded_unlock_cast_header), liveTvActivity.getString(R.string.str_rewarded_unlock_cast_text), liveTvActivity.rootLayout);
                 } else {
                     onCastButtonClick();
                 }
@@ -1208,7 +1208,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                     LiveChannelModel247 selectedChannelModel = null;
                     selectedChannelModel = LiveTVActivity247.isEpgModel(liveTvActivity.selectedChannel) ? ((LiveChannel247WithEpgModel) liveTvActivity.selectedChannel).getLiveTVModel() : ((LiveChannelModel247) liveTvActivity.selectedChannel);
                     if (selectedChannelModel != null) {
-                        onChannelSelected(channelList, LiveTVActivity247.isEpgModel(liveTvActivity.selectedChannel) ? ((LiveChannel247WithEpgModel) liveTvActivity.selectedChannel).getLiveTVModel() : ((LiveChannelModel247) liveTvActivity.selectedChannel), liveTvActivity.findIndexOf(channelList), RequestNames.INTERNAL_PLAYER);
+                        onChannelSelected(channelList, LiveTVActivity247.isEpgModel(liveTvActivity.selectedChannel) ? ((LiveChannel247WithEpgModel) liveTvActivity.selectedChannel).getLiveTVModel() : ((LiveChannelModel247) liveTvActivity.selectedChannel), liveTvActivity.findIndexOf(channelList), RequestNames.PLAYER_DEFAULT);
                     }
                 }
                 break;

@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.activities.CustomLoginActivity;
+import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Static helpers of the screens: images, device type, installed apps, stream URLs, logout.
+ */
+public class AppHelper {
+
+    /**
+     * Shows the drawable named by key (e.g. "app_logo"), or fallbackRes when the app has none.
+     */
+    public static void loadImage(Context context, String key, ImageView imageView, int fallbackRes) {
+        int resId = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
+        imageView.setImageResource(resId != 0 ? resId : fallbackRes);
+    }
+
+    /**
+     * Leaves the connection: back to the login screen, which becomes the only screen.
+     */
+    public static void logoutUser(Activity activity, ConnectionInfoModel connectionInfo, RemoteConfigModel remoteConfig) {
+        Intent intent = new Intent(activity, CustomLoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * Whether the app runs on a TV (television UI mode or a leanback device).
+     */
+    public static boolean isTvDevice(Context context) {
+        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+        if (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+            return true;
+        }
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
+    }
+
+    /**
+     * Whether a rewarded ad is loaded and can unlock a feature. Rewarded ads come from an ad
+     * service this build has not got, so there never is one.
+     */
+    public static boolean isRewardAvailable(Object rewardedAd) {
+        return false;
+    }
+
+    /**
+     * Offers to watch a rewarded ad to unlock a feature. With no ad service there is no ad to
+     * watch: the user is told so and nothing is unlocked.
+     */
+    public static void showRewardDialog(Activity activity, String header, String text, Object rewardedAd) {
+        Toast.makeText(activity, R.string.str_rewarded_no_ad, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Whether account data is kept under the parent profile: true when the config turns
+     * multi-profile on.
+     */
+    public static boolean usesParentProfile(RemoteConfigModel remoteConfig) {
+        return remoteConfig != null && CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile());
+    }
+
+    /**
+     * Whether an installed app's package name contains packageFilter.
+     */
+    public static boolean isAppInstalled(Context context, String packageFilter) {
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            if (info.packageName != null && info.packageName.contains(packageFilter)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The time format of programme and reminder times: 24-hour unless the device uses 12-hour
+     * time. A null context gives the 24-hour format.
+     */
+    public static SimpleDateFormat getTimeFormat(Context context) {
+        boolean twelveHour = context != null && !DateFormat.is24HourFormat(context);
+        return new SimpleDateFormat(twelveHour ? "hh:mm a" : "HH:mm", Locale.getDefault());
+    }
+
+    /**
+     * A programme title as a file name: each run of characters other than letters, digits, '&'
+     * and '.' becomes one underscore ("News at 10: Live" gives "News_at_10_Live").
+     */
+    public static String sanitizeFileName(String title) {
+        return title.replaceAll("[^a-zA-Z0-9&.]+", "_");
+    }
+
+    /**
+     * The URL of a live (or 24/7) stream. A playlist connection carries the stream's own links,
+     * m3u8 preferred when the extension asks for it; a panel connection gives
+     * {server}/live/{username}/{password}/{streamId}.{extension}.
+     */
+    public static String buildStreamUrl(Context context, ConnectionInfoModel connectionInfo, String kind, String streamId,
+                                        String extension, String linkTs, String linkM3u8) {
+        if ("playlist".equalsIgnoreCase(connectionInfo.getType())) {
+            if ("m3u8".equalsIgnoreCase(extension) && !TextUtils.isEmpty(linkM3u8)) {
+                return linkM3u8;
+            }
+            return !TextUtils.isEmpty(linkTs) ? linkTs : linkM3u8;
+        }
+        String server = connectionInfo.getDomain_url();
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server + "/live/" + connectionInfo.getUsername() + "/" + connectionInfo.getPassword() + "/" + streamId + "." + extension;
+    }
+
+    /**
+     * Plays a stream in an external player app; a missing player gives a toast.
+     */
+    public static void openInPlayer(Activity activity, String playerPackage, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
+        intent.setPackage(playerPackage);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "Player not found: " + playerPackage, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ultratvneo.purple.player.R;
+
+/**
+ * The app's dialogs. Each reports the user's choice to the listener it is given.
+ */
+public class DialogUtils {
+
+    /**
+     * A yes/no question: Yes calls onConfirm, No calls onCancel.
+     */
+    public static void showConfirmDialog(Context context, String message, DialogListeners.ConfirmListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.str_yes), (d, which) -> listener.onConfirm(dialog));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_no), (d, which) -> listener.onCancel(dialog));
+        dialog.show();
+    }
+
+    /**
+     * A message with OK and Cancel; only OK is reported.
+     */
+    public static void showConfirmDialog(Context context, String message, DialogListeners.SimpleConfirmListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(R.string.str_ok, (d, which) -> listener.onConfirm())
+                .setNegativeButton(R.string.str_cancel, null)
+                .show();
+    }
+
+    /**
+     * The multi-screen exit question: Exit leaves (onExit), Restart starts over (onConfirm).
+     */
+    public static void showExitDialog(Context context, DialogListeners.ExitListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(R.string.str_multiscreen_exit_msg)
+                .setPositiveButton(R.string.exit, (d, which) -> listener.onExit())
+                .setNeutralButton(R.string.str_restart, (d, which) -> listener.onConfirm())
+                .setNegativeButton(R.string.str_cancel, null)
+                .show();
+    }
+
+    /** The sort types of the channel lists, in the order the sort dialog lists them. */
+    public static final int[] SORT_TYPES = {0, 1, 3, 4};
+
+    /**
+     * The channel sort choice: default order, channel number, A-Z or Z-A (sort types 0, 1, 3,
+     * 4). sortKey is the caller's sort tag; the choice is reported, not stored.
+     */
+    public static void showSortDialog(Context context, DialogListeners.SortListener listener, String sortKey) {
+        AlertDialog[] dialog = new AlertDialog[1];
+        dialog[0] = new AlertDialog.Builder(context)
+                .setTitle(R.string.str_sort_title)
+                .setItems(R.array.sort_types, (d, which) -> listener.onSortSelected(dialog[0], SORT_TYPES[which]))
+                .create();
+        dialog[0].show();
+    }
+}
