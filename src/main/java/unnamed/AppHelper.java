@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.activities.CustomLoginActivity;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
@@ -110,12 +111,17 @@ public class AppHelper {
     }
 
     /**
-     * The URL of a live (or 24/7) stream. A playlist connection carries the stream's own links,
-     * m3u8 preferred when the extension asks for it; a panel connection gives
+     * The URL of a live (or 24/7) stream. The stream format setting ("m3u8" or "ts") replaces the
+     * extension asked for unless it is left at Default. A playlist connection carries the stream's
+     * own links, m3u8 preferred when that is the extension; a panel connection gives
      * {server}/live/{username}/{password}/{streamId}.{extension}.
      */
     public static String buildStreamUrl(Context context, ConnectionInfoModel connectionInfo, String kind, String streamId,
                                         String extension, String linkTs, String linkM3u8) {
+        String format = MyApplication.getInstance().getPrefManager().getFormat();
+        if ("m3u8".equalsIgnoreCase(format) || "ts".equalsIgnoreCase(format)) {
+            extension = format;
+        }
         if ("playlist".equalsIgnoreCase(connectionInfo.getType())) {
             if ("m3u8".equalsIgnoreCase(extension) && !TextUtils.isEmpty(linkM3u8)) {
                 return linkM3u8;

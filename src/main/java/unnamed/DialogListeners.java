@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Dialog;
 
+import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
+
 /**
  * The callbacks of the dialogs in {@link DialogUtils}.
  */
@@ -32,6 +34,15 @@ public class DialogListeners {
         void onDismissed(Dialog dialog);
 
         void onPinAccepted(Dialog dialog);
+    }
+
+    /**
+     * A channel picker: the channel chosen, or the group opened.
+     */
+    public interface ChannelListener {
+        void onChannelSelected(LiveChannelWithEpgModel channel);
+
+        void onGroupSelected(String category);
     }
 
     /**

@@ -17,8 +17,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.zalnotec.androidx.videoplayer.MyApplication;
-import com.zalnotec.androidx.videoplayer.activities.CategoryListActivity;
-import com.zalnotec.androidx.videoplayer.activities.SettingListActivity;
+import com.zalnotec.androidx.videoplayer.activities.CustomLoginActivity;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 
@@ -169,22 +168,65 @@ public class UtilMethods {
     }
 
     /**
-     * Opens the category list of one media type ("live", "movie", "series", "24_7").
+     * Whether catch-up may open. It is a premium feature: when the app sells a subscription
+     * (sub_in_app_status) only subscribers get it.
      */
-    public static void openStream(Activity activity, ConnectionInfoModel connectionInfo, String mediaType) {
-        Intent intent = new Intent(activity, CategoryListActivity.class);
-        intent.putExtra("connectionInfoModel", connectionInfo);
-        intent.putExtra("media_type", mediaType);
-        activity.startActivity(intent);
+    public static boolean isCatchUpAllowed(RemoteConfigModel remoteConfig) {
+        return remoteConfig != null && (remoteConfig.isIs_subscribed() || !remoteConfig.getSub_in_app_status());
     }
 
     /**
-     * Opens the app's settings list for the connection.
+     * Whether the settings list opens directly; it is premium like catch-up.
      */
-    public static void openSettings(RemoteConfigModel remoteConfig, Activity activity, ConnectionInfoModel connectionInfo) {
-        Intent intent = new Intent(activity, SettingListActivity.class);
-        intent.putExtra("connectionInfoModel", connectionInfo);
-        activity.startActivity(intent);
+    public static boolean canOpenSettings(RemoteConfigModel remoteConfig) {
+        return isCatchUpAllowed(remoteConfig);
+    }
+
+    /**
+     * Whether a non-subscriber must first unlock the settings with a rewarded ad.
+     */
+    public static boolean requiresAdForSettings(RemoteConfigModel remoteConfig) {
+        return remoteConfig != null && !remoteConfig.isIs_subscribed() && remoteConfig.getSub_in_app_status();
+    }
+
+    /**
+     * Whether the account runs on its own (Xtream or M3U login) rather than with profiles: true
+     * unless the config turns multi-profile on. The dashboards then show logout instead of switch
+     * account.
+     */
+    public static boolean isXstreamMode(RemoteConfigModel remoteConfig) {
+        return remoteConfig == null || !CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile());
+    }
+
+    /**
+     * Whether the cast buttons show: cast works whenever a remote config is loaded.
+     */
+    public static boolean isCastEnabled(RemoteConfigModel remoteConfig) {
+        return remoteConfig != null;
+    }
+
+    /**
+     * Whether problem reports can be sent: the config must give an SMTP server and a recipient.
+     */
+    public static boolean isReportEnabled(RemoteConfigModel remoteConfig) {
+        return remoteConfig != null && !TextUtils.isEmpty(remoteConfig.getSmtp_server())
+                && !TextUtils.isEmpty(remoteConfig.getReport_issue_to_email());
+    }
+
+    /**
+     * Whether the dashboard checks a panel account online through its player_api.php (the
+     * account status and expiry are then stored again).
+     */
+    public static boolean usesPlayerApi(RemoteConfigModel remoteConfig) {
+        return remoteConfig != null;
+    }
+
+    /**
+     * Whether the "remove ads" (upgrade) tile shows: only while the config shows ads.
+     */
+    public static boolean isShowRemoveAds() {
+        RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
+        return remoteConfig != null && remoteConfig.isShowAds();
     }
 
     /**

@@ -1,0 +1,90 @@
+package com.zalnotec.androidx.videoplayer.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.TestDatabase;
+import com.zalnotec.androidx.videoplayer.models.ModelNotifications;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The announcement list, the sports guide and the purchase screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest {
+
+    @After
+    public void closeDatabase() throws Exception {
+        TestDatabase.reset();
+    }
+
+    private static ModelNotifications announcement(String title, String msg) {
+        ModelNotifications n = new ModelNotifications();
+        ModelNotifications.setTitle(n, title);
+        ModelNotifications.setMsg(n, msg);
+        return n;
+    }
+
+    @Test
+    public void announcementsFromRemoteConfigAreListed() {
+        List<ModelNotifications> list = new ArrayList<>();
+        list.add(announcement("Maintenance", "Sunday 02:00"));
+        list.add(announcement("New channels", "Sports added"));
+        MyApplication.getRemoteConfig().app_announcement = list;
+
+        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.noDataText.getVisibility());
+        assertEquals(2, activity.announcementGrid.getAdapter().getItemCount());
+        activity.announcementGrid.measure(0, 0);
+        activity.announcementGrid.layout(0, 0, 1280, 720);
+        View row = activity.announcementGrid.getLayoutManager().findViewByPosition(1);
+        assertEquals("Sports added", ((TextView) row.findViewById(R.id.txt_announcement_msg)).getText().toString());
+        assertEquals(activity.getString(R.string.app_announcement), activity.headerView.titleView.getText().toString());
+    }
+
+    @Test
+    public void noAnnouncementsShowsNoData() {
+        MyApplication.getRemoteConfig().app_announcement = new ArrayList<>();
+
+        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
+        assertEquals(View.GONE, activity.announcementGrid.getVisibility());
+    }
+
+    @Test
+    public void sportsGuideLoadsTheRemoteConfigPage() {
+        SportsPlayerActivity activity = Robolectric.buildActivity(SportsPlayerActivity.class).setup().get();
+
+        WebView webView = activity.findViewById(R.id.wv);
+        assertEquals(MyApplication.getRemoteConfig().getSport_guide(), shadowOf(webView).getLastLoadedUrl());
+        activity.findViewById(R.id.header_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void purchaseScreenSaysNotPurchased() {
+        PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+
+        TextView status = activity.findViewById(R.id.txt_purchase_status);
+        assertEquals(activity.getString(R.string.str_not_purchased), status.getText().toString());
+    }
+}
