@@ -1,6 +1,27 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.gson.Gson;
+import com.zalnotec.androidx.videoplayer.database.AppDatabase;
+import com.zalnotec.androidx.videoplayer.models.BaseModel;
+import com.zalnotec.androidx.videoplayer.models.EPGModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelModelforsc;
+import com.zalnotec.androidx.videoplayer.models.ModelNotifications;
+import com.zalnotec.androidx.videoplayer.models.RecordingScheduleModel;
+import com.zalnotec.androidx.videoplayer.models.VodModel;
+import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 import android.app.UiModeManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -148,4 +169,138 @@ public class AppHelper {
             Toast.makeText(activity, "Player not found: " + playerPackage, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /**
+     * Casts a live channel to the connected cast session (AppConstants.castManager).
+     */
+    public static void castChannel(Activity activity, ConnectionInfoModel connectionInfo, LiveChannelModel channel) {
+        castStream(activity, channel.getName(), channel.getCategory_name(), channel.getStream_icon(),
+                streamUrlOf(activity, connectionInfo, "live", channel.getStream_id(), channel.getLinkTS(), channel.getLinkM3u8()));
+    }
+
+    /**
+     * Casts a 24/7 channel to the connected cast session.
+     */
+    public static void castChannel(Activity activity, ConnectionInfoModel connectionInfo, LiveChannelModel247 channel) {
+        castStream(activity, channel.getName(), channel.getCategory_name(), channel.getStream_icon(),
+                streamUrlOf(activity, connectionInfo, "247", channel.getStream_id(), channel.getLinkTS(), channel.getLinkM3u8()));
+    }
+
+    private static String streamUrlOf(Context context, ConnectionInfoModel connectionInfo, String kind, String streamId, String linkTs, String linkM3u8) {
+        if (streamId != null && streamId.contains("http")) {
+            return streamId;
+        }
+        return buildStreamUrl(context, connectionInfo, kind, streamId, "m3u8", linkTs, linkM3u8);
+    }
+
+    private static void castStream(Activity activity, String title, String subtitle, String icon, String url) {
+        if (!(AppConstants.castManager instanceof CastSession)) {
+            Toast.makeText(activity, R.string.str_no_cast_device, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RemoteMediaClient client = ((CastSession) AppConstants.castManager).getRemoteMediaClient();
+        if (client == null) {
+            Toast.makeText(activity, R.string.str_no_cast_device, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        MediaInfo info = UtilMethods.createMediaInfo(title, subtitle, "", MediaInfo.UNKNOWN_DURATION, url,
+                "application/x-mpegurl", icon, icon, null);
+        client.load(new MediaLoadRequestData.Builder().setMediaInfo(info).setAutoplay(true).build());
+    }
+
+    /**
+     * Plays a movie or episode of a playlist connection (its stream id is the URL): in the
+     * chosen external player when player is a package name, otherwise in any installed video
+     * player. extras are added to the player intent.
+     */
+    public static void playMedia(Context context, ConnectionInfoModel connectionInfo, BaseModel media, String player, Bundle extras, boolean isEpisode) {
+        String url = null;
+        if (media instanceof VodModel) {
+            url = ((VodModel) media).getStream_id();
+        }
+        if (url == null || !url.contains("http")) {
+            Toast.makeText(context, R.string.str_not_playable, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
+        if (player != null && player.contains(".")) {
+            intent.setPackage(player);
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.str_no_player, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Stores a scheduled recording; the recording itself is made by the recording plugin.
+     */
+    public static void addRecordingSchedule(Context context, RecordingScheduleModel schedule, ConnectionInfoModel connectionInfo, boolean mode) {
+        new BackgroundTask<Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                AppDatabase.getInstance(context).insertRecordingSchedule(schedule);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void unused) {
+                Toast.makeText(context, R.string.str_recording_scheduled, Toast.LENGTH_SHORT).show();
+            }
+        }.execute();
+    }
+
+    /**
+     * Stores a reminder for a programme and sets an alarm that shows the reminder dialog when the
+     * programme starts.
+     */
+    public static void setReminder(Activity activity, LiveChannelModel channel, EPGModel event, ConnectionInfoModel connectionInfo) {
+        LiveChannelModelforsc reminder = new LiveChannelModelforsc();
+        reminder.connection_id = channel.getConnection_id();
+        reminder.stream_id = channel.getStream_id();
+        reminder.name = channel.getName();
+        reminder.stream_icon = channel.getStream_icon();
+        reminder.linkTS = channel.getLinkTS();
+        reminder.linkM3u8 = channel.getLinkM3u8();
+        reminder.programme_title = event.getProgramme_title();
+        reminder.programme_desc = event.getProgramme_desc();
+        reminder.start_time = event.getStart_time();
+        reminder.end_time = event.getEnd_time();
+        Context context = activity.getApplicationContext();
+        new BackgroundTask<Void, Long>() {
+            @Override
+            protected Long doInBackground(Void... voids) {
+                return AppDatabase.getInstance(context).insertReminder(reminder);
+            }
+
+            @Override
+            protected void onPostExecute(Long uid) {
+                ModelNotifications notification = new ModelNotifications();
+                ModelNotifications.setTitle(notification, reminder.programme_title);
+                ModelNotifications.setIsreminder2(notification, true);
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName(context, REMINDER_ACTIVITY));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("uid", (long) uid);
+                intent.putExtra("noti", new Gson().toJson(notification));
+                intent.putExtra("liveChannelModelforscstr", new Gson().toJson(reminder));
+                intent.putExtra("connectionInfoModel", (Parcelable) connectionInfo);
+                PendingIntent pending = PendingIntent.getActivity(context, (int) (long) uid, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, reminder.start_time, pending);
+            }
+        }.execute();
+    }
+
+    /** The screen that shows a due reminder. */
+    private static final String REMINDER_ACTIVITY = "com.zalnotec.androidx.videoplayer.activities.DialogMessageActivity";
 }
