@@ -346,7 +346,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 // The max connection value fills both placeholders of the message.
                 if (this.xstreamUserInfoModel != null && this.xstreamUserInfoModel.getMax_connection() != null) {
                     XstreamUserInfoModel xstreamUserInfoModel = this.xstreamUserInfoModel;
-                    DialogUtils.showConfirmDialog(getActivity(MultiScreenActivity.this), getActivity(MultiScreenActivity.this).getString(R.string.multiscreen_popup_msg, xstreamUserInfoModel.getMax_connection(), xstreamUserInfoModel.getMax_connection()), new DialogListeners.ConfirmListener() {
+                    DialogUtils.showConfirmDialog(getActivity(MultiScreenActivity.this), getActivity(MultiScreenActivity.this).getString(R.string.multiscreen_popup_msg, xstreamUserInfoModel.getMax_connection(), xstreamUserInfoModel.getMax_connection()), new DialogListeners.SimpleConfirmListener() {
                         @Override
                         public void onConfirm() {
                             setupScreenLayoutOf(MultiScreenActivity.this);
