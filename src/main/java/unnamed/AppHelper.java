@@ -124,6 +124,15 @@ public class AppHelper {
     }
 
     /**
+     * The ad player's configuration: the remote config's native-ad setting (null without a
+     * config).
+     */
+    public static String getAdConfig(Context context) {
+        RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
+        return remoteConfig == null ? null : remoteConfig.getAds_native();
+    }
+
+    /**
      * A programme title as a file name: each run of characters other than letters, digits, '&'
      * and '.' becomes one underscore ("News at 10: Live" gives "News_at_10_Live").
      */

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.views.FlowLayout;
 
 /**
  * The app's dialogs. Each reports the user's choice to the listener it is given.
@@ -44,6 +45,20 @@ public class DialogUtils {
                 .setPositiveButton(R.string.exit, (d, which) -> listener.onExit())
                 .setNeutralButton(R.string.str_restart, (d, which) -> listener.onConfirm())
                 .setNegativeButton(R.string.str_cancel, null)
+                .show();
+    }
+
+    /** The multi-screen layouts, in the order the layout dialog lists them (R.array.multi_screen_layouts). */
+    public static final int[] LAYOUT_TYPES = {FlowLayout.LAYOUT_TWO, FlowLayout.LAYOUT_THREE_A, FlowLayout.LAYOUT_THREE_B,
+            FlowLayout.LAYOUT_FOUR_A, FlowLayout.LAYOUT_FOUR_B, FlowLayout.LAYOUT_SIX};
+
+    /**
+     * The multi-screen layout choice; the chosen FlowLayout.LAYOUT_* is reported, not stored.
+     */
+    public static void showLayoutDialog(Context context, DialogListeners.LayoutListener listener) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.str_choose_layout)
+                .setItems(R.array.multi_screen_layouts, (d, which) -> listener.onLayoutSelected(LAYOUT_TYPES[which]))
                 .show();
     }
 

@@ -214,6 +214,13 @@ public class UtilMethods {
     }
 
     /**
+     * The key the ad player knows this app by: its package name.
+     */
+    public static String getAdKey(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
      * Whether the dashboard checks a panel account online through its player_api.php (the
      * account status and expiry are then stored again).
      */
