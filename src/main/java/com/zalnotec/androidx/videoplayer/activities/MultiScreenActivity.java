@@ -326,9 +326,6 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        // Every new frame starts with a MultiScreenFragment that has no channel, which is why the
-        // id is not in activeContainerIds.
-        showMultiScreenFragmentOf(MultiScreenActivity.this, viewId, null);
         return frameLayout;
     }
 
@@ -527,6 +524,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         frameCounter++;
         // -2 is WRAP_CONTENT for both width and height.
         flowLayout.addView(createFrameView(frameCounter), new ViewGroup.LayoutParams(-2, -2));
+        // Every new frame starts with a MultiScreenFragment that has no channel, which is why the
+        // id is not in activeContainerIds. The frame must be in the layout first: the fragment
+        // manager looks its container up by id.
+        showMultiScreenFragmentOf(MultiScreenActivity.this, frameCounter, null);
     }
 
     public void showLiveCategoryFragment(int i) {
