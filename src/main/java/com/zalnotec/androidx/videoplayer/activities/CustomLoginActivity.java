@@ -19,6 +19,7 @@ import com.zalnotec.androidx.videoplayer.base.BaseActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.utils.PrefManager;
+import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +159,20 @@ public class CustomLoginActivity extends BaseActivity {
         startActivity(intent);
     }
 
+    /**
+     * The panel gives the expiry as Unix seconds; no expiry reads "Unlimited".
+     */
+    static String expiryText(String expireDate) {
+        if (TextUtils.isEmpty(expireDate) || expireDate.equalsIgnoreCase("null")) {
+            return "Unlimited";
+        }
+        try {
+            return UtilMethods.formatDate(Long.parseLong(expireDate) * 1000L, "dd-MM-yyyy");
+        } catch (NumberFormatException e) {
+            return expireDate;
+        }
+    }
+
     private class ConnectionsAdapter extends RecyclerView.Adapter<ConnectionsAdapter.CardHolder> {
 
         class CardHolder extends RecyclerView.ViewHolder {
@@ -180,7 +195,7 @@ public class CustomLoginActivity extends BaseActivity {
             ConnectionInfoModel model = connections.get(position);
             holder.binding.textName.setText(model.getFriendly_name());
             holder.binding.textUrl.setText(model.getDomain_url());
-            holder.binding.textExpireDate.setText(model.getExpire_date() == null ? "" : model.getExpire_date());
+            holder.binding.textExpireDate.setText(expiryText(model.getExpire_date()));
             holder.binding.getRoot().setOnClickListener(v -> openConnection(model));
         }
 

@@ -151,6 +151,8 @@ public class StartFlowTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(0).findViewById(R.id.text_name);
         assertEquals("Home", name.getText().toString());
+        TextView expiry = list.getChildAt(0).findViewById(R.id.text_expire_date);
+        assertEquals("Unlimited", expiry.getText().toString());
     }
 
     @Test
