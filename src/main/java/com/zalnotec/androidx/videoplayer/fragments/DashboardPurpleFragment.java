@@ -56,19 +56,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AllowExperimental;
+import androidx.annotation.OptIn;
 import unnamed.ApiCallback;
 import unnamed.BackgroundTask;
 import unnamed.BillingHelper;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
-import unnamed.ExperimentalFeature;
+import androidx.media3.common.util.UnstableApi;
 import unnamed.FocusScaleListener;
-import unnamed.NonNullParam;
+import androidx.annotation.NonNull;
 import unnamed.ApiRequestTask;
 import unnamed.PurchaseDetails;
-import unnamed.RequestFactory;
-import unnamed.RequestPayload;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import unnamed.RequestNames;
 import unnamed.Analytics;
 import unnamed.AppHelper;
@@ -331,7 +331,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             public boolean active=false;
 
             @Override
-            @AllowExperimental(markerClass = ExperimentalFeature.class)
+            @OptIn(markerClass = UnstableApi.class)
             public void onSuccess() {
                 UtilMethods.logDebug("DashboardPurpleFragment"+"onSuccess","onSuccess");
                 UtilMethods.logDebug("DashboardPurpleFragment"+"json_error", String.valueOf(jsonError));
@@ -367,7 +367,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            @AllowExperimental(markerClass = ExperimentalFeature.class)
+            @OptIn(markerClass = UnstableApi.class)
             public void onResponse(String response) {
 
                 if (response != null) {
@@ -496,22 +496,22 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onResponseStream(@NonNullParam InputStream inputStream) {
+            public void onResponseStream(@NonNull InputStream inputStream) {
 
             }
             // Sends username and password as form fields, matching the first request started in
             // bindData.
             @Override
-            public RequestPayload getRequestBody() {
-                return new RequestFactory.Builder()
-                        .setType(RequestFactory.FORM)
-                        .addField("username",connectionInfo.getUsername())
-                        .addField("password",connectionInfo.getPassword())
+            public RequestBody getRequestBody() {
+                return new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("username",connectionInfo.getUsername())
+                        .addFormDataPart("password",connectionInfo.getPassword())
                         .build();
             }
 
             @Override
-            @AllowExperimental(markerClass = ExperimentalFeature.class)
+            @OptIn(markerClass = UnstableApi.class)
             public void onError(String error, int errorcode) {
                 new StringBuilder().append("onError:error-> ").append(error);
                 new StringBuilder().append("onError:errorcode-> ").append(errorcode);

@@ -18,6 +18,7 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.activities.CustomLoginActivity;
+import com.zalnotec.androidx.videoplayer.activities.SettingListActivity;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 
@@ -37,7 +38,8 @@ import unnamed.AppHelper;
  */
 public class UtilMethods {
 
-    private static final String TAG = "UtilMethods";
+    /** The category list screen (named, as it joins the build with the category screens). */
+    private static final String CATEGORY_LIST_ACTIVITY = "com.zalnotec.androidx.videoplayer.activities.CategoryListActivity";
 
     /**
      * Whether the remote config's legal text may replace the one the privacy screen ships with.
@@ -227,6 +229,25 @@ public class UtilMethods {
     public static boolean isShowRemoveAds() {
         RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
         return remoteConfig != null && remoteConfig.isShowAds();
+    }
+
+    /**
+     * Opens the category list of one media type ("live", "movie", "series", "24_7").
+     */
+    public static void openStream(Activity activity, ConnectionInfoModel connectionInfo, String mediaType) {
+        Intent intent = new Intent().setClassName(activity, CATEGORY_LIST_ACTIVITY);
+        intent.putExtra("connectionInfoModel", connectionInfo);
+        intent.putExtra("media_type", mediaType);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the app's settings list for the connection.
+     */
+    public static void openSettings(RemoteConfigModel remoteConfig, Activity activity, ConnectionInfoModel connectionInfo) {
+        Intent intent = new Intent(activity, SettingListActivity.class);
+        intent.putExtra("connectionInfoModel", connectionInfo);
+        activity.startActivity(intent);
     }
 
     /**
