@@ -13,6 +13,12 @@ import com.ultratvneo.purple.player.R;
 public class DialogUtils {
 
     /**
+     * The mode flag a recording started from a reminder passes on, the same value the TV guide
+     * passes for its recordings.
+     */
+    public static final boolean SCHEDULE_MODE = false;
+
+    /**
      * A yes/no question: Yes calls onConfirm, No calls onCancel.
      */
     public static void showConfirmDialog(Context context, String message, DialogListeners.ConfirmListener listener) {
@@ -61,5 +67,18 @@ public class DialogUtils {
                 .setItems(R.array.sort_types, (d, which) -> listener.onSortSelected(dialog[0], SORT_TYPES[which]))
                 .create();
         dialog[0].show();
+    }
+
+    /**
+     * Settings locked for a non-subscriber, to be unlocked with a rewarded ad. There is never an
+     * ad to watch (no ad service), so the dialog only says so and reports onCancel when closed;
+     * onConfirm is never called.
+     */
+    public static void showSettingsDialog(Context context, DialogListeners.ConfirmListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(R.string.str_settings_locked)
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_ok), (d, which) -> listener.onCancel(dialog));
+        dialog.show();
     }
 }
