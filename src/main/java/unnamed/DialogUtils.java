@@ -1,11 +1,19 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.MyApplication;
+
+import java.util.function.Consumer;
 
 /**
  * The app's dialogs. Each reports the user's choice to the listener it is given.
@@ -79,6 +87,43 @@ public class DialogUtils {
                 .setMessage(R.string.str_settings_locked)
                 .create();
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_ok), (d, which) -> listener.onCancel(dialog));
+        dialog.show();
+    }
+
+    /**
+     * The parental PIN check before a parental item opens: onPinAccepted once the PIN entered
+     * matches the stored one, onDismissed when the dialog closes without it.
+     */
+    public static void showParentalControlDialog(Context context, DialogListeners.ParentalControlListener listener) {
+        showPinDialog(context, listener::onPinAccepted, listener::onDismissed);
+    }
+
+    /**
+     * The parental PIN check of a live channel or category: onConfirm with the right PIN,
+     * onCancel otherwise.
+     */
+    public static void showParentalDialog(Context context, DialogListeners.ConfirmListener listener) {
+        showPinDialog(context, listener::onConfirm, listener::onCancel);
+    }
+
+    private static void showPinDialog(Context context, Consumer<Dialog> accepted, Consumer<Dialog> dismissed) {
+        EditText pinInput = new EditText(context);
+        pinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        pinInput.setHint(R.string.str_parental_pin_hint);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.str_parental_control)
+                .setView(pinInput)
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.str_ok), (d, which) -> {
+            String pin = MyApplication.getInstance().getPrefManager().getParentalPin();
+            if (pin.equals(pinInput.getText().toString())) {
+                accepted.accept(dialog);
+            } else {
+                Toast.makeText(context, R.string.str_parental_pin_wrong, Toast.LENGTH_SHORT).show();
+                dismissed.accept(dialog);
+            }
+        });
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_cancel), (d, which) -> dismissed.accept(dialog));
         dialog.show();
     }
 }

@@ -17,6 +17,7 @@ public class PrefManager {
     private static final String KEY_CONSENT_GIVEN = "consent_given";
     private static final String KEY_ONBOARDING_COMPLETED = "onboarding_completed";
     private static final String KEY_REMOTE_CONFIG = "remote_config";
+    private static final String KEY_PARENTAL_PIN = "parental_pin";
     private static final String KEY_APP_NAME = "app_name";
     private static final String KEY_NOTIFICATION_JSON = "notification_json";
     private static final String KEY_RECORDING_PATH = "recording_path";
@@ -440,5 +441,12 @@ public class PrefManager {
 
     public void setFormatSet(boolean set) {
         put(KEY_FORMAT_SET, set);
+    }
+
+    /**
+     * The PIN that opens parental-controlled items ("0000" until changed).
+     */
+    public String getParentalPin() {
+        return pref.getString(KEY_PARENTAL_PIN, "0000");
     }
 }
