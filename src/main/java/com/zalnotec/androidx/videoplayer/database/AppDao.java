@@ -130,6 +130,13 @@ public interface AppDao {
     @Query("UPDATE LiveChannelModel247 SET last_played = :time WHERE connection_id = :connectionId AND stream_id = :streamId")
     void set247LastPlayed(long connectionId, String streamId, long time);
 
+    @Query("SELECT * FROM LiveChannelModel247 WHERE uid IN (SELECT MIN(uid) FROM LiveChannelModel247"
+            + " WHERE connection_id = :connectionId GROUP BY category_id) ORDER BY uid")
+    List<LiveChannelModel247> get247Categories(long connectionId);
+
+    @Query("UPDATE LiveChannelModel247 SET favourite = :favourite WHERE connection_id = :connectionId AND stream_id = :streamId")
+    void set247ChannelFavourite(long connectionId, String streamId, boolean favourite);
+
     // ---- movies
 
     @Insert

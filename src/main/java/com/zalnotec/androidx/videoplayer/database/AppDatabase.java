@@ -369,6 +369,18 @@ public abstract class AppDatabase extends RoomDatabase {
         return getArchiveFavourites(connectionId, category, hideArchived);
     }
 
+    /**
+     * The categories of a connection's 24/7 channels, in the panel's order, one channel row
+     * standing for each category.
+     */
+    public List<LiveChannelModel247> get247Categories(long connectionId) {
+        return dao().get247Categories(connectionId);
+    }
+
+    public void set247ChannelFavourite(long connectionId, String streamId, boolean favourite) {
+        dao().set247ChannelFavourite(connectionId, streamId, favourite);
+    }
+
     // ---- movies and series
 
     public List<VodModel> getMovies(long connectionId, String category) {
