@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 
@@ -71,10 +72,9 @@ import unnamed.ChannelAdapter;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
 import unnamed.EmailReporter;
-import unnamed.NonNull;
 import unnamed.RequestNames;
+import unnamed.NetworkSpeedMonitor;
 import unnamed.SpeedListener;
-import unnamed.SpeedMonitor;
 
 /**
  * Classic live TV screen: a category header with left/right switching, a channel grid with search
@@ -121,7 +121,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     // Parameters
     public String param1;
     public String param2;
-    public SpeedMonitor networkMonitor;
+    public NetworkSpeedMonitor networkMonitor;
     public Handler handler = new Handler(Looper.getMainLooper());
     public Runnable hideP2pRunnable = new Runnable() {
         @Override
@@ -151,7 +151,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     public MediaRouteButton mediaRouteButton;
     public SpeedListener speedListener = new SpeedListener() {
         @Override
-        public void onSpeedUpdate(final double download, final double upload) {
+        public void onSpeedChanged(final double download, final double upload) {
             // Views may only be changed on the UI thread, so the update is posted there.
             liveTvActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -196,7 +196,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
         // Connection info is taken once here, so a later reassignment on the activity is not seen
         // by this fragment.
-        connectionInfo = liveTvActivity.connectionInfo;
+        connectionInfo = liveTvActivity.connectionInfoModel;
         // The field is static, so the value from the most recently created instance is visible to
         // all instances.
         isDataFetched = FetchDataActivity.hasFetchedData(connectionInfo);
@@ -439,7 +439,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
         displayCategory(liveTvActivity.currentCategory);
 
-        networkMonitor = new SpeedMonitor(SpeedMonitor.Mode.ALL);
+        networkMonitor = new NetworkSpeedMonitor(NetworkSpeedMonitor.SpeedType.ALL);
         networkMonitor.start();
     }
 
@@ -492,7 +492,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void updateSelectedChannel(BaseModel liveChannelWithEpgModel) {
+    void updateSelectedChannel(BaseModel liveChannelWithEpgModel) {
         if (liveChannelWithEpgModel != null) {
             LiveChannelModel model = LiveTVActivity.isChannelWithEpg(liveChannelWithEpgModel) ? ((LiveChannelWithEpgModel) liveChannelWithEpgModel).getLiveTVModel() : (LiveChannelModel) liveChannelWithEpgModel;
             channelNameText.setText(model.getName());
@@ -547,7 +547,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
         }
         isCasting = false;
-        liveTvActivity.stopCasting();
+        liveTvActivity.hideCastingView();
     }
 
     @Override
@@ -560,14 +560,14 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         // After a device connects, the current channel is played again; currentChannel must be set
         // when this runs.
         liveTvActivity.playChannel(LiveTVActivity.isChannelWithEpg(liveTvActivity.currentChannel) ? ((LiveChannelWithEpgModel) liveTvActivity.currentChannel).getLiveTVModel() : (LiveChannelModel) liveTvActivity.currentChannel);
-        liveTvActivity.refreshCastStatus();
+        liveTvActivity.showCastingView();
     }
 
     @Override
     public void onDisConnected(Object connectedDevice) {
         castOffButton.setVisibility(View.VISIBLE);
         castOnButton.setVisibility(View.GONE);
-        liveTvActivity.stopCasting();
+        liveTvActivity.hideCastingView();
     }
 
     @Override
@@ -588,7 +588,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     if (mediaInfo != null) {
                         playOnCastOrLocal(channelList,
                                 LiveTVActivity.isChannelWithEpg(liveTvActivity.currentChannel) ? ((LiveChannelWithEpgModel) liveTvActivity.currentChannel).getLiveTVModel() : (LiveChannelModel) liveTvActivity.currentChannel,
-                                liveTvActivity.findPosition(channelList), RequestNames.INTERNAL_PLAYER);
+                                liveTvActivity.getCurrentChannelPosition(channelList), RequestNames.INTERNAL_PLAYER);
                     }
 
                 }
@@ -877,8 +877,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             public Void doInBackground(Void... voids) {
                 if (connectionInfo != null) {
 
-                    if (liveTvActivity.channelMap != null && liveTvActivity.channelMap.containsKey(category_name)) {
-                        channelList = liveTvActivity.channelMap.get(category_name);
+                    if (liveTvActivity.channelsByGroup != null && liveTvActivity.channelsByGroup.containsKey(category_name)) {
+                        channelList = liveTvActivity.channelsByGroup.get(category_name);
 
                     } else {
                         new StringBuilder().append("doInBackground: from db.........0:").append(MyApplication.getInstance().getPrefManager().isReloadRequired());
@@ -1430,7 +1430,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                     liveTvActivity.castUtils.castVideo(streamUrl, channelModel.getName(), channelModel.getStream_icon());
                     isCasting = true;
-                    liveTvActivity.refreshCastStatus();
+                    liveTvActivity.showCastingView();
                 }
             }.execute();
         }
@@ -1442,7 +1442,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * channel becomes current from modelList at position, which must be a valid index into
      * modelList.
      */
-    private void playOnCastOrLocal(List<BaseModel> modelList, final LiveChannelModel liveTVModel, int position, String package_name) {
+    void playOnCastOrLocal(List<BaseModel> modelList, final LiveChannelModel liveTVModel, int position, String package_name) {
         new StringBuilder().append("onChannelClick: package_name:").append(package_name);
         new StringBuilder().append("onChannelClick: remoteConfigModel:").append(remoteConfig);
 
@@ -1474,7 +1474,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 public void onConfirm(Dialog dialog) {
                                     isParentalChecked = false;
                                     liveTvActivity.playChannel(liveTVModel);
-                                    liveTvActivity.openPlayerMode(1);
+                                    liveTvActivity.setScreenMode(1);
                                 }
 
                                 @Override
@@ -1489,7 +1489,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     public void onConfirm(Dialog dialog) {
                                         isParentalChecked = false;
                                         liveTvActivity.playChannel(liveTVModel);
-                                        liveTvActivity.openPlayerMode(1);
+                                        liveTvActivity.setScreenMode(1);
                                     }
 
                                     @Override
@@ -1503,7 +1503,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 if (liveTvActivity.isPlayerActive()) {
                                     liveTvActivity.playChannel(liveTVModel);
                                 } else {
-                                    liveTvActivity.openPlayerMode(1);
+                                    liveTvActivity.setScreenMode(1);
                                 }
                             }
                         }
@@ -1576,7 +1576,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         if (isCasting) {
                             Toast.makeText(liveTvActivity, "Stream already playing on Cast, Stop cast to View Fullscreen Stream.", Toast.LENGTH_SHORT).show();
                         } else {
-                            liveTvActivity.openPlayerMode(1);
+                            liveTvActivity.setScreenMode(1);
                         }
 
                     } else if (isext) {

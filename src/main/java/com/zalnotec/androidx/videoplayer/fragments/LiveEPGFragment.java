@@ -306,7 +306,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                         Intent i=new Intent(activity, LiveTVActivity.class);
                         i.putExtra("media_type", activity.mediaType);
                         i.putExtra("connectionInfoModel", connectionInfo);
-                        i.putExtra("currentlySelectedGroupName", activity.currentlySelectedGroupName);
+                        i.putExtra("currentlySelectedGroupName", activity.currentCategory);
                         startActivity(i);
                         activity.finish();
                     }
@@ -499,7 +499,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
     private void initPlaybackSetup() {
 
-        showGroupName(activity.currentlySelectedGroupName);
+        showGroupName(activity.currentCategory);
         connectionMonitor = new NetworkSpeedMonitor(NetworkSpeedMonitor.SpeedType.ALL);
         connectionMonitor.start();
     }
@@ -536,9 +536,9 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
         // in both cases.
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showGroupName(activity.currentlySelectedGroupName);
+                showGroupName(activity.currentCategory);
             } else {
-                showGroupName(activity.currentlySelectedGroupName);
+                showGroupName(activity.currentCategory);
             }
         }
     }
@@ -855,7 +855,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 // reflects it.
                 if(!AppHelper.isTvDevice(activity)){
                     needsRefresh=true;
-                    refreshGroupName(LiveEPGFragment.this,activity.currentlySelectedGroupName);
+                    refreshGroupName(LiveEPGFragment.this,activity.currentCategory);
                 }
             }
         }.execute();
@@ -1269,10 +1269,10 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
         aspectRatioButton.setOnClickListener(v -> {
             // The aspect button cycles the secondary player when it is active, and the live player
             // otherwise.
-            if (activity.isSecondaryPlayerActive()) {
-                activity.cycleAspectRatio();
+            if (activity.isFullscreenActive()) {
+                activity.exitFullscreen();
             } else {
-                activity.livePlayer.autochnageaspectratio();
+                activity.playerController.autochnageaspectratio();
             }
         });
     }

@@ -1,8 +1,12 @@
 package com.zalnotec.androidx.videoplayer.views;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.OptIn;
 import androidx.media3.common.MediaItem;
@@ -12,6 +16,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
+
+import com.ultratvneo.purple.player.R;
 
 import java.util.Map;
 
@@ -29,6 +35,7 @@ public class LivePlayerView extends FrameLayout {
     };
 
     public final PlayerView playerView;
+    public final TextView castingText;
     public ExoPlayer player;
     public String currentUrl;
     private int resizeIndex;
@@ -39,6 +46,19 @@ public class LivePlayerView extends FrameLayout {
         playerView.setUseController(false);
         playerView.setResizeMode(RESIZE_MODES[0]);
         addView(playerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        castingText = new TextView(context);
+        castingText.setText(R.string.casting);
+        castingText.setTextColor(Color.WHITE);
+        castingText.setVisibility(View.GONE);
+        addView(castingText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    /**
+     * While casting, the picture plays on the cast device: the local player pauses and says so.
+     */
+    public void setCasting(boolean casting) {
+        castingText.setVisibility(casting ? View.VISIBLE : View.GONE);
+        setPaused(casting);
     }
 
     /**

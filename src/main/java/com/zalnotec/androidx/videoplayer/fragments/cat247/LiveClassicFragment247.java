@@ -22,7 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,13 +72,10 @@ import unnamed.AppHelper;
 import unnamed.Analytics;
 import unnamed.BackgroundTask;
 import unnamed.ChannelAdapter;
-import unnamed.ChildSelectedListener;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
-import unnamed.DrawableUtils;
-import unnamed.NetworkMonitor;
-import unnamed.NonNull;
-import unnamed.ReportIssue;
+import unnamed.NetworkSpeedMonitor;
+import unnamed.EmailReporter;
 import unnamed.RequestNames;
 import unnamed.SpeedListener;
 
@@ -98,7 +98,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     public ConnectionInfoModel connectionInfo;
     public List<BaseModel> channelList = new ArrayList<>();
     public ChannelAdapter channelAdapter;
-    public NetworkMonitor networkMonitor;
+    public NetworkSpeedMonitor networkMonitor;
     /**
      * Speed updates are posted to the UI thread because they update a TextView. They show only
      * while stats are enabled in preferences.
@@ -116,7 +116,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     /**
      * Switches the P2P view to the faded background. It runs 15 s after the indicator is shown.
      */
-    public Runnable restoreP2pRunnable = () -> this.p2pView.setBackground(DrawableUtils.getDrawable(this.liveTvActivity, R.drawable.bg_p2p_alpha));
+    public Runnable restoreP2pRunnable = () -> this.p2pView.setBackground(ContextCompat.getDrawable(this.liveTvActivity, R.drawable.bg_p2p_alpha));
     public SimpleDateFormat dateFormat;
     public RemoteConfigModel remoteConfig;
     public LiveTVActivity247 liveTvActivity;
@@ -213,12 +213,12 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     }
 
     /**
-     * Reloads the activity's current category and creates and starts a new NetworkMonitor. It is
+     * Reloads the activity's current category and creates and starts a new NetworkSpeedMonitor. It is
      * called from onCreateView and after the archive toggle.
      */
     private void refreshAndStartMonitoring() {
         showCategory(liveTvActivity.categoryName);
-        networkMonitor = new NetworkMonitor(NetworkMonitor.Mode.ALL); // Create and start the NetworkMonitor
+        networkMonitor = new NetworkSpeedMonitor(NetworkSpeedMonitor.SpeedType.ALL); // Create and start the NetworkSpeedMonitor
         networkMonitor.start();
     }
 
@@ -254,7 +254,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        networkMonitor.stop(); // Stop the NetworkMonitor when the fragment is destroyed
+        networkMonitor.stop(); // Stop the NetworkSpeedMonitor when the fragment is destroyed
     }
 
     /**
@@ -265,7 +265,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         if (networkMonitor != null) {
-            networkMonitor.removeSpeedListener(speedListener); // Unregister the SpeedListener
+            networkMonitor.removeListener(speedListener); // Unregister the SpeedListener
         }
     }
 
@@ -292,7 +292,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         }
         super.onResume();
         if (networkMonitor != null) {
-            networkMonitor.addSpeedListener(speedListener); // Register the SpeedListener
+            networkMonitor.addListener(speedListener); // Register the SpeedListener
         }
 
     }
@@ -629,10 +629,10 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                 channelGrid.setSelectedPosition(pos);
                 channelGrid.scrollToPosition(pos);
             }
-            channelGrid.setOnChildViewHolderSelectedListener(new ChildSelectedListener() {
+            channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
-                public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subpos) {
-                    super.onChildSelected(parent, child, position, subpos);
+                public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subpos) {
+                    super.onChildViewHolderSelected(parent, child, position, subpos);
                     try {
                         if (currentItem[0] != null)
                             currentItem[0].setSelected(false);
@@ -988,8 +988,8 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) popupWindow.dismiss();
-                ReportIssue report = new ReportIssue();
-                report.show(liveTvActivity, connectionInfo, "openPopup live clasic");
+                EmailReporter report = new EmailReporter();
+                report.sendReport(liveTvActivity, connectionInfo, "openPopup live clasic");
             }
         });
 
@@ -1417,7 +1417,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         p2pIndicator.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         p2pView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         if (visible) {
-            p2pView.setBackground(DrawableUtils.getDrawable(liveTvActivity, R.drawable.bg_p2p));
+            p2pView.setBackground(ContextCompat.getDrawable(liveTvActivity, R.drawable.bg_p2p));
 
             // Reset timer: after 15 sec, switch to the faded background
             p2pHandler.removeCallbacks(restoreP2pRunnable);
