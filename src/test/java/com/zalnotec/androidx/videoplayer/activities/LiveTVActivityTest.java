@@ -1,0 +1,214 @@
+package com.zalnotec.androidx.videoplayer.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.TestDatabase;
+import com.zalnotec.androidx.videoplayer.database.AppDatabase;
+import com.zalnotec.androidx.videoplayer.fragments.LiveClassicFragment;
+import com.zalnotec.androidx.videoplayer.fragments.cat247.LiveClassicFragment247;
+import com.zalnotec.androidx.videoplayer.models.BaseModel;
+import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubpanel.StubPanel;
+
+/**
+ * Live TV through LiveTVActivity and LiveTVActivity247, with the stub panel's channels in the
+ * database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTVActivityTest {
+
+    private StubPanel panel;
+    private ConnectionInfoModel connection;
+    private AppDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        panel = StubPanel.start();
+        Context context = ApplicationProvider.getApplicationContext();
+        db = AppDatabase.getInstance(context);
+        connection = new ConnectionInfoModel();
+        connection.setFriendly_name("Stub");
+        connection.setType("xtream");
+        connection.setDomain_url(panel.baseUrl());
+        connection.setUsername(StubPanel.USERNAME);
+        connection.setPassword(StubPanel.PASSWORD);
+        connection.setUid(db.insertConnection(connection));
+
+        List<LiveChannelModel> live = new ArrayList<>();
+        live.add(channel(1, "World News HD", "101", "1", "News"));
+        live.add(channel(2, "City News", "102", "1", "News"));
+        live.add(channel(3, "Sport One", "103", "2", "Sports"));
+        live.add(channel(4, "Sport Two", "104", "2", "Sports"));
+        live.add(channel(5, "Cartoons 24/7 A", "105", "3", "24/7 Cartoons"));
+        db.replaceLiveChannels(connection.getUid(), live);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        panel.stop();
+        TestDatabase.reset();
+    }
+
+    private static LiveChannelModel channel(long num, String name, String streamId, String categoryId, String category) {
+        LiveChannelModel c = new LiveChannelModel();
+        c.num = num;
+        c.name = name;
+        c.stream_id = streamId;
+        c.stream_type = "live";
+        c.category_id = categoryId;
+        c.category_name = category;
+        return c;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private LiveTVActivity startLive() throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LiveTVActivity.class)
+                .putExtra("connectionInfoModel", connection)
+                .putExtra("media_type", "live");
+        LiveTVActivity activity = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
+        waitFor(() -> activity.currentFragment != null && ((LiveClassicFragment) activity.currentFragment).channelAdapter != null);
+        return activity;
+    }
+
+    private static List<String> names(List<BaseModel> channels) {
+        List<String> names = new ArrayList<>();
+        for (BaseModel channel : channels) {
+            names.add(((LiveChannelModel) channel).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void firstChannelOfTheFirstCategoryPlaysItsStreamUrl() throws Exception {
+        LiveTVActivity activity = startLive();
+
+        assertEquals("News", activity.currentCategory);
+        assertEquals("101", ((LiveChannelModel) activity.currentChannel).getStream_id());
+        String expected = panel.baseUrl() + "/live/" + StubPanel.USERNAME + "/" + StubPanel.PASSWORD + "/101.ts";
+        assertEquals(expected, activity.playerController.currentUrl);
+        assertEquals(expected, activity.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // the player sits in the list's preview frame
+        assertTrue(activity.playerController.getParent() == activity.findViewById(R.id.player_view));
+    }
+
+    @Test
+    public void categoryArrowsSkipArchivedCategories() throws Exception {
+        db.setLiveArchive(connection.getUid(), "2", true);
+        LiveTVActivity activity = startLive();
+        LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+
+        fragment.rightCategoryArrow.performClick();
+        assertEquals("24/7 Cartoons", activity.currentCategory);
+        waitFor(() -> fragment.channelList.size() == 1);
+        assertEquals("Cartoons 24/7 A", ((LiveChannelModel) fragment.channelList.get(0)).getName());
+
+        fragment.lastClickTime = 0;
+        fragment.leftCategoryArrow.performClick();
+        assertEquals("News", activity.currentCategory);
+    }
+
+    @Test
+    public void searchFiltersTheChannelsByName() throws Exception {
+        LiveTVActivity activity = startLive();
+        LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+
+        fragment.searchButton.performClick();
+        assertEquals(View.VISIBLE, fragment.searchHeaderLayout.getVisibility());
+        fragment.searchEditText.setText("city");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.channelAdapter.getItemCount());
+
+        fragment.searchBackButton.performClick();
+        assertEquals(2, fragment.channelAdapter.getItemCount());
+    }
+
+    @Test
+    public void savedSortOrdersTheList() throws Exception {
+        MyApplication.getInstance().getPrefManager().setSortType(4);
+        LiveTVActivity activity = startLive();
+        LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+        assertEquals(List.of("World News HD", "City News"), names(fragment.channelList));
+        // Z-A puts "World News HD" first, so it plays
+        assertEquals("101", ((LiveChannelModel) activity.currentChannel).getStream_id());
+
+        MyApplication.getInstance().getPrefManager().setSortType(3);
+        fragment.refreshCategory();
+        waitFor(() -> names(fragment.channelList).get(0).equals("City News"));
+    }
+
+    @Test
+    public void longPressTogglesAFavouriteInTheDatabase() throws Exception {
+        LiveTVActivity activity = startLive();
+        LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+        RecyclerView.ViewHolder row = fragment.channelGrid.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+
+        row.itemView.performLongClick();
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
+        waitFor(() -> db.loadFavouriteChannels(connection.getUid(), "all").size() == 1);
+        assertEquals("101", db.loadFavouriteChannels(connection.getUid(), "all").get(0).getStream_id());
+    }
+
+    @Test
+    public void the247ListShowsThe247Channels() throws Exception {
+        List<LiveChannelModel247> channels = new ArrayList<>();
+        for (String[] c : new String[][]{{"105", "Cartoons 24/7 A"}, {"106", "Cartoons 24/7 B"}}) {
+            LiveChannelModel247 channel = new LiveChannelModel247();
+            channel.stream_id = c[0];
+            channel.name = c[1];
+            channel.category_id = "3";
+            channel.category_name = "24/7 Cartoons";
+            channels.add(channel);
+        }
+        db.replace247Channels(connection.getUid(), channels);
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LiveTVActivity247.class)
+                .putExtra("connectionInfoModel", connection);
+        LiveTVActivity247 activity = Robolectric.buildActivity(LiveTVActivity247.class, intent).setup().get();
+        waitFor(() -> activity.fragment != null && activity.fragment.channelAdapter != null);
+
+        LiveClassicFragment247 fragment = activity.fragment;
+        assertEquals("24/7 Cartoons", activity.categoryName);
+        assertEquals(2, fragment.channelAdapter.getItemCount());
+        assertEquals("105", ((LiveChannelModel247) activity.selectedChannel).getStream_id());
+        assertFalse(activity.playerView.currentUrl.isEmpty());
+    }
+}
