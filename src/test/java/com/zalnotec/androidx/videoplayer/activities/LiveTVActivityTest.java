@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
@@ -53,7 +53,7 @@ public class LiveTVActivityTest {
     @Before
     public void setUp() throws Exception {
         panel = StubPanel.start();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         db = AppDatabase.getInstance(context);
         connection = new ConnectionInfoModel();
         connection.setFriendly_name("Stub");
@@ -99,7 +99,7 @@ public class LiveTVActivityTest {
     }
 
     private LiveTVActivity startLive() throws InterruptedException {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LiveTVActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity.class)
                 .putExtra("connectionInfoModel", connection)
                 .putExtra("media_type", "live");
         LiveTVActivity activity = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
@@ -170,7 +170,7 @@ public class LiveTVActivityTest {
 
         MyApplication.getInstance().getPrefManager().setSortType(3);
         fragment.refreshCategory();
-        waitFor(() -> names(fragment.channelList).get(0).equals("City News"));
+        waitFor(() -> fragment.channelList.size() == 2 && names(fragment.channelList).get(0).equals("City News"));
     }
 
     @Test
@@ -200,7 +200,7 @@ public class LiveTVActivityTest {
         }
         db.replace247Channels(connection.getUid(), channels);
 
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LiveTVActivity247.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity247.class)
                 .putExtra("connectionInfoModel", connection);
         LiveTVActivity247 activity = Robolectric.buildActivity(LiveTVActivity247.class, intent).setup().get();
         waitFor(() -> activity.fragment != null && activity.fragment.channelAdapter != null);
