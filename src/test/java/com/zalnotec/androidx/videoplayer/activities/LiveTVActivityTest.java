@@ -24,6 +24,7 @@ import com.zalnotec.androidx.videoplayer.models.BaseModel;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +130,25 @@ public class LiveTVActivityTest {
     }
 
     @Test
+    public void fullscreenStartPlaysTheGivenChannelFullScreenAndBackReturnsToTheList() throws Exception {
+        LiveChannelWithEpgModel playing = db.getChannelsByCategory(connection.getUid(), "Sports").get(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity.class)
+                .putExtra("connectionInfoModel", connection)
+                .putExtra("media_type", "live_fullscreen")
+                .putExtra("currentPlayingChannel", playing)
+                .putExtra("currentlySelectedGroupName", "Sports");
+        LiveTVActivity activity = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
+        waitFor(() -> activity.screenMode == 1);
+
+        assertTrue(activity.playerController.currentUrl.endsWith("/104.ts"));
+        assertTrue(activity.playerController.getParent() == activity.fullscreenContainer);
+        activity.onBackPressed();
+        assertEquals(0, activity.screenMode);
+        assertTrue(activity.playerController.getParent() == activity.findViewById(R.id.player_view));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void categoryArrowsSkipArchivedCategories() throws Exception {
         db.setLiveArchive(connection.getUid(), "2", true);
         LiveTVActivity activity = startLive();
@@ -209,6 +229,6 @@ public class LiveTVActivityTest {
         assertEquals("24/7 Cartoons", activity.categoryName);
         assertEquals(2, fragment.channelAdapter.getItemCount());
         assertEquals("105", ((LiveChannelModel247) activity.selectedChannel).getStream_id());
-        assertFalse(activity.playerView.currentUrl.isEmpty());
+        assertEquals(panel.baseUrl() + "/live/" + StubPanel.USERNAME + "/" + StubPanel.PASSWORD + "/105.ts", activity.playerView.currentUrl);
     }
 }
