@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class LiveTVActivityTest {
     private StubPanel panel;
     private ConnectionInfoModel connection;
     private AppDatabase db;
+    private ActivityController<?> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -75,6 +77,9 @@ public class LiveTVActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         panel.stop();
         TestDatabase.reset();
     }
@@ -103,7 +108,8 @@ public class LiveTVActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity.class)
                 .putExtra("connectionInfoModel", connection)
                 .putExtra("media_type", "live");
-        LiveTVActivity activity = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveTVActivity.class, intent).setup();
+        LiveTVActivity activity = (LiveTVActivity) controller.get();
         waitFor(() -> activity.currentFragment != null && ((LiveClassicFragment) activity.currentFragment).channelAdapter != null);
         return activity;
     }
@@ -137,7 +143,8 @@ public class LiveTVActivityTest {
                 .putExtra("media_type", "live_fullscreen")
                 .putExtra("currentPlayingChannel", playing)
                 .putExtra("currentlySelectedGroupName", "Sports");
-        LiveTVActivity activity = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveTVActivity.class, intent).setup();
+        LiveTVActivity activity = (LiveTVActivity) controller.get();
         waitFor(() -> activity.screenMode == 1);
 
         assertTrue(activity.playerController.currentUrl.endsWith("/104.ts"));
@@ -222,7 +229,8 @@ public class LiveTVActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity247.class)
                 .putExtra("connectionInfoModel", connection);
-        LiveTVActivity247 activity = Robolectric.buildActivity(LiveTVActivity247.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveTVActivity247.class, intent).setup();
+        LiveTVActivity247 activity = (LiveTVActivity247) controller.get();
         waitFor(() -> activity.fragment != null && activity.fragment.channelAdapter != null);
 
         LiveClassicFragment247 fragment = activity.fragment;
