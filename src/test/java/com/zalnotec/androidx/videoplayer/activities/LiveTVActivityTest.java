@@ -25,6 +25,7 @@ import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
+import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +213,35 @@ public class LiveTVActivityTest {
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
         waitFor(() -> db.loadFavouriteChannels(connection.getUid(), "all").size() == 1);
         assertEquals("101", db.loadFavouriteChannels(connection.getUid(), "all").get(0).getStream_id());
+    }
+
+    @Test
+    public void menuReportsByEmailToTheConfiguredAddressAndRefreshesTheChannels() throws Exception {
+        RemoteConfigModel config = MyApplication.getRemoteConfig();
+        config.report_issue_from_email = "app@example.com";
+        config.report_issue_to_email = "support@example.com";
+        config.smtp_server = "smtp.example.com";
+        config.smtp_port = "587";
+        config.smtp_username = "app";
+        config.smtp_pass = "secret";
+        LiveTVActivity activity = startLive();
+        LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+
+        fragment.menuButton.performClick();
+        View report = fragment.popupWindow.getContentView().findViewById(R.id.linear_report_app);
+        assertEquals(View.VISIBLE, report.getVisibility());
+        report.performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(panel.baseUrl()));
+
+        fragment.menuButton.performClick();
+        fragment.popupWindow.getContentView().findViewById(R.id.linear_refresh).performClick();
+        Intent refresh = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FetchDataActivity.class.getName(), refresh.getComponent().getClassName());
+        assertEquals("live", refresh.getStringExtra("media_type"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
