@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -115,6 +120,21 @@ public class LiveTVActivityTest {
         return activity;
     }
 
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static List<String> names(List<BaseModel> channels) {
         List<String> names = new ArrayList<>();
         for (BaseModel channel : channels) {
@@ -170,6 +190,34 @@ public class LiveTVActivityTest {
         fragment.lastClickTime = 0;
         fragment.leftCategoryArrow.performClick();
         assertEquals("News", activity.currentCategory);
+    }
+
+    @Test
+    public void parentalCategoryOpensWithThePinAndIsPassedOverWithout() throws Exception {
+        List<LiveChannelModel> live = db.loadCategoryChannels(connection.getUid(), "all");
+        for (LiveChannelModel c : live) {
+            c.parental_control = "Sports".equals(c.getCategory_name());
+        }
+        db.replaceLiveChannels(connection.getUid(), live);
+        LiveTVActivity activity = startLive();
+        LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+
+        fragment.rightCategoryArrow.performClick();
+        AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(pin.getWindow().getDecorView()).setText(MyApplication.getInstance().getPrefManager().getParentalPin());
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sports", activity.currentCategory);
+        waitFor(() -> fragment.channelList.size() == 2 && ((LiveChannelModel) fragment.channelList.get(0)).getName().startsWith("Sport"));
+
+        fragment.lastClickTime = 0;
+        fragment.leftCategoryArrow.performClick();
+        fragment.lastClickTime = 0;
+        fragment.rightCategoryArrow.performClick();
+        pin = (AlertDialog) ShadowDialog.getLatestDialog();
+        pin.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("24/7 Cartoons", activity.currentCategory);
     }
 
     @Test
