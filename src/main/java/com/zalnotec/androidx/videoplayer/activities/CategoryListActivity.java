@@ -9,6 +9,7 @@ import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -25,7 +26,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import unnamed.Analytics;
-import unnamed.MaybeNull;
 
 public class CategoryListActivity extends BaseActivity {
 
@@ -112,8 +112,8 @@ public class CategoryListActivity extends BaseActivity {
         // LiveCategoryFragment.
         categoryFragment = LiveCategoryFragment.newInstance(connectionInfo, mediaType, null, skipCache);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.ᠶ᠗ᠳ(com.ultratvneo.purple.player.R.id.fragment_container, categoryFragment, categoryFragment.getClass().getName());
-        ft.ᠺᠧᠵ();
+        ft.replace(com.ultratvneo.purple.player.R.id.fragment_container, categoryFragment, categoryFragment.getClass().getName());
+        ft.commit();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1000 reloads the list whether that screen returned OK or cancelled.
         if (requestCode == 1000 && (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 
@@ -13,10 +14,16 @@ import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 public class BaseActivity extends AppCompatActivity {
 
     public RemoteConfigModel remoteConfig;
+    /**
+     * The remote config as JSON, or null when the app has none; CategoryListActivity's 24/7
+     * auto-refresh needs it.
+     */
+    public String baseConfig;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         remoteConfig = MyApplication.getRemoteConfig();
+        baseConfig = remoteConfig == null ? null : new Gson().toJson(remoteConfig);
         super.onCreate(savedInstanceState);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings holder that the settings fragments declare (a static field) but never use.
+ */
+public class AppSettings {
+}
