@@ -57,9 +57,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
         } else if (model instanceof LiveChannelModel247) {
             return ((LiveChannelModel247) model).getCategory_name();
         } else if (model instanceof VodModel) {
-            return ((VodModel) model).getCategory_name();
+            return ((VodModel) model).category_name;
         } else if (model instanceof SeriesModel) {
-            return ((SeriesModel) model).getCategory_name();
+            return ((SeriesModel) model).category_name;
         } else if (model instanceof SeriesInfoModel.Seasons) {
             return ((SeriesInfoModel.Seasons) model).getName();
         }

@@ -127,6 +127,11 @@ public interface AppDao {
             + " AND (:favouritesOnly = 0 OR favourite = 1) AND (:hideArchived = 0 OR archive = 0) ORDER BY uid")
     List<LiveChannelModel247> get247Channels(long connectionId, String category, boolean favouritesOnly, boolean hideArchived);
 
+    @Query("SELECT * FROM LiveChannelModel247 WHERE uid IN (SELECT MIN(uid) FROM LiveChannelModel247"
+            + " WHERE connection_id = :connectionId GROUP BY category_id)"
+            + " AND (:hideArchived = 0 OR archive = 0) ORDER BY uid")
+    List<LiveChannelModel247> get247Categories(long connectionId, boolean hideArchived);
+
     @Query("UPDATE LiveChannelModel247 SET last_played = :time WHERE connection_id = :connectionId AND stream_id = :streamId")
     void set247LastPlayed(long connectionId, String streamId, long time);
 
@@ -189,6 +194,30 @@ public interface AppDao {
 
     @Query("UPDATE SeriesModel SET archive = :archive WHERE connection_id = :connectionId AND category_id = :categoryId")
     void setSeriesArchive(long connectionId, String categoryId, boolean archive);
+
+    // ---- search, recents and favourites (the universal search/history/favourite screen)
+
+    @Query("SELECT * FROM LiveChannelModel WHERE connection_id = :connectionId"
+            + " AND name LIKE '%' || :query || '%' ORDER BY name COLLATE NOCASE")
+    List<LiveChannelModel> searchLiveChannels(long connectionId, String query);
+
+    @Query("SELECT * FROM VodModel WHERE connection_id = :connectionId"
+            + " AND name LIKE '%' || :query || '%' ORDER BY name COLLATE NOCASE")
+    List<VodModel> searchMovies(long connectionId, String query);
+
+    @Query("SELECT * FROM SeriesModel WHERE connection_id = :connectionId"
+            + " AND name LIKE '%' || :query || '%' ORDER BY name COLLATE NOCASE")
+    List<SeriesModel> searchSeries(long connectionId, String query);
+
+    @Query("SELECT * FROM LiveChannelModel WHERE connection_id = :connectionId AND last_played > 0"
+            + " ORDER BY last_played DESC")
+    List<LiveChannelModel> getRecentChannels(long connectionId);
+
+    @Query("SELECT * FROM VodModel WHERE connection_id = :connectionId AND favourite = 1 ORDER BY uid")
+    List<VodModel> getFavouriteMovies(long connectionId);
+
+    @Query("SELECT * FROM SeriesModel WHERE connection_id = :connectionId AND favourite = 1 ORDER BY uid")
+    List<SeriesModel> getFavouriteSeries(long connectionId);
 
     // ---- guide
 

@@ -337,6 +337,11 @@ public abstract class AppDatabase extends RoomDatabase {
     // ---- 24/7 channels: the same eight reads for the 24/7 list (its archive toggle shows only
     // the favourites; its second switch adds the guide).
 
+    /** The 24/7 categories, one 24/7 channel row standing for each. */
+    public List<LiveChannelModel247> get247Categories(long connectionId, boolean hideArchived) {
+        return dao().get247Categories(connectionId, hideArchived);
+    }
+
     public List<LiveChannelModel247> getLiveChannels(long connectionId, String category) {
         return dao().get247Channels(connectionId, category, false, false);
     }
@@ -411,6 +416,34 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public void setSeriesFavourite(long connectionId, String seriesId, boolean favourite) {
         dao().setSeriesFavourite(connectionId, seriesId, favourite);
+    }
+
+    // ---- search, recents and favourites (the universal search/history/favourite screen)
+
+    /** A connection's live channels whose name contains the text, with their guide, by name. */
+    public List<LiveChannelWithEpgModel> searchLiveChannels(long connectionId, String query) {
+        return withEpg(dao().searchLiveChannels(connectionId, query));
+    }
+
+    public List<VodModel> searchMovies(long connectionId, String query) {
+        return dao().searchMovies(connectionId, query);
+    }
+
+    public List<SeriesModel> searchSeries(long connectionId, String query) {
+        return dao().searchSeries(connectionId, query);
+    }
+
+    /** The live channels played on a connection, with their guide, the latest first. */
+    public List<LiveChannelWithEpgModel> getRecentChannels(long connectionId) {
+        return withEpg(dao().getRecentChannels(connectionId));
+    }
+
+    public List<VodModel> getFavouriteMovies(long connectionId) {
+        return dao().getFavouriteMovies(connectionId);
+    }
+
+    public List<SeriesModel> getFavouriteSeries(long connectionId) {
+        return dao().getFavouriteSeries(connectionId);
     }
 
     // ---- guide

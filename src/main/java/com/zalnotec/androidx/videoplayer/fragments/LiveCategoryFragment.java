@@ -153,13 +153,13 @@ public class LiveCategoryFragment extends Fragment {
         long uid = connectionInfo.getUid();
         switch (mediaType) {
             case "movie":
-                list.addAll(db.getVodCategories(uid));
+                list.addAll(db.getArchivedVod(uid, true));
                 break;
             case "series":
-                list.addAll(db.getSeriesCategories(uid));
+                list.addAll(db.getArchivedSeries(uid, true));
                 break;
             case "24_7":
-                list.addAll(db.getCategories(uid, true, "24_7"));
+                list.addAll(db.get247Categories(uid, true));
                 break;
             case "seasons":
                 SeriesInfoModel seriesInfo = MyApplication.getInstance().getSeriesInfoModel();
@@ -182,9 +182,9 @@ public class LiveCategoryFragment extends Fragment {
         List<BaseModel> list = new ArrayList<>();
         long uid = connectionInfo.getUid();
         if (category instanceof VodModel) {
-            list.addAll(AppDatabase.getInstance(activity).getMovies(uid, ((VodModel) category).getCategory_id()));
+            list.addAll(AppDatabase.getInstance(activity).getMovies(uid, ((VodModel) category).category_name));
         } else if (category instanceof SeriesModel) {
-            list.addAll(AppDatabase.getInstance(activity).getSeries(uid, ((SeriesModel) category).getCategory_id()));
+            list.addAll(AppDatabase.getInstance(activity).getSeries(uid, ((SeriesModel) category).category_name));
         } else if (category instanceof SeriesInfoModel.Seasons) {
             SeriesInfoModel seriesInfo = MyApplication.getInstance().getSeriesInfoModel();
             String season = ((SeriesInfoModel.Seasons) category).getSeason_number();
