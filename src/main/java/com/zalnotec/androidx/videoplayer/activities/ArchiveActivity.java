@@ -53,7 +53,7 @@ public class ArchiveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive);
         UtilMethods.applyTheme(this);
-        Analytics.getInstance().trackEvent("ACTIVITY ", "ARCHIVE");
+        Analytics.getInstance().logEvent("ACTIVITY ", "ARCHIVE");
         context = this;
         // Order matters. loadArchive returns early without the extras, so they are read first, and
         // the views must exist before the load task shows the progress bar.
@@ -135,11 +135,11 @@ public class ArchiveActivity extends BaseActivity {
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                UtilMethods.log("parental123_adapter", String.valueOf(adapter));
+                UtilMethods.logDebug("parental123_adapter", String.valueOf(adapter));
                 // The adapter exists only once a non-empty list has been shown. The guard covers a
                 // task finishing with no list in place.
                 if (adapter != null) {
-                    UtilMethods.log("parental123_", "ifff");
+                    UtilMethods.logDebug("parental123_", "ifff");
                     adapter.notifyItemChanged(position);
                     // Returns focus to the toggled row after the refresh.
                     if (viewHolder != null) viewHolder.itemView.requestFocus();

@@ -122,7 +122,7 @@ public class CategoryListActivity extends BaseActivity {
         // Must be set before loadData, which builds Intents from this field.
         this.activity = this;
         setContentView(com.ultratvneo.purple.player.R.layout.activity_category_list);
-        UtilMethods.applyScreenSettings(this);
+        UtilMethods.applyTheme(this);
         Analytics.getInstance().logEvent("ACTIVITY ", "CATEGORIES");
         findViews();
         loadData();

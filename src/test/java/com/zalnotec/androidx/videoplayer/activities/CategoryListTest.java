@@ -60,7 +60,7 @@ public class CategoryListTest {
 
     private CategoryListActivity open(String mediaType) {
         Intent intent = new Intent(context, CategoryListActivity.class)
-                .putExtra("connectionInfoModel", (android.os.Parcelable) connection)
+                .putExtra("connectionInfoModel", connection)
                 .putExtra("media_type", mediaType);
         CategoryListActivity activity = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
         TestData.settle();
@@ -110,7 +110,7 @@ public class CategoryListTest {
         TestData.clickRow(fragment.itemList, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MovieSeriesDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Quiet Days", ((VodModel) next.getSerializableExtra("media_model")).getName());
+        assertEquals("Quiet Days", ((VodModel) next.getParcelableExtra("media_model")).getName());
 
         // Back returns from the titles to the categories
         assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
@@ -150,7 +150,7 @@ public class CategoryListTest {
     @Test
     public void archivingACategoryIsKeptAndHidesIt() {
         Intent intent = new Intent(context, ArchiveActivity.class)
-                .putExtra("connectionInfoModel", (android.os.Parcelable) connection)
+                .putExtra("connectionInfoModel", connection)
                 .putExtra("req_tag", "live");
         ArchiveActivity archive = Robolectric.buildActivity(ArchiveActivity.class, intent).setup().get();
         TestData.settle();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,8 +53,8 @@ public class DetailAndSearchTest {
 
     private MovieSeriesDetailActivity openDetail(BaseModel model) {
         Intent intent = new Intent(context, MovieSeriesDetailActivity.class)
-                .putExtra("connectionInfoModel", (Parcelable) connection)
-                .putExtra("media_model", (Serializable) model)
+                .putExtra("connectionInfoModel", connection)
+                .putExtra("media_model", model)
                 .putExtra("adapterpos", 0);
         MovieSeriesDetailActivity detail = Robolectric.buildActivity(MovieSeriesDetailActivity.class, intent).setup().get();
         TestData.settle();
@@ -93,7 +91,7 @@ public class DetailAndSearchTest {
 
     private UniversalSearchHistoryLiveActivity openList(String mediaType) {
         Intent intent = new Intent(context, UniversalSearchHistoryLiveActivity.class)
-                .putExtra("connectionInfoModel", (Parcelable) connection)
+                .putExtra("connectionInfoModel", connection)
                 .putExtra("media_type", mediaType);
         UniversalSearchHistoryLiveActivity activity = Robolectric.buildActivity(UniversalSearchHistoryLiveActivity.class, intent).setup().get();
         TestData.settle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -47,7 +46,7 @@ public class SettingsTest {
 
     private SettingsFragmentActivity openPage(String reqName, int reqTag) {
         Intent intent = new Intent(context, SettingsFragmentActivity.class)
-                .putExtra("connectionInfoModel", (Parcelable) connection)
+                .putExtra("connectionInfoModel", connection)
                 .putExtra("req_name", reqName)
                 .putExtra("req_tag", reqTag);
         return Robolectric.buildActivity(SettingsFragmentActivity.class, intent).setup().get();
@@ -55,7 +54,7 @@ public class SettingsTest {
 
     @Test
     public void theSettingsListOpensAPage() {
-        Intent intent = new Intent(context, SettingListActivity.class).putExtra("connectionInfoModel", (Parcelable) connection);
+        Intent intent = new Intent(context, SettingListActivity.class).putExtra("connectionInfoModel", connection);
         SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class, intent).setup().get();
         TestData.clickRow(list.settingsList, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
