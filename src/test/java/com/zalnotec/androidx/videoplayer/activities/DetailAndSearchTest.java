@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestData;
@@ -40,7 +40,7 @@ public class DetailAndSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         panel = StubPanel.start();
         connection = TestData.connectionWithData(context, panel.baseUrl());
     }
@@ -112,7 +112,8 @@ public class DetailAndSearchTest {
         UniversalSearchHistoryLiveActivity search = openList("universal_search");
         search.searchView.setText("o");
         TestData.settle();
-        assertEquals(Arrays.asList("Live TV: Sport One", "Movies: Fast Road", "Series: Office Hours"), shown(search));
+        assertEquals(Arrays.asList("Live TV: Sport One", "Live TV: World News HD", "Movies: Fast Road",
+                "Series: Office Hours"), shown(search));
         // A channel opens full-screen live TV on it
         TestData.clickRow(search.resultList, 0);
         Intent next = shadowOf(search).getNextStartedActivity();
