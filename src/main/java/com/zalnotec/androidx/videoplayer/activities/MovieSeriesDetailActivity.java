@@ -190,8 +190,11 @@ public class MovieSeriesDetailActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Boolean loaded) {
+            if (isDestroyed()) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
-            if (!loaded || isDestroyed()) {
+            if (!loaded) {
                 plotView.setText(R.string.str_error_unknown);
                 return;
             }
