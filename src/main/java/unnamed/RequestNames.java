@@ -22,6 +22,10 @@ public class RequestNames {
     public static final String APP_LIST = "App List";
     /** req_tag 23: the locked (private) apps list. */
     public static final String LOCK_APP_LIST = "Lock App List";
+    /** The stream format page (it has no req_tag number of its own). */
+    public static final String STREAM_FORMAT = "Stream Format";
+    /** The share screen page (it has no req_tag number of its own). */
+    public static final String SHARE_SCREEN = "Share Screen";
 
     /** The players built into the app; anything else is an external player's package name. */
     public static final String PLAYER_DEFAULT = "Default Player";
