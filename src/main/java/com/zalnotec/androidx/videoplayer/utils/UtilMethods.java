@@ -17,6 +17,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.activities.CategoryListActivity;
 import com.zalnotec.androidx.videoplayer.activities.CustomLoginActivity;
 import com.zalnotec.androidx.videoplayer.activities.SettingListActivity;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
@@ -37,9 +38,6 @@ import unnamed.AppHelper;
  * Static helpers the screens share.
  */
 public class UtilMethods {
-
-    /** The category list screen (named, as it joins the build with the category screens). */
-    private static final String CATEGORY_LIST_ACTIVITY = "com.zalnotec.androidx.videoplayer.activities.CategoryListActivity";
 
     /**
      * Whether the remote config's legal text may replace the one the privacy screen ships with.
@@ -235,7 +233,7 @@ public class UtilMethods {
      * Opens the category list of one media type ("live", "movie", "series", "24_7").
      */
     public static void openStream(Activity activity, ConnectionInfoModel connectionInfo, String mediaType) {
-        Intent intent = new Intent().setClassName(activity, CATEGORY_LIST_ACTIVITY);
+        Intent intent = new Intent(activity, CategoryListActivity.class);
         intent.putExtra("connectionInfoModel", connectionInfo);
         intent.putExtra("media_type", mediaType);
         activity.startActivity(intent);
