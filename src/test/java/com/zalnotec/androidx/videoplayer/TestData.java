@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
 import com.zalnotec.androidx.videoplayer.models.SeriesModel;
 import com.zalnotec.androidx.videoplayer.models.VodModel;
 
@@ -32,7 +33,7 @@ public final class TestData {
         return connection;
     }
 
-    /** Live: News (World News, City News), Sports (Sport One); movies: Action (Fast Road), Drama
+    /** Live: News (World News, City News), Sports (Sport One); 24/7: 24/7 Cartoons; movies: Action (Fast Road), Drama
      * (Quiet Days); series: Comedy (Office Hours). The ids are the stub panel's. */
     public static ConnectionInfoModel connectionWithData(Context context, String url) {
         ConnectionInfoModel connection = connection(context, url, "demo", "demo1234");
@@ -41,6 +42,12 @@ public final class TestData {
                 channel("101", "World News HD", "1", "News"),
                 channel("102", "City News", "1", "News"),
                 channel("103", "Sport One", "2", "Sports")));
+        LiveChannelModel247 cartoons = new LiveChannelModel247();
+        cartoons.stream_id = "105";
+        cartoons.name = "Cartoons 24/7 A";
+        cartoons.category_id = "3";
+        cartoons.category_name = "24/7 Cartoons";
+        db.replace247Channels(connection.uid, Arrays.asList(cartoons));
         db.replaceMovies(connection.uid, Arrays.asList(
                 movie("201", "Fast Road", "11", "Action Movies"),
                 movie("202", "Quiet Days", "12", "Drama Movies")));

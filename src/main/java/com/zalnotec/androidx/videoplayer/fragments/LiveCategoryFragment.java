@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity;
-import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247;
 import com.zalnotec.androidx.videoplayer.activities.MovieSeriesDetailActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
@@ -53,6 +52,9 @@ public class LiveCategoryFragment extends Fragment {
      * last newInstance call sets it for every instance.
      */
     public static DialogListeners.ChannelListener channelListener;
+
+    /** The 24/7 live TV screen (named, as it joins the build with the live TV screens). */
+    private static final String LIVE_TV_ACTIVITY_247 = "com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247";
 
     public Activity activity;
     public ConnectionInfoModel connectionInfo;
@@ -226,10 +228,10 @@ public class LiveCategoryFragment extends Fragment {
         switch (mediaType) {
             case "live":
             case "epg":
-                openLiveTv(LiveTVActivity.class, name);
+                openLiveTv(new Intent(activity, LiveTVActivity.class), name);
                 break;
             case "24_7":
-                openLiveTv(LiveTVActivity247.class, name);
+                openLiveTv(new Intent().setClassName(activity, LIVE_TV_ACTIVITY_247), name);
                 break;
             case "catch_up":
                 // TODO(catch-up issue): open CatchupActivity {connectionInfoModel,
@@ -248,8 +250,7 @@ public class LiveCategoryFragment extends Fragment {
         }
     }
 
-    private void openLiveTv(Class<? extends Activity> target, String categoryName) {
-        Intent intent = new Intent(activity, target);
+    private void openLiveTv(Intent intent, String categoryName) {
         intent.putExtra("connectionInfoModel", connectionInfo);
         intent.putExtra("media_type", mediaType);
         intent.putExtra("currentlySelectedGroupName", categoryName);

@@ -83,6 +83,8 @@ public class CategoryListTest {
     public void eachTypeListsItsCategories() {
         assertEquals(Arrays.asList("News", "Sports"), names(fragment(open("live")).categories));
         assertEquals(Arrays.asList("News", "Sports"), names(fragment(open("epg")).categories));
+        assertEquals(Arrays.asList("News", "Sports"), names(fragment(open("catch_up")).categories));
+        assertEquals(Arrays.asList("24/7 Cartoons"), names(fragment(open("24_7")).categories));
         assertEquals(Arrays.asList("Action Movies", "Drama Movies"), names(fragment(open("movie")).categories));
         assertEquals(Arrays.asList("Comedy Series"), names(fragment(open("series")).categories));
     }
@@ -96,6 +98,12 @@ public class CategoryListTest {
         assertEquals("epg", next.getStringExtra("media_type"));
         assertEquals("Sports", next.getStringExtra("currentlySelectedGroupName"));
         assertEquals(connection.uid, ((ConnectionInfoModel) next.getParcelableExtra("connectionInfoModel")).uid);
+
+        CategoryListActivity channels247 = open("24_7");
+        TestData.clickRow(fragment(channels247).categoryList, 0);
+        next = shadowOf(channels247).getNextStartedActivity();
+        assertEquals("com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247", next.getComponent().getClassName());
+        assertEquals("24/7 Cartoons", next.getStringExtra("currentlySelectedGroupName"));
     }
 
     @Test
