@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.widget.TextClock;
 
 /**
- * Today's date on the player overlays, kept current by TextClock.
+ * The date shown in the live TV header ("Mon, 05 Feb"), kept current by the framework's TextClock.
  */
 public class WDate extends TextClock {
 
-    public static final String DATE_FORMAT = "EEE, dd MMM yyyy";
+    private static final String FORMAT = "EEE, dd MMM";
 
     public WDate(Context context) {
         this(context, null);
@@ -17,7 +17,7 @@ public class WDate extends TextClock {
 
     public WDate(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFormat12Hour(DATE_FORMAT);
-        setFormat24Hour(DATE_FORMAT);
+        setFormat12Hour(FORMAT);
+        setFormat24Hour(FORMAT);
     }
 }

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextClock;
 
 /**
- * The time of day on the player overlays, in the device's 12/24-hour setting, kept current by
- * TextClock.
+ * The clock shown in the live TV header, in the device's 12/24-hour setting.
  */
 public class WDigitalClock extends TextClock {
 
