@@ -2,6 +2,8 @@ package com.zalnotec.androidx.videoplayer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -92,9 +94,15 @@ public class StandalonePlayerTest {
         assertNotNull(activity.spaceLeft);
         assertNotNull(activity.channelInfoLayout);
 
-        // the config gives no report address: reporting is refused
+        // the config gives no report address: reporting is refused; with one, an e-mail names the channel
         activity.reportButton.performClick();
         assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+        MyApplication.getRemoteConfig().report_issue_to_email = "support@example.com";
+        MyApplication.getRemoteConfig().smtp_server = "smtp.example.com";
+        activity.reportButton.performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("World News HD"));
 
         // back first closes the overlay, then leaves and releases the player
         activity.onBackPressed();
