@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity;
+import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247;
 import com.zalnotec.androidx.videoplayer.activities.MovieSeriesDetailActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
@@ -52,9 +53,6 @@ public class LiveCategoryFragment extends Fragment {
      * last newInstance call sets it for every instance.
      */
     public static DialogListeners.ChannelListener channelListener;
-
-    /** The 24/7 live TV screen (named, as it joins the build with the live TV screens). */
-    private static final String LIVE_TV_ACTIVITY_247 = "com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247";
 
     public Activity activity;
     public ConnectionInfoModel connectionInfo;
@@ -231,7 +229,7 @@ public class LiveCategoryFragment extends Fragment {
                 openLiveTv(new Intent(activity, LiveTVActivity.class), name);
                 break;
             case "24_7":
-                openLiveTv(new Intent().setClassName(activity, LIVE_TV_ACTIVITY_247), name);
+                openLiveTv(new Intent(activity, LiveTVActivity247.class), name);
                 break;
             case "catch_up":
                 // TODO(catch-up issue): open CatchupActivity {connectionInfoModel,
