@@ -2,16 +2,17 @@ package com.zalnotec.androidx.videoplayer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestData;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
@@ -19,6 +20,7 @@ import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.fragments.LiveCategoryFragment;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
 import com.zalnotec.androidx.videoplayer.models.SeriesInfoModel;
 import com.zalnotec.androidx.videoplayer.models.VodModel;
 import com.zalnotec.androidx.videoplayer.utils.PrefManager;
@@ -29,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.DialogListeners;
 import unnamed.ItemAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,8 +125,8 @@ public class CategoryListTest {
         assertEquals("Quiet Days", ((VodModel) next.getParcelableExtra("media_model")).getName());
 
         // Back returns from the titles to the categories
-        assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.GONE, fragment.itemsLayout.getVisibility());
     }
 
@@ -153,6 +157,29 @@ public class CategoryListTest {
         TestData.settle();
         assertEquals(1, fragment.items.size());
         assertEquals("Moving Day", ((SeriesInfoModel.Episodes) fragment.items.get(0)).getTitle());
+    }
+
+    @Test
+    public void inMultiScreenTheCategoryGoesToTheListener() {
+        List<String> chosen = new ArrayList<>();
+        CategoryListActivity activity = open("live");
+        LiveCategoryFragment picker = LiveCategoryFragment.newInstance(connection, "multi_screen",
+                new DialogListeners.ChannelListener() {
+                    @Override
+                    public void onChannelSelected(LiveChannelWithEpgModel channel) {
+                    }
+
+                    @Override
+                    public void onGroupSelected(String category) {
+                        chosen.add(category);
+                    }
+                }, false);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, picker).commitNow();
+        TestData.settle();
+        TestData.clickRow(picker.categoryList, 1);
+        assertEquals(Arrays.asList("Sports"), chosen);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
