@@ -135,6 +135,9 @@ public interface AppDao {
     @Query("UPDATE LiveChannelModel247 SET last_played = :time WHERE connection_id = :connectionId AND stream_id = :streamId")
     void set247LastPlayed(long connectionId, String streamId, long time);
 
+    @Query("UPDATE LiveChannelModel247 SET favourite = :favourite WHERE connection_id = :connectionId AND stream_id = :streamId")
+    void set247ChannelFavourite(long connectionId, String streamId, boolean favourite);
+
     // ---- movies
 
     @Insert
