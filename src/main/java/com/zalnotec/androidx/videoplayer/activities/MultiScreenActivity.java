@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
@@ -41,20 +42,18 @@ import com.zalnotec.androidx.videoplayer.views.WDate;
 import com.zalnotec.androidx.videoplayer.views.WDigitalClock;
 import com.ultratvneo.purple.player.R;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.TimeZone;
 
 import unnamed.Analytics;
 import unnamed.AppHelper;
 import unnamed.BackgroundTask;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
 import unnamed.PopupAdapter;
-import unnamed.RequestOptions;
+import unnamed.SessionManager;
 
 /**
  * Hosts a grid of player frames inside a FlowLayout. Each frame is a FrameLayout whose view id
@@ -256,7 +255,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         timeFormat = AppHelper.getTimeFormat(instance);
         // Programme times use the time zone from preferences, not the device's.
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+        timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
         fragmentManager = getSupportFragmentManager();
         // If this extra is absent, checkMultiSupport does nothing and no frames are ever created.
         connectionInfo = (ConnectionInfoModel) getIntent().getParcelableExtra("connectionInfoModel");
@@ -327,9 +326,6 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        // Every new frame starts with a MultiScreenFragment that has no channel, which is why the
-        // id is not in activeContainerIds.
-        showMultiScreenFragmentOf(MultiScreenActivity.this, viewId, null);
         return frameLayout;
     }
 
@@ -361,7 +357,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             public Void doInBackground(Void... voids) {
                 // For parent-profile use the record is looked up by the parent profile id,
                 // otherwise by this connection's uid.
-                if (AppHelper.usesParentProfile(MultiScreenActivity.this.context)) {
+                if (AppHelper.usesParentProfile(MultiScreenActivity.this.remoteConfig)) {
                     this.xstreamUserInfoModel = AppDatabase.getInstance(getActivity(MultiScreenActivity.this)).getXstreamUserInfo(connectionInfo.getParent_profile_id());
                     return null;
                 }
@@ -528,6 +524,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         frameCounter++;
         // -2 is WRAP_CONTENT for both width and height.
         flowLayout.addView(createFrameView(frameCounter), new ViewGroup.LayoutParams(-2, -2));
+        // Every new frame starts with a MultiScreenFragment that has no channel, which is why the
+        // id is not in activeContainerIds. The frame must be in the layout first: the fragment
+        // manager looks its container up by id.
+        showMultiScreenFragmentOf(MultiScreenActivity.this, frameCounter, null);
     }
 
     public void showLiveCategoryFragment(int i) {
@@ -561,8 +561,9 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         }, randomId);
 
         // The empty tag means lookups always go by container id. commitNow makes the fragment
-        // findable as soon as this returns.
-        ft.add(i, multiScreenFragment, "");
+        // findable as soon as this returns. Replacing removes the frame's previous fragment, so
+        // its player stops when the media is changed or stopped.
+        ft.replace(i, multiScreenFragment, "");
         ft.commitNow();
         return multiScreenFragment;
     }
@@ -625,8 +626,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         }
         arrayList.add(instance.getString(R.string.popup_close));
 
-        recyclerView.setAdapter(new PopupAdapter(instance, arrayList, new PopupAdapter.OnBindListener() {
-            public void onBind(PopupAdapter.PopupViewHolder popupViewHolder, int position) {
+        recyclerView.setAdapter(new PopupAdapter(instance, arrayList, new PopupAdapter.OnPopupItemClickListener() {
+            public void onItemClick(PopupAdapter.ViewHolder popupViewHolder, int position) {
                 // Items are matched by their localized text, so no two popup strings may be equal.
                 String str = (String) arrayList.get(position);
 
@@ -804,14 +805,14 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         super.onStart();
         // Registering in onStart and unregistering in onStop means events only arrive while the
         // activity is visible.
-        EventBus.getInstance().register(this);
+        SessionManager.getInstance().register(this);
         Analytics.getInstance().startSession();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getInstance().unregister();
+        SessionManager.getInstance().unregister();
         Analytics.getInstance().endSession("Multiscreen", "EXO");
     }
 }
