@@ -20,6 +20,7 @@ import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModelforsc;
 import com.zalnotec.androidx.videoplayer.models.ModelNotifications;
 import com.zalnotec.androidx.videoplayer.models.RecordingScheduleModel;
+import com.zalnotec.androidx.videoplayer.models.SeriesInfoModel;
 import com.zalnotec.androidx.videoplayer.models.VodModel;
 import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 import android.app.UiModeManager;
@@ -218,16 +219,19 @@ public class AppHelper {
     }
 
     /**
-     * Plays a movie or episode of a playlist connection (its stream id is the URL): in the
-     * chosen external player when player is a package name, otherwise in any installed video
+     * Plays a movie or episode from the panel (or a playlist's URL): in the chosen external player when player is a package name, otherwise in any installed video
      * player. extras are added to the player intent.
      */
     public static void playMedia(Context context, ConnectionInfoModel connectionInfo, BaseModel media, String player, Bundle extras, boolean isEpisode) {
         String url = null;
         if (media instanceof VodModel) {
-            url = ((VodModel) media).getStream_id();
+            VodModel movie = (VodModel) media;
+            url = panelFileUrl(connectionInfo, "movie", movie.getStream_id(), movie.container_extension);
+        } else if (media instanceof SeriesInfoModel.Episodes) {
+            SeriesInfoModel.Episodes episode = (SeriesInfoModel.Episodes) media;
+            url = panelFileUrl(connectionInfo, "series", episode.getId(), episode.getContainer_extension());
         }
-        if (url == null || !url.contains("http")) {
+        if (url == null) {
             Toast.makeText(context, R.string.str_not_playable, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -247,6 +251,22 @@ public class AppHelper {
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, R.string.str_no_player, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A movie's or an episode's file on the panel (<server>/movie|series/<user>/<pass>/<id>.<ext>);
+     * an id that is already a URL is used as it is.
+     */
+    private static String panelFileUrl(ConnectionInfoModel connectionInfo, String kind, String id, String extension) {
+        if (id == null || id.contains("http")) {
+            return id;
+        }
+        String server = connectionInfo.getDomain_url();
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server + "/" + kind + "/" + connectionInfo.getUsername() + "/" + connectionInfo.getPassword() + "/" + id + "."
+                + (TextUtils.isEmpty(extension) ? "mp4" : extension);
     }
 
     /**

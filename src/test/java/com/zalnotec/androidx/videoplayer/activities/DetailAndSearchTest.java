@@ -66,6 +66,10 @@ public class DetailAndSearchTest {
         MovieSeriesDetailActivity detail = openDetail(AppDatabase.getInstance(context).getMovies(connection.uid, "all").get(0));
         assertEquals("Fast Road", detail.titleView.getText().toString());
         assertEquals("A courier races across the country.", detail.plotView.getText().toString());
+        detail.playButton.performClick();
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals(panel.baseUrl() + "/movie/demo/demo1234/201.mp4", player.getDataString());
     }
 
     @Test
