@@ -17,10 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
@@ -42,9 +45,6 @@ import unnamed.Analytics;
 import unnamed.BackgroundTask;
 import unnamed.DependencyInjector;
 import unnamed.DialogUtils;
-import unnamed.db7;
-import unnamed.gn9;
-import unnamed.u1830u1811u1812;
 
 /**
  * Activity with no layout of its own that only hosts one dialog built from intent extras. "noti"
@@ -75,11 +75,11 @@ public class DialogMessageActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@db7 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DependencyInjector.inject(this);
         readIntentData();
-        Analytics.getInstance().logScreen("ACTIVITY ", "DialogMessageActivity");
+        Analytics.getInstance().logEvent("ACTIVITY ", "DialogMessageActivity");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DialogMessageActivity extends AppCompatActivity {
 
     // show liverecording reminder dailog
     public final void showLiveReminderDialog(final LiveChannelModelforsc channelModel) {
-        dateFormat = AppHelper.getDateFormat(this);
+        dateFormat = AppHelper.getTimeFormat(this);
         // Start and end times are shown in the time zone chosen in preferences, not the device
         // zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
@@ -178,9 +178,9 @@ public class DialogMessageActivity extends AppCompatActivity {
         channelName.setText(channelModel.getName());
         programTitle.setText(channelModel.getProgramme_title());
 
-        u1830u1811u1812<gn9> options = new gn9();
-        options.ᠥ᠓ᠹ(R.drawable.ic_smart_tv_svg);
-        options.ᠭᠹᠺ(R.drawable.ic_smart_tv_svg);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.placeholder(R.drawable.ic_smart_tv_svg);
+        options.error(R.drawable.ic_smart_tv_svg);
         Glide.with(this).load(channelModel.getStream_icon()).apply(options).into(logo);
 
         final CardView openShow = dialog.findViewById(R.id.cv_openshow);
@@ -318,16 +318,16 @@ public class DialogMessageActivity extends AppCompatActivity {
         if (isTimeLess) {
 
             long durationInMilli = endTime - startTime;
-            UtilMethods.saveValue("schedule123_startTime", String.valueOf(startTime));
-            UtilMethods.saveValue("schedule123_endTime", String.valueOf(endTime));
-            UtilMethods.saveValue("schedule123_durationInMilli", String.valueOf(durationInMilli));
+            UtilMethods.logDebug("schedule123_startTime", String.valueOf(startTime));
+            UtilMethods.logDebug("schedule123_endTime", String.valueOf(endTime));
+            UtilMethods.logDebug("schedule123_durationInMilli", String.valueOf(durationInMilli));
 
             // Integer division truncates. For example, 1,050,000 ms left gives 17 minutes, not
             // 17.5.
             int durationInMin = (int) (durationInMilli / 60000);
 
 
-            DialogUtils.showRecordingDialog(DialogMessageActivity.this, AppHelper.cleanTitle(model.getProgramme_title().trim()), streamUrl, durationInMin, connectionInfo, DialogUtils.SCHEDULE_MODE);
+            DialogUtils.showRecordingDialog(DialogMessageActivity.this, AppHelper.sanitizeFileName(model.getProgramme_title().trim()), streamUrl, durationInMin, connectionInfo, DialogUtils.SCHEDULE_MODE);
 
 
         } else {
@@ -342,7 +342,7 @@ public class DialogMessageActivity extends AppCompatActivity {
 
             RecordingScheduleModel recordingScheduleNete = new RecordingScheduleModel();
 
-            SimpleDateFormat simpleDateFormat = AppHelper.getDateFormat(DialogMessageActivity.this);
+            SimpleDateFormat simpleDateFormat = AppHelper.getTimeFormat(DialogMessageActivity.this);
             new StringBuilder().append("onPostExecute: before time:").append(simpleDateFormat.format(recordingScheduleNete.getEndTime()));
             new StringBuilder().append("onPostExecute: after time:").append(simpleDateFormat.format(LiveEPGFragment.subtractOneMinute(recordingScheduleNete.getEndTime())));
             recordingScheduleNete.setConnection_id(this.connectionInfo.getUid());
@@ -350,13 +350,13 @@ public class DialogMessageActivity extends AppCompatActivity {
             recordingScheduleNete.setShowName(titlee);
             recordingScheduleNete.setChannelName(model.getName());
             recordingScheduleNete.setStartTime(startTime);
-            recordingScheduleNete.setEndTime(LiveEPGFragment.subtractOneMinute(recordingScheduleNete.getEndTime()));
+            recordingScheduleNete.setEndTime(LiveEPGFragment.subtractOneMinute(endTime));
             recordingScheduleNete.setUrl(streamUrl);
             recordingScheduleNete.setRecordpath(MyApplication.getInstance().getPrefManager().getRecordingPath());
             recordingScheduleNete.setPkgname(MyApplication.getContext().getPackageName());
             // New schedules start with the pending status string.
             recordingScheduleNete.setStatus(getString(R.string.recording_panding));
-            AppHelper.saveRecordingModel(
+            AppHelper.addRecordingSchedule(
                     DialogMessageActivity.this,
                     recordingScheduleNete,
                     this.connectionInfo,
