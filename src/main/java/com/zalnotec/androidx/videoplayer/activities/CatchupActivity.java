@@ -74,7 +74,7 @@ public class CatchupActivity extends BaseActivity {
         initialize();
         initFromIntent();
 
-        Analytics.getInstance().trackEvent("ACTIVITY ", "Catchup");
+        Analytics.getInstance().logEvent("ACTIVITY ", "Catchup");
 
     }
 
@@ -108,10 +108,10 @@ public class CatchupActivity extends BaseActivity {
 
         // This is null only when no page type matched and no fragment was set before.
         if (currentFragment != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.ᠭᠯ᠙();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The fragment's class name serves as its tag.
-            fragmentTransaction.ᠶ᠗ᠳ(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
-            fragmentTransaction.ᠺᠧᠵ();
+            fragmentTransaction.replace(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
+            fragmentTransaction.commit();
         }
 
     }

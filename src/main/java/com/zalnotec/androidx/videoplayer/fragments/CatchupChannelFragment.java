@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import unnamed.DialogListeners;
 import unnamed.AppHelper;
-import unnamed.ChildSelectionListener;
 import unnamed.ChannelAdapter;
 import unnamed.BackgroundTask;
 
@@ -44,13 +44,13 @@ public class CatchupChannelFragment extends Fragment {
     public TextView noDataText;
     public int selectedPosition;
     public ProgressBar progressBar;
-    public static DialogListeners.OnChannelSelectedListener channelListener;
+    public static DialogListeners.ChannelListener channelListener;
     public PageHeaderView header;
 
     public CatchupChannelFragment() {
     }
 
-    public static CatchupChannelFragment newInstance(ConnectionInfoModel param1, String param2, DialogListeners.OnChannelSelectedListener channelListener) {
+    public static CatchupChannelFragment newInstance(ConnectionInfoModel param1, String param2, DialogListeners.ChannelListener channelListener) {
         CatchupChannelFragment fragment = new CatchupChannelFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM1, param1);
@@ -141,7 +141,7 @@ public class CatchupChannelFragment extends Fragment {
                             }
                         }
                     });
-                    channelGrid.setOnChildViewHolderSelectedListener(new ChildSelectionListener() {
+                    channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                         @Override
                         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                             super.onChildViewHolderSelected(parent, child, position, subposition);
@@ -157,7 +157,7 @@ public class CatchupChannelFragment extends Fragment {
 
                     // On tablets the grid uses a single column. Otherwise it gets a linear layout
                     // manager.
-                    if (AppHelper.isTablet(activity))
+                    if (AppHelper.isTvDevice(activity))
                         channelGrid.setNumColumns(1);
                     else
                         channelGrid.setLayoutManager(new LinearLayoutManager(activity));
@@ -231,7 +231,7 @@ public class CatchupChannelFragment extends Fragment {
         }
     }
 
-    public static DialogListeners.OnChannelSelectedListener getListener() {
+    public static DialogListeners.ChannelListener getListener() {
         return channelListener;
     }
 }

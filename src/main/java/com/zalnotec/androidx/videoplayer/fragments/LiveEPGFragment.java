@@ -26,6 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,10 +62,9 @@ import com.zalnotec.androidx.videoplayer.services.RecordingService;
 import com.zalnotec.androidx.videoplayer.utils.CastUtils;
 import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 import com.zalnotec.androidx.videoplayer.views.LiveVerticalGridView;
+import org.greenrobot.eventbus.EventBus;
 import com.ultratvneo.purple.player.R;
 
-import j$.util.DesugarTimeZone;
-import j$.util.Objects;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -71,25 +73,23 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DialogListeners;
-import unnamed.AppEventBus;
 import unnamed.RecordingSetup;
-import unnamed.NullableArg;
 import unnamed.AppHelper;
 import unnamed.ProgramGuideSchedule;
 import unnamed.PopupAdapter;
 import unnamed.SessionState;
 import unnamed.AppConstants;
 import unnamed.NetworkSpeedMonitor;
-import unnamed.NonNullArg;
 import unnamed.SpeedListener;
 import unnamed.RequestNames;
 import unnamed.Analytics;
 import unnamed.FavouritesChangedEvent;
 import unnamed.BackgroundTask;
-import unnamed.ContextHelper;
 import unnamed.DialogUtils;
 
 public class LiveEPGFragment extends Fragment implements View.OnClickListener, CastDeviceConnectionListener {
@@ -229,7 +229,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
         // The host must be a LiveTVActivity, or this cast throws.
         activity = (LiveTVActivity) getActivity();
         timeFormat = AppHelper.getTimeFormat(activity);
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+        timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
         connectionInfo = activity.connectionInfoModel;
         if (getArguments() != null) {
             argument1 = getArguments().getString(ARG_PARAM1);
@@ -297,7 +297,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             @Override
             public void onClick(View v) {
                 String s= LiveEPGFragment.this.getString(R.string.are_you_sure_want_to_switch,activity.isOldEpgLayout()?LiveEPGFragment.this.getString(R.string.new_epg_layout):LiveEPGFragment.this.getString(R.string.classic_epg_layout));
-                DialogUtils.showConfirmDialog(activity,s,new DialogListeners.ConfirmDialogListener() {
+                DialogUtils.showConfirmDialog(activity,s,new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         // Switching flips the layout preference and restarts LiveTVActivity with
@@ -393,18 +393,18 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                         // getChildFragmentManager throws when the fragment is not attached, so the
                         // method returns first.
                         if(!isAdded())return;
-                        if(!getChildFragmentManager().ᠷᠴ᠒()){
+                        if(!getChildFragmentManager().isStateSaved()){
 
-                            getChildFragmentManager().beginTransaction().ᠺᠺ᠕(R.id.flEPG, new EpgFragment(channelList, new EpgFragment.ScheduleListener() {
+                            getChildFragmentManager().beginTransaction().replace(R.id.flEPG, new EpgFragment(channelList, new EpgFragment.ScheduleListener() {
                                 @Override
-                                public void onScheduleClicked(@NonNullArg ProgramGuideSchedule<EpgFragment.GuideEntry> programGuideSchedule) {
+                                public void onScheduleClicked(@NonNull ProgramGuideSchedule<EpgFragment.GuideEntry> programGuideSchedule) {
                                     if(activity.isOverlayVisible()) {
                                          activity.hideOverlay();
                                          return;
                                     }
                                     EPGModel epgModel = (EPGModel) programGuideSchedule.getProgram();
-                                    UtilMethods.log("LiveEPGFragment:epgClick3211_", "onClick");
-                                    UtilMethods.log("epgClick3211_onClick", String.valueOf(epgModel));
+                                    UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onClick");
+                                    UtilMethods.logDebug("epgClick3211_onClick", String.valueOf(epgModel));
                                     if (epgModel != null) {
                                         // Same rule as the old EPG's onClick: the already-current
                                         // channel opens the chooser instead of replaying.
@@ -430,7 +430,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                                 }
 
                                 @Override
-                                public void onScheduleSelected(@NullableArg ProgramGuideSchedule<EpgFragment.GuideEntry> programGuideSchedule) {
+                                public void onScheduleSelected(@Nullable ProgramGuideSchedule<EpgFragment.GuideEntry> programGuideSchedule) {
 
                                     if(programGuideSchedule!=null){
                                        new StringBuilder().append("onScheduleSelected: ").append(programGuideSchedule.toString());
@@ -440,7 +440,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                                         showEventDetails((EPGModel) programGuideSchedule.getProgram());
                                     }
                                 }
-                            })).ᠺᠧᠵ();
+                            })).commit();
                         }
 
                         // In the new layout the EPGView stays hidden. The current channel starts
@@ -530,7 +530,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullArg String[] permissions, @NonNullArg int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The group is shown whether or not the permission was granted, so the channel list loads
         // in both cases.
@@ -608,10 +608,10 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
     @Override
     public void onClick(View v) {
-        UtilMethods.log("onclick1232_", String.valueOf(v));
+        UtilMethods.logDebug("onclick1232_", String.valueOf(v));
         int viewId = v.getId();
         if (viewId == R.id.epg_back_icon1) {
-                UtilMethods.log("onclick1232_", "epg_back_icon1");
+                UtilMethods.logDebug("onclick1232_", "epg_back_icon1");
                 activity.finish();
         } else if (viewId == R.id.player_view) {
                 // While casting, clicks on the preview surface are ignored.
@@ -635,8 +635,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     public EPGView.OnActionListener epgActionListener = new EPGView.OnActionListener() {
         @Override
         public void onSelected(int channelPosition, EPGModel event) {
-            UtilMethods.log("LiveEPGFragment:epgClick3211_", "onSelected");
-            UtilMethods.log("epgClick3211_onClick" , String.valueOf(event));
+            UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onSelected");
+            UtilMethods.logDebug("epgClick3211_onClick" , String.valueOf(event));
             if (event != null) {
                 showEventDetails(event);
             }
@@ -644,8 +644,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
         @Override
         public void onDoubleClick(int channelPosition, EPGModel event, Object extra) {
-            UtilMethods.log("LiveEPGFragment:epgClick3211_", "onDoubleClick");
-            UtilMethods.log("epgClick3211_onDoubleClick", event.getProgramme_title());
+            UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onDoubleClick");
+            UtilMethods.logDebug("epgClick3211_onDoubleClick", event.getProgramme_title());
             showPlayerChooser(channelPosition, event, extra);
         }
 
@@ -657,8 +657,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 return;
             }
 
-            UtilMethods.log("LiveEPGFragment:epgClick3211_", "onClick");
-            UtilMethods.log("epgClick3211_onClick", String.valueOf(event));
+            UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onClick");
+            UtilMethods.logDebug("epgClick3211_onClick", String.valueOf(event));
 
             if (event != null) {
                 // Reference comparison: clicking an event on the channel that is already current
@@ -801,14 +801,14 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                     LiveChannelModel liveChannelModel = channelList.get(channelPosition).getLiveTVModel();
                     channel = liveChannelModel;
                     isFavourite = liveChannelModel.isFavourite();
-                    UtilMethods.log("recording12345_liveChannelModel", String.valueOf(liveChannelModel));
-                    UtilMethods.log("recording12345_event", String.valueOf(event));
+                    UtilMethods.logDebug("recording12345_liveChannelModel", String.valueOf(liveChannelModel));
+                    UtilMethods.logDebug("recording12345_event", String.valueOf(event));
                     // The lookup key is connection id, channel name, programme title and start
                     // time. getRecordingSchedule in cancelScheduledRecording uses the same four
                     // values, so a schedule found here can be found and removed there.
                     isRecordingScheduled = AppDatabase.getInstance(activity)
                             .hasRecordingSchedule(liveChannelModel.getConnection_id(), liveChannelModel.getName(), event.getProgramme_title(), event.getStart_time());
-                    UtilMethods.log("recording12345_result", String.valueOf(isRecordingScheduled));
+                    UtilMethods.logDebug("recording12345_result", String.valueOf(isRecordingScheduled));
 
                 }
                 return null;
@@ -850,7 +850,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                         ((EpgChannelAdapter.ViewHolder) extra).favouriteIcon.setVisibility(View.GONE);
                     }
                 }
-                AppEventBus.getDefault().post(new FavouritesChangedEvent());
+                EventBus.getDefault().post(new FavouritesChangedEvent());
                 // On non-TV devices the group is shown again after a favourite change so the EPG
                 // reflects it.
                 if(!AppHelper.isTvDevice(activity)){
@@ -1051,7 +1051,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 long durationMinutes=durationSeconds/60;
                 // Play From Beginning builds the same pattern without the provider time zone,
                 // unlike the catch-up branch above.
-                String date = UtilMethods.convertDate(UtilMethods.formatMillis(event.getStart_time(),"yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd:HH-mm");
+                String date = UtilMethods.convertDate(UtilMethods.formatDate(event.getStart_time(),"yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd:HH-mm");
                 String catchUpUrl = CatchupShowsFragment.buildCatchupUrl(activity.connectionInfoModel,liveChannelModel.getStream_id(),date,durationMinutes);
                 new StringBuilder().append("openPopup createCatchUPurlFromEPG: ").append(catchUpUrl);
 
@@ -1138,7 +1138,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             }
 
             if (finalUrl != null)
-                AppHelper.openInExternalPlayer(activity, selectedValue, finalUrl);
+                AppHelper.openInPlayer(activity, selectedValue, finalUrl);
         }
     }
 
@@ -1205,7 +1205,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             }
 
             @Override
-            public void onPostExecute(@NullableArg Object result) {
+            public void onPostExecute(@Nullable Object result) {
                 super.onPostExecute(result);
                 if (epgModelDescriptions != null && !epgModelDescriptions.isEmpty()) {
                     new StringBuilder().append("onPostExecute: epgModelDescriptions: ").append(epgModelDescriptions.size());
@@ -1332,9 +1332,9 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
                         long endTime = event.getEnd_time();
                         long durationInMilli = endTime - startTime[0];
-                        UtilMethods.log("schedule123_startTime", String.valueOf(startTime[0]));
-                        UtilMethods.log("schedule123_endTime", String.valueOf(endTime));
-                        UtilMethods.log("schedule123_durationInMilli", String.valueOf(durationInMilli));
+                        UtilMethods.logDebug("schedule123_startTime", String.valueOf(startTime[0]));
+                        UtilMethods.logDebug("schedule123_endTime", String.valueOf(endTime));
+                        UtilMethods.logDebug("schedule123_durationInMilli", String.valueOf(durationInMilli));
                         // Whole minutes, truncated. Starting now at 20:17:30 with the programme
                         // ending at 21:00:00 gives 2,550,000 ms, which is 42 minutes.
                         int duration = (int) (durationInMilli / (60 * 1000));
@@ -1383,7 +1383,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
         } else {
             Intent i = new Intent(activity, SettingsFragmentActivity.class);
-            i.putExtra("req_name",RequestNames.RECORDING_SETTINGS);
+            i.putExtra("req_name",RequestNames.RECORDING);
             i.putExtra("req_tag",12);
             i.putExtra("connectionInfoModel", connectionInfoModel);
             i.putExtra("reqfor", "Recording Plugin");
@@ -1404,7 +1404,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     }
 
     public final void showGroupName(String currentlySelectedGroupName) {
-        UtilMethods.log("key123_currentlyPlayingModel", String.valueOf(currentlySelectedGroupName));
+        UtilMethods.logDebug("key123_currentlyPlayingModel", String.valueOf(currentlySelectedGroupName));
         if (currentlySelectedGroupName == null) {
             return;
         }
@@ -1418,7 +1418,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             for (BaseModel baseModels : activity.channelsByGroup.get(currentlySelectedGroupName)) {
                 channelList.add((LiveChannelWithEpgModel) baseModels);
             }
-            UtilMethods.log("key123_channelList", String.valueOf(channelList));
+            UtilMethods.logDebug("key123_channelList", String.valueOf(channelList));
             // After a favourite change, needsRefresh makes the existing list refresh instead of
             // being set again.
             if(!needsRefresh)
@@ -1499,7 +1499,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 descriptionText.setText(""); // Reset description text
                 // The time zone is read from preferences on every call, so a change in settings
                 // applies to the next selected event without recreating the fragment.
-                timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+                timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
                 epgTimeText.setText(String.format("%s - %s",
                         timeFormat.format(epgModel.getStart_time()),
                         timeFormat.format(epgModel.getEnd_time())));
@@ -1523,7 +1523,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     public static boolean canScheduleAlarms(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
-            final AlarmManager alarmManager = ContextHelper.getSystemService(context, AlarmManager.class);
+            final AlarmManager alarmManager = ContextCompat.getSystemService(context, AlarmManager.class);
             // A missing AlarmManager counts as permitted. Below S no exact-alarm permission
             // exists, so the result is always true.
             return alarmManager == null || alarmManager.canScheduleExactAlarms();
