@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,21 +36,18 @@ import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 import com.zalnotec.androidx.videoplayer.views.PageHeaderView;
 import com.ultratvneo.purple.player.R;
 
-import j$.util.DesugarTimeZone;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.DialogListeners;
 import unnamed.ListItemAdapter;
-import unnamed.DocumentFileHelper;
 import unnamed.AppHelper;
 import unnamed.PopupAdapter;
-import unnamed.NonNull;
 import unnamed.ReminderAdapter;
 import unnamed.Analytics;
 import unnamed.BackgroundTask;
@@ -74,7 +73,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     public List<LiveChannelModelforsc> laterReminders;
     public List<LiveChannelModelforsc> expiredReminders;
     public List<LiveChannelModelforsc> ongoingReminders;
-    public SimpleDateFormat dateFormat = AppHelper.getDateFormat(activity);
+    public SimpleDateFormat dateFormat = AppHelper.getTimeFormat(activity);
     public PopupWindow popupWindow;
     public ProgressBar progressBar;
     public ReminderAdapter reminderAdapter;
@@ -308,7 +307,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
                 // Dates are compared as "dd-MMM-yyyy" text in the preference time zone. A reminder
                 // lands in today or tomorrow only when dateFormatted is exactly equal to one of
                 // these strings.
-                simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
 
                 String currentDateStr = simpleDateFormat.format(currentCalendar.getTime());
                 // Like currentDateStr, this formats the current moment, and it is the string used
@@ -399,7 +398,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     }
 
     public final void showDeleteDialog(String title, final List<LiveChannelModelforsc> adapter, final int position) {
-        DialogUtils.showConfirmDialog(activity, title, new DialogListeners.OnConfirmListener() {
+        DialogUtils.showConfirmDialog(activity, title, new DialogListeners.ConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 // The reminder is read before any removal, because the index may no longer point
@@ -463,12 +462,12 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
                     }
                 }
             } else {
-                DocumentFileHelper treeDocumentFile = DocumentFileHelper.fromUri(context, Uri.parse(externalPath));
+                DocumentFile treeDocumentFile = DocumentFile.fromTreeUri(context, Uri.parse(externalPath));
                 if (treeDocumentFile != null) {
                     try {
                         // A null item, or no file with that name, throws here and ends up as
                         // false.
-                        DocumentFileHelper singleDocumentFile = treeDocumentFile.findFile(item.getFileName());
+                        DocumentFile singleDocumentFile = treeDocumentFile.findFile(item.getFileName());
                         success = singleDocumentFile.delete();
                     } catch (Exception e) {
                         success = false;
