@@ -239,6 +239,12 @@ public interface AppDao {
             + " AND startTime = :start LIMIT 1")
     RecordingScheduleModel getRecordingSchedule(long connectionId, String channelName, long start);
 
+    @Query("SELECT * FROM RecordingScheduleModel WHERE uid = :uid")
+    RecordingScheduleModel getRecordingScheduleByUid(long uid);
+
+    @Query("UPDATE RecordingScheduleModel SET status = :status WHERE uid = :uid")
+    void updateRecordingStatus(long uid, String status);
+
     @Query("DELETE FROM RecordingScheduleModel WHERE uid = :uid")
     void deleteRecordingSchedule(long uid);
 

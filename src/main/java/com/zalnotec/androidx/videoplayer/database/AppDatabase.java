@@ -470,6 +470,15 @@ public abstract class AppDatabase extends RoomDatabase {
         dao().deleteRecordingSchedule(uid);
     }
 
+    /** The schedule with this uid (the recording alarm's), null when it was removed. */
+    public RecordingScheduleModel getRecordingScheduleByUid(long uid) {
+        return dao().getRecordingScheduleByUid(uid);
+    }
+
+    public void updateRecordingStatus(long uid, String status) {
+        dao().updateRecordingStatus(uid, status);
+    }
+
     // ---- external players and pinned apps
 
     public List<ExternalPlayerModel> getExternalPlayers() {
