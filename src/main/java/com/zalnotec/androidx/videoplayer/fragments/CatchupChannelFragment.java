@@ -98,7 +98,7 @@ public class CatchupChannelFragment extends Fragment {
         if (activity instanceof CatchupActivity) {
             header.titleView.setText(activity.getString(R.string.str_dashboard_catch_up));
             header.subtitleView.setText(((CatchupActivity) activity).groupName);
-            header.optionButton.setVisibility(View.GONE);
+            header.menuButton.setVisibility(View.GONE);
             header.searchButton.setVisibility(View.GONE);
         }
         else {
@@ -185,7 +185,7 @@ public class CatchupChannelFragment extends Fragment {
                 // returns false so default focus handling still runs.
                 if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getId() == R.id.frame_catchup_channel_item) {
                     if (selectedPosition == 0) {
-                        header.headerFocusView.requestFocus();
+                        header.firstButton.requestFocus();
                         return true;
                     }
                 }

@@ -126,7 +126,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     }
 
     private void configureHeader() {
-        headerView.categoryNameView.setText(activity.getString(R.string.str_dashboard_remainder));
+        headerView.titleView.setText(activity.getString(R.string.str_dashboard_remainder));
         headerView.recyclerView.setVisibility(View.GONE);
         headerView.noDataTextView.setVisibility(View.GONE);
         headerView.baseModels.setVisibility(View.GONE);
