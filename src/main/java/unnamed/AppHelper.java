@@ -3,24 +3,23 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
 import com.zalnotec.androidx.videoplayer.models.EPGModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModelforsc;
-import com.zalnotec.androidx.videoplayer.models.ModelNotifications;
 import com.zalnotec.androidx.videoplayer.models.RecordingScheduleModel;
 import com.zalnotec.androidx.videoplayer.models.VodModel;
+import com.zalnotec.androidx.videoplayer.services.MyIntentService;
+import com.zalnotec.androidx.videoplayer.services.RecordingService;
 import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 import android.app.UiModeManager;
 import android.content.ActivityNotFoundException;
@@ -241,26 +240,34 @@ public class AppHelper {
     }
 
     /**
-     * Stores a scheduled recording; the recording itself is made by the recording plugin.
+     * Stores a scheduled recording and sets its alarm at the start time: the alarm
+     * (services.RecordingService, request code = the schedule's uid) hands it to the recording
+     * plugin, which makes the recording.
      */
     public static void addRecordingSchedule(Context context, RecordingScheduleModel schedule, ConnectionInfoModel connectionInfo, boolean mode) {
-        new BackgroundTask<Void, Void>() {
+        new BackgroundTask<Void, Long>() {
             @Override
-            protected Void doInBackground(Void... voids) {
-                AppDatabase.getInstance(context).insertRecordingSchedule(schedule);
-                return null;
+            protected Long doInBackground(Void... voids) {
+                return AppDatabase.getInstance(context).insertRecordingSchedule(schedule);
             }
 
             @Override
-            protected void onPostExecute(Void unused) {
+            protected void onPostExecute(Long uid) {
+                schedule.uid = uid;
+                Intent intent = new Intent(context, RecordingService.class);
+                intent.putExtra(RecordingService.EXTRA_UID, (long) uid);
+                PendingIntent pending = PendingIntent.getBroadcast(context, (int) (long) uid, intent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, schedule.startTime, pending);
                 Toast.makeText(context, R.string.str_recording_scheduled, Toast.LENGTH_SHORT).show();
             }
         }.execute();
     }
 
     /**
-     * Stores a reminder for a programme and sets an alarm that shows the reminder dialog when the
-     * programme starts.
+     * Stores a reminder for a programme and sets its alarm at the programme's start: the alarm
+     * (services.MyIntentService, request code = the reminder's uid) shows the reminder dialog.
      */
     public static void setReminder(Activity activity, LiveChannelModel channel, EPGModel event, ConnectionInfoModel connectionInfo) {
         LiveChannelModelforsc reminder = new LiveChannelModelforsc();
@@ -283,24 +290,14 @@ public class AppHelper {
 
             @Override
             protected void onPostExecute(Long uid) {
-                ModelNotifications notification = new ModelNotifications();
-                ModelNotifications.setTitle(notification, reminder.programme_title);
-                ModelNotifications.setIsreminder2(notification, true);
-                Intent intent = new Intent();
-                intent.setComponent(new ComponentName(context, REMINDER_ACTIVITY));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("uid", (long) uid);
-                intent.putExtra("noti", new Gson().toJson(notification));
-                intent.putExtra("liveChannelModelforscstr", new Gson().toJson(reminder));
-                intent.putExtra("connectionInfoModel", (Parcelable) connectionInfo);
-                PendingIntent pending = PendingIntent.getActivity(context, (int) (long) uid, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                Intent intent = new Intent(context, MyIntentService.class);
+                intent.putExtra(MyIntentService.EXTRA_UID, (long) uid);
+                PendingIntent pending = PendingIntent.getBroadcast(context, (int) (long) uid, intent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, reminder.start_time, pending);
             }
         }.execute();
     }
-
-    /** The screen that shows a due reminder. */
-    private static final String REMINDER_ACTIVITY = "com.zalnotec.androidx.videoplayer.activities.DialogMessageActivity";
 }

@@ -2,10 +2,16 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+import com.zalnotec.androidx.videoplayer.services.RecordingService;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * The app's dialogs. Each reports the user's choice to the listener it is given.
@@ -61,5 +67,25 @@ public class DialogUtils {
                 .setItems(R.array.sort_types, (d, which) -> listener.onSortSelected(dialog[0], SORT_TYPES[which]))
                 .create();
         dialog[0].show();
+    }
+
+    /** The mode of a recording started from a programme that is on air (not a schedule). */
+    public static final boolean SCHEDULE_MODE = false;
+
+    /**
+     * Records a programme that is on air, from now for durationMin minutes: Record hands the
+     * stream to the recording plugin (file "<title>_<ddMMyyyyHHmm>.mp4"), Cancel does nothing.
+     */
+    public static void showRecordingDialog(Context context, String title, String url, int durationMin, ConnectionInfoModel connectionInfo, boolean mode) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.recording_startnow)
+                .setMessage(context.getString(R.string.recording_dialog_msg, title, durationMin))
+                .setPositiveButton(R.string.recording_record, (d, which) -> {
+                    String fileName = title + "_" + new SimpleDateFormat("ddMMyyyyHHmm", Locale.US).format(System.currentTimeMillis()) + ".mp4";
+                    boolean started = RecordingService.startRecording(context, url, fileName, durationMin, null);
+                    Toast.makeText(context, started ? R.string.recording_started : R.string.recording_no_plugin, Toast.LENGTH_LONG).show();
+                })
+                .setNegativeButton(R.string.str_cancel, null)
+                .show();
     }
 }

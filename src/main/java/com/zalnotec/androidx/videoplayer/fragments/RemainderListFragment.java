@@ -127,10 +127,10 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
 
     private void configureHeader() {
         headerView.titleView.setText(activity.getString(R.string.str_dashboard_remainder));
-        headerView.recyclerView.setVisibility(View.GONE);
-        headerView.noDataTextView.setVisibility(View.GONE);
-        headerView.baseModels.setVisibility(View.GONE);
-        headerView.allReminders.setVisibility(View.GONE);
+        headerView.searchButton.setVisibility(View.GONE);
+        headerView.filterButton.setVisibility(View.GONE);
+        headerView.menuButton.setVisibility(View.GONE);
+        headerView.headerActionIcon.setVisibility(View.GONE);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 
+import unnamed.RequestNames;
+
 /**
  * The app's settings, kept in SharedPreferences.
  */
@@ -295,9 +297,12 @@ public class PrefManager {
         return get(KEY_SERIES_PLAYER);
     }
 
-    /** The player live channels open in; "" for the app's own. */
+    /**
+     * The player live channels open in: one of the built-in RequestNames.PLAYER_* (the default
+     * one when none was chosen) or an external player's package name.
+     */
     public String getDefaultPlayer() {
-        return get(KEY_DEFAULT_PLAYER);
+        return pref.getString(KEY_DEFAULT_PLAYER, RequestNames.PLAYER_DEFAULT);
     }
 
     // ---- live TV and guide screens
