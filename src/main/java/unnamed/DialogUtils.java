@@ -19,6 +19,12 @@ import java.util.Locale;
 public class DialogUtils {
 
     /**
+     * The mode flag a recording started from a reminder passes on, the same value the TV guide
+     * passes for its recordings.
+     */
+    public static final boolean SCHEDULE_MODE = false;
+
+    /**
      * A yes/no question: Yes calls onConfirm, No calls onCancel.
      */
     public static void showConfirmDialog(Context context, String message, DialogListeners.ConfirmListener listener) {
@@ -69,8 +75,18 @@ public class DialogUtils {
         dialog[0].show();
     }
 
-    /** The mode of a recording started from a programme that is on air (not a schedule). */
-    public static final boolean SCHEDULE_MODE = false;
+    /**
+     * Settings locked for a non-subscriber, to be unlocked with a rewarded ad. There is never an
+     * ad to watch (no ad service), so the dialog only says so and reports onCancel when closed;
+     * onConfirm is never called.
+     */
+    public static void showSettingsDialog(Context context, DialogListeners.ConfirmListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(R.string.str_settings_locked)
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_ok), (d, which) -> listener.onCancel(dialog));
+        dialog.show();
+    }
 
     /**
      * Records a programme that is on air, from now for durationMin minutes: Record hands the
