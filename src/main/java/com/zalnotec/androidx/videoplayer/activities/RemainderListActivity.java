@@ -17,7 +17,7 @@ import unnamed.Analytics;
  */
 public class RemainderListActivity extends BaseActivity {
 
-    public ConnectionInfoModel connectionInfoModel;
+    public ConnectionInfoModel connectionInfo;
     public String mediaType;
     public RemainderListFragment remainderListFragment;
     /** The list's page header (in the fragment's layout); the reminder groups move focus up to it. */
@@ -28,7 +28,7 @@ public class RemainderListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remainder_list);
         UtilMethods.applyTheme(this);
-        connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
+        connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
         mediaType = getIntent().getStringExtra("media_type");
         remainderListFragment = RemainderListFragment.newInstance("", "");
         getSupportFragmentManager().beginTransaction()
