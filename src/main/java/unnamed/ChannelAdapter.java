@@ -102,7 +102,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ChannelViewHolder(LayoutInflater.from(context).inflate(R.layout.item_live_channel, parent, false));
+        int layout = clickListener != null ? R.layout.item_catchup_channel : R.layout.item_live_channel;
+        return new ChannelViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
 
     @Override

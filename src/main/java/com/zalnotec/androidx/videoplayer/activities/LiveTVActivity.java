@@ -22,6 +22,7 @@ import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.fragments.LiveClassicFragment;
+import com.zalnotec.androidx.videoplayer.fragments.LiveEPGFragment;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.EPGModel;
@@ -41,8 +42,8 @@ import unnamed.AppHelper;
 import unnamed.BackgroundTask;
 
 /**
- * Live TV: hosts the classic channel list (LiveClassicFragment) or the TV guide (LiveEPGFragment)
- * and owns the live player they share. Extras: "connectionInfoModel"; "media_type" ("live",
+ * Live TV: hosts the classic channel list (LiveClassicFragment) or, for media_type "epg", the TV
+ * guide (LiveEPGFragment), and owns the live player they share. Extras: "connectionInfoModel"; "media_type" ("live",
  * "live_fullscreen", "radio_streams", "epg"); optionally "currentlySelectedGroupName" and
  * "currentPlayingChannel". The fragments read and write the public fields directly.
  * <p>
@@ -160,8 +161,7 @@ public class LiveTVActivity extends BaseActivity {
     }
 
     private void showList() {
-        // LiveEPGFragment (media_type "epg") is hosted here once it compiles.
-        currentFragment = LiveClassicFragment.newInstance("", "");
+        currentFragment = "epg".equals(mediaType) ? LiveEPGFragment.newInstance("", "") : LiveClassicFragment.newInstance("", "");
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commitNow();
         if (currentChannel != null) {
             playChannel(isChannelWithEpg(currentChannel) ? ((LiveChannelWithEpgModel) currentChannel).getLiveTVModel() : (LiveChannelModel) currentChannel);
@@ -186,6 +186,10 @@ public class LiveTVActivity extends BaseActivity {
         }
         if (castUtils != null && castUtils.isDeviceConnected() && currentFragment instanceof LiveClassicFragment) {
             ((LiveClassicFragment) currentFragment).playOnCast(url);
+            return;
+        }
+        if (castUtils != null && castUtils.isDeviceConnected() && currentFragment instanceof LiveEPGFragment) {
+            ((LiveEPGFragment) currentFragment).playOnCast(url);
             return;
         }
         playerController.play(url, headersFor(channel));
@@ -335,6 +339,10 @@ public class LiveTVActivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (screenMode == 0 && currentFragment instanceof LiveClassicFragment
                 && ((LiveClassicFragment) currentFragment).handleKeyEvent(event.getKeyCode(), event)) {
+            return true;
+        }
+        if (screenMode == 0 && currentFragment instanceof LiveEPGFragment
+                && ((LiveEPGFragment) currentFragment).handleKeyEvent(event.getKeyCode(), event)) {
             return true;
         }
         return super.dispatchKeyEvent(event);

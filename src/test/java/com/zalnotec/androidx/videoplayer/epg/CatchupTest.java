@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
@@ -49,7 +49,7 @@ public class CatchupTest {
     }
 
     private CatchupActivity openShows(ConnectionInfoModel connection, int channelIndex) {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         LiveChannelWithEpgModel channel = AppDatabase.getInstance(context)
                 .findChannelsWithEpgInGroup(connection.getUid(), "News").get(channelIndex);
         MyApplication.getInstance().setLiveChannelWithEpgModel(channel);
@@ -63,7 +63,7 @@ public class CatchupTest {
 
     @Test
     public void showsAreTheEndedProgrammesOfTheChosenArchiveChannelNewestFirstAndPlayFromTheArchive() {
-        ConnectionInfoModel connection = GuideData.seed(ApplicationProvider.getApplicationContext());
+        ConnectionInfoModel connection = GuideData.seed(RuntimeEnvironment.getApplication());
         CatchupActivity activity = openShows(connection, 0);
         CatchupShowsFragment shows = (CatchupShowsFragment) activity.currentFragment;
 
@@ -86,7 +86,7 @@ public class CatchupTest {
 
     @Test
     public void aChannelWithoutArchiveHasNoShows() {
-        ConnectionInfoModel connection = GuideData.seed(ApplicationProvider.getApplicationContext());
+        ConnectionInfoModel connection = GuideData.seed(RuntimeEnvironment.getApplication());
         CatchupActivity activity = openShows(connection, 1);
         CatchupShowsFragment shows = (CatchupShowsFragment) activity.currentFragment;
 
