@@ -17,10 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
@@ -40,11 +43,8 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppHelper;
 import unnamed.Analytics;
 import unnamed.BackgroundTask;
-import unnamed.DependencyInjector;
+import unnamed.AppInitializer;
 import unnamed.DialogUtils;
-import unnamed.db7;
-import unnamed.gn9;
-import unnamed.u1830u1811u1812;
 
 /**
  * Activity with no layout of its own that only hosts one dialog built from intent extras. "noti"
@@ -75,9 +75,9 @@ public class DialogMessageActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@db7 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DependencyInjector.inject(this);
+        AppInitializer.setup(this);
         readIntentData();
         Analytics.getInstance().logEvent("ACTIVITY ", "DialogMessageActivity");
     }
@@ -178,9 +178,9 @@ public class DialogMessageActivity extends AppCompatActivity {
         channelName.setText(channelModel.getName());
         programTitle.setText(channelModel.getProgramme_title());
 
-        u1830u1811u1812<gn9> options = new gn9();
-        options.ᠥ᠓ᠹ(R.drawable.ic_smart_tv_svg);
-        options.ᠭᠹᠺ(R.drawable.ic_smart_tv_svg);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.placeholder(R.drawable.ic_smart_tv_svg);
+        options.error(R.drawable.ic_smart_tv_svg);
         Glide.with(this).load(channelModel.getStream_icon()).apply(options).into(logo);
 
         final CardView openShow = dialog.findViewById(R.id.cv_openshow);
@@ -350,7 +350,7 @@ public class DialogMessageActivity extends AppCompatActivity {
             recordingScheduleNete.setShowName(titlee);
             recordingScheduleNete.setChannelName(model.getName());
             recordingScheduleNete.setStartTime(startTime);
-            recordingScheduleNete.setEndTime(LiveEPGFragment.subtractOneMinute(recordingScheduleNete.getEndTime()));
+            recordingScheduleNete.setEndTime(LiveEPGFragment.subtractOneMinute(endTime));
             recordingScheduleNete.setUrl(streamUrl);
             recordingScheduleNete.setRecordpath(MyApplication.getInstance().getPrefManager().getRecordingPath());
             recordingScheduleNete.setPkgname(MyApplication.getContext().getPackageName());
