@@ -8,6 +8,12 @@ import androidx.fragment.app.Fragment;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardMastermindFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardPurpleFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardTenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardTeqiqFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardThirteenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardTwelveFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 
 /**
@@ -49,6 +55,18 @@ public class DashBoardActivity extends BaseActivity {
      */
     static Fragment createDashboard(String theme) {
         switch (theme) {
+            case "purple":
+                return DashboardPurpleFragment.newInstance("", "");
+            case "m3u_purple":
+                return DashboardTenFragment.newInstance("", "");
+            case "twelve":
+                return DashboardTwelveFragment.newInstance("", "");
+            case "thirteen":
+                return DashboardThirteenFragment.newInstance("", "");
+            case "mastermind":
+                return DashboardMastermindFragment.newInstance("", "");
+            case "teqiq":
+                return DashboardTeqiqFragment.newInstance("", "");
             // more themes join as they compile
             default:
                 return null;

@@ -119,10 +119,11 @@ public class FetchDataTest {
         ConnectionInfoModel passed = next.getParcelableExtra("connectionInfoModel");
         assertEquals(uid, passed.getUid());
 
-        // the dashboard holds the connection; with no theme compiled in, its container is empty
+        // the dashboard holds the connection and shows the default theme (Purple)
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, next).setup().get();
         assertEquals(uid, DashBoardActivity.connectionInfo.getUid());
-        assertNull(dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboard_container));
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboard_container)
+                instanceof com.zalnotec.androidx.videoplayer.fragments.DashboardPurpleFragment);
     }
 
     @Test
