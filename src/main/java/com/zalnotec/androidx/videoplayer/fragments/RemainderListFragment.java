@@ -73,7 +73,8 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     public List<LiveChannelModelforsc> laterReminders;
     public List<LiveChannelModelforsc> expiredReminders;
     public List<LiveChannelModelforsc> ongoingReminders;
-    public SimpleDateFormat dateFormat = AppHelper.getTimeFormat(activity);
+    /** The reminder's day, in the form the grouping compares with today's and tomorrow's. */
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
     public PopupWindow popupWindow;
     public ProgressBar progressBar;
     public ReminderAdapter reminderAdapter;
@@ -296,6 +297,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
             expiredReminders = new ArrayList<>();
             ongoingReminders = new ArrayList<>();
 
+            dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
             for (LiveChannelModelforsc reminder : allReminders) {
                 String dateFormatted = dateFormat.format(reminder.getStart_time());
 
