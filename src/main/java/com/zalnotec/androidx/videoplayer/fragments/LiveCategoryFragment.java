@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.activities.CatchupActivity;
 import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity;
 import com.zalnotec.androidx.videoplayer.activities.MovieSeriesDetailActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
@@ -234,9 +235,10 @@ public class LiveCategoryFragment extends Fragment {
                 openLiveTv(new Intent().setClassName(activity, LIVE_TV_ACTIVITY_247), name);
                 break;
             case "catch_up":
-                // TODO(catch-up issue): open CatchupActivity {connectionInfoModel,
-                // currentlySelectedGroupName = name} once CatchupActivity compiles (its
-                // CatchupShowsFragment/CatchupViewpagerFragment are missing).
+                Intent catchup = new Intent(activity, CatchupActivity.class);
+                catchup.putExtra("connectionInfoModel", connectionInfo);
+                catchup.putExtra("currentlySelectedGroupName", name);
+                startActivity(catchup);
                 break;
             case "multi_screen":
                 if (channelListener != null) {

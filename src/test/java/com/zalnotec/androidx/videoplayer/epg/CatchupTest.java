@@ -16,6 +16,7 @@ import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
 import com.zalnotec.androidx.videoplayer.activities.CatchupActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
+import com.zalnotec.androidx.videoplayer.fragments.CatchupChannelFragment;
 import com.zalnotec.androidx.videoplayer.fragments.CatchupShowsFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.EPGModel;
@@ -93,5 +94,22 @@ public class CatchupTest {
         assertTrue(shows.shows.isEmpty());
         assertEquals(View.VISIBLE, shows.noDataText.getVisibility());
         assertEquals(activity.getString(R.string.str_error_no_catchup_found), shows.noDataText.getText().toString());
+    }
+
+    @Test
+    public void theChannelPageListsTheGroupsArchiveChannelsAndOpensTheChosenOnesShows() throws Exception {
+        ConnectionInfoModel connection = GuideData.seed(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatchupActivity.class)
+                .putExtra("connectionInfoModel", connection)
+                .putExtra("currentlySelectedGroupName", "News");
+        CatchupActivity activity = Robolectric.buildActivity(CatchupActivity.class, intent).setup().get();
+        CatchupChannelFragment channels = (CatchupChannelFragment) activity.currentFragment;
+        ReminderPopupTest.waitFor(() -> channels.channelGrid.getAdapter() != null && channels.channelGrid.getChildCount() > 0);
+
+        assertEquals(1, channels.channelGrid.getAdapter().getItemCount());
+        channels.channelGrid.getChildAt(0).performClick();
+        Intent shows = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CatchupActivity.class.getName(), shows.getComponent().getClassName());
+        assertEquals("World News", MyApplication.getInstance().getLiveChannelWithEpgModel().getLiveTVModel().getName());
     }
 }
