@@ -19,6 +19,7 @@ import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.activities.CatchupActivity;
 import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity;
+import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247;
 import com.zalnotec.androidx.videoplayer.activities.MovieSeriesDetailActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
@@ -53,9 +54,6 @@ public class LiveCategoryFragment extends Fragment {
      * last newInstance call sets it for every instance.
      */
     public static DialogListeners.ChannelListener channelListener;
-
-    /** The 24/7 live TV screen (named, as it joins the build with the live TV screens). */
-    private static final String LIVE_TV_ACTIVITY_247 = "com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247";
 
     public Activity activity;
     public ConnectionInfoModel connectionInfo;
@@ -232,7 +230,7 @@ public class LiveCategoryFragment extends Fragment {
                 openLiveTv(new Intent(activity, LiveTVActivity.class), name);
                 break;
             case "24_7":
-                openLiveTv(new Intent().setClassName(activity, LIVE_TV_ACTIVITY_247), name);
+                openLiveTv(new Intent(activity, LiveTVActivity247.class), name);
                 break;
             case "catch_up":
                 Intent catchup = new Intent(activity, CatchupActivity.class);

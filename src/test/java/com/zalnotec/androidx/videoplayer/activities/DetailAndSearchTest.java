@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestData;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +66,10 @@ public class DetailAndSearchTest {
         MovieSeriesDetailActivity detail = openDetail(AppDatabase.getInstance(context).getMovies(connection.uid, "all").get(0));
         assertEquals("Fast Road", detail.titleView.getText().toString());
         assertEquals("A courier races across the country.", detail.plotView.getText().toString());
+        detail.playButton.performClick();
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals(panel.baseUrl() + "/movie/demo/demo1234/201.mp4", player.getDataString());
     }
 
     @Test
