@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppHelper;
 import unnamed.Analytics;
 import unnamed.BackgroundTask;
-import unnamed.DependencyInjector;
+import unnamed.AppInitializer;
 import unnamed.DialogUtils;
 
 /**
@@ -77,7 +77,7 @@ public class DialogMessageActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DependencyInjector.inject(this);
+        AppInitializer.setup(this);
         readIntentData();
         Analytics.getInstance().logEvent("ACTIVITY ", "DialogMessageActivity");
     }
