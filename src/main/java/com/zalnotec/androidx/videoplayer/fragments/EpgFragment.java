@@ -59,6 +59,14 @@ public class EpgFragment extends Fragment {
     public long windowStart;
     public RecyclerView guideRecycler;
 
+    /**
+     * The empty form the fragment manager re-creates a fragment with (after the activity is
+     * re-created); LiveEPGFragment then puts a new guide in its place.
+     */
+    public EpgFragment() {
+        this(new ArrayList<>(), null);
+    }
+
     public EpgFragment(List<LiveChannelWithEpgModel> channelList, ScheduleListener scheduleListener) {
         this.channelList = channelList;
         this.scheduleListener = scheduleListener;

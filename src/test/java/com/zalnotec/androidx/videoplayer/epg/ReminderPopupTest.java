@@ -18,6 +18,7 @@ import com.zalnotec.androidx.videoplayer.activities.RemainderTVActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModelforsc;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
 import com.zalnotec.androidx.videoplayer.services.MyIntentService;
 
 import org.junit.After;
@@ -92,6 +93,11 @@ public class ReminderPopupTest {
         assertEquals("live_fullscreen", tv.getStringExtra("media_type"));
         assertEquals("all", tv.getStringExtra("currentlySelectedGroupName"));
         assertTrue(activity.isFinishing());
+
+        // Live TV plays the reminded channel full screen.
+        RemainderTVActivity live = Robolectric.buildActivity(RemainderTVActivity.class, tv).setup().get();
+        waitFor(() -> live.screenMode == 1);
+        assertEquals("101", ((LiveChannelWithEpgModel) live.currentChannel).getLiveTVModel().getStream_id());
     }
 
     @Test
