@@ -11,9 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.views.FlowLayout;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.services.RecordingService;
-import com.zalnotec.androidx.videoplayer.views.FlowLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
