@@ -2,10 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ultratvneo.purple.player.R;
+import com.zalnotec.androidx.videoplayer.MyApplication;
 
 /**
  * The app's dialogs. Each reports the user's choice to the listener it is given.
@@ -61,5 +64,40 @@ public class DialogUtils {
                 .setItems(R.array.sort_types, (d, which) -> listener.onSortSelected(dialog[0], SORT_TYPES[which]))
                 .create();
         dialog[0].show();
+    }
+
+    /**
+     * Asks for the parental-control PIN (PrefManager.getParentalPin): the right PIN closes the
+     * dialog and calls onPinAccepted; a wrong one is refused and the dialog stays; Cancel or
+     * Back calls onDismissed.
+     */
+    public static void showParentalControlDialog(Context context, DialogListeners.ParentalControlListener listener) {
+        EditText pinView = new EditText(context);
+        pinView.setId(R.id.edit_parental_pin);
+        pinView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        pinView.setHint(R.string.str_parental_pin_hint);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.str_parental_control)
+                .setView(pinView)
+                .setPositiveButton(R.string.str_ok, null)
+                .setNegativeButton(R.string.str_cancel, null)
+                .create();
+        dialog.setOnCancelListener(d -> listener.onDismissed(dialog));
+        dialog.setOnShowListener(d -> {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                if (pinView.getText().toString().equals(MyApplication.getInstance().getPrefManager().getParentalPin())) {
+                    dialog.dismiss();
+                    listener.onPinAccepted(dialog);
+                } else {
+                    pinView.setText("");
+                    pinView.setError(context.getString(R.string.str_parental_pin_wrong));
+                }
+            });
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> {
+                dialog.dismiss();
+                listener.onDismissed(dialog);
+            });
+        });
+        dialog.show();
     }
 }

@@ -38,8 +38,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +51,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.MyApplication;
@@ -91,7 +95,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,27 +110,17 @@ import unnamed.Analytics;
 import unnamed.ApiCallback;
 import unnamed.ApiRequestTask;
 import unnamed.AppConstants;
-import unnamed.AppEventBus;
 import unnamed.AppHelper;
 import unnamed.BackgroundTask;
-import unnamed.ChildSelectedListener;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
-import unnamed.EventSubscriber;
-import unnamed.FavoriteChangedEvent;
+import unnamed.FavouritesChangedEvent;
 import unnamed.FocusScaleListener;
-import unnamed.FormPayload;
 import unnamed.LiveChannelAdapter;
-import unnamed.LoadOptions;
+import unnamed.MediaAdapter;
 import unnamed.MenuAdapter;
-import unnamed.NonNull;
-import unnamed.NotNull;
 import unnamed.RequestNames;
-import unnamed.RequestPayload;
-import unnamed.ResourceHelper;
-import unnamed.RoundedCornersTransform;
 import unnamed.SessionState;
-import unnamed.VodSeriesAdapter;
 
 /**
  * Dashboard screen hosted by DashBoardActivity. The upper strip previews movies, series or live
@@ -415,8 +415,8 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         loadFavourites();
         // onCreateView can run again after onDestroyView. The check avoids a second registration,
         // and onDestroyView unregisters to match.
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return v;
     }
@@ -424,13 +424,13 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
-    public void updateFavorite(FavoriteChangedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateFavorite(FavouritesChangedEvent event) {
         // Shows the movie strip again. A non-empty movieList is reused as is, without rereading
         // the database.
         if (!activity.isDestroyed()) {
@@ -1042,7 +1042,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
     public List<BaseModel> currentMediaList;
     public MenuAdapter menuAdapter;
     public List<MenuModel> menuModels;
-    public VodSeriesAdapter vodAdapter;
+    public MediaAdapter vodAdapter;
     /**
      * mainHandler debounces menu focus and delayHandler debounces media selection. Each has its
      * own runnable, so cancelling one never drops the other.
@@ -1232,7 +1232,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                         }
 
                         @Override
-                        public void onItemFocusChanged(MenuAdapter.ViewHolder holder, int position, boolean isFocused) {
+                        public void onItemFocus(MenuAdapter.ViewHolder holder, int position, boolean isFocused) {
                             onMenuItemFocused(holder, position, isFocused);
                         }
 
@@ -1247,7 +1247,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                         connectionsGrid.setPreserveFocusAfterLayout(true);
                         connectionsGrid.setHorizontalSpacing(5);
                         connectionsGrid.setVerticalSpacing(10);
-                        connectionsGrid.setOnChildViewHolderSelectedListener(new ChildSelectedListener() {
+                        connectionsGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
                             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                                 super.onChildViewHolderSelected(parent, child, position, subposition);
@@ -1268,7 +1268,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
     }
 
     public final void setupLiveChannelList(final List<BaseModel> mediaList) {
-        vodSeriesGrid.setBackground(ResourceHelper.getDrawable(activity, R.drawable.bg_dashboard_live_line18));
+        vodSeriesGrid.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_dashboard_live_line18));
         tempTopView.setVisibility(View.VISIBLE);
         tempBottomView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -1334,7 +1334,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     vodSeriesGrid.setPreserveFocusAfterLayout(true);
                     vodSeriesGrid.setHasFixedSize(true);
                     vodSeriesGrid.setAdapter(liveAdapter);
-                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new ChildSelectedListener() {
+                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
                         @Override
                         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
@@ -1400,14 +1400,14 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 public void run() {
                     vodSeriesGrid.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);
-                    vodAdapter = new VodSeriesAdapter(activity, mediaList, new VodSeriesAdapter.ItemListener() {
+                    vodAdapter = new MediaAdapter(activity, mediaList, new MediaAdapter.ItemListener() {
                         @Override
-                        public void onItemLongPressed(int position) {
+                        public void onItemSelected(int position) {
 
                         }
 
                         @Override
-                        public void onMediaClick(RecyclerView.ViewHolder holder, BaseModel baseModel, int position) {
+                        public void onItemClick(RecyclerView.ViewHolder holder, BaseModel baseModel, int position) {
                             // Picks the player preference by item type and stays empty for other
                             // types.
                             String ids = "";
@@ -1436,7 +1436,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     vodSeriesGrid.setPreserveFocusAfterLayout(true);
                     vodSeriesGrid.setHasFixedSize(true);
                     vodSeriesGrid.setAdapter(vodAdapter);
-                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new ChildSelectedListener() {
+                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
                         @Override
                         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
@@ -2040,14 +2040,14 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public RequestPayload getRequestBody() {
+        public RequestBody getRequestBody() {
             // Sent as a form body. The first request goes to player_api.php with these fields.
-            return new FormPayload.Builder()
-                    .setType(FormPayload.FORM)
-                    .addFormField("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo))
-                    .addFormField("password", FetchDataActivity.getCodeModePassword(true, connectionInfo))
-                    .addFormField("action", "get_vod_info")
-                    .addFormField("vod_id", selectedStreamId)
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo))
+                    .addFormDataPart("password", FetchDataActivity.getCodeModePassword(true, connectionInfo))
+                    .addFormDataPart("action", "get_vod_info")
+                    .addFormDataPart("vod_id", selectedStreamId)
                     .build();
         }
 
@@ -2133,13 +2133,13 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public RequestPayload getRequestBody() {
-            return new FormPayload.Builder()
-                    .setType(FormPayload.FORM)
-                    .addFormField("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo))
-                    .addFormField("password", FetchDataActivity.getCodeModePassword(false, connectionInfo))
-                    .addFormField("action", "get_series_info")
-                    .addFormField("series_id", selectedStreamId)
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo))
+                    .addFormDataPart("password", FetchDataActivity.getCodeModePassword(false, connectionInfo))
+                    .addFormDataPart("action", "get_series_info")
+                    .addFormDataPart("series_id", selectedStreamId)
                     .build();
         }
 
@@ -2208,8 +2208,8 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
-            }).ᠴ᠗᠐(LoadOptions.create()).transform(new RoundedCornersTransform(20, 0,
-                    RoundedCornersTransform.CornerType.ALL)).into(backgroundImage);
+            }).apply(new RequestOptions()).transform(new RoundedCornersTransformation(20, 0,
+                    RoundedCornersTransformation.CornerType.ALL)).into(backgroundImage);
         }
 
     }

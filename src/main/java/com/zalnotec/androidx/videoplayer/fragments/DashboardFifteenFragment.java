@@ -35,12 +35,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.activities.AnnouncementActivity;
@@ -82,6 +86,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,23 +102,14 @@ import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.Analytics;
 import unnamed.BackgroundTask;
-import unnamed.ChildSelectListener;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
-import unnamed.FavoriteEvent;
+import unnamed.FavouritesChangedEvent;
 import unnamed.FocusScaleListener;
-import unnamed.ImageOptions;
 import unnamed.MediaAdapter;
 import unnamed.MenuAdapter;
-import unnamed.MultipartRequest;
-import unnamed.NonNull;
-import unnamed.Nullable;
 import unnamed.RequestNames;
-import unnamed.RequestPayload;
-import unnamed.RoundedTransform;
 import unnamed.SessionState;
-import unnamed.Subscribe;
 
 public class DashboardFifteenFragment extends Fragment implements View.OnClickListener {
 
@@ -253,16 +253,16 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         public void onResponseStream(@Nullable InputStream inputStream) {}
 
         @Override
-        public RequestPayload getRequestBody() {
+        public RequestBody getRequestBody() {
             new StringBuilder().append("setParams: username :")
                     .append(FetchDataActivity.getCodeModeUsername(true, connectionInfo));
             new StringBuilder().append("setParams: password :")
                     .append(FetchDataActivity.getCodeModePassword(true, connectionInfo));
-            return new MultipartRequest.Builder().setType(MultipartRequest.FORM)
-                    .addFormField("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo))
-                    .addFormField("password", FetchDataActivity.getCodeModePassword(true, connectionInfo))
-                    .addFormField("action", "get_vod_info")
-                    .addFormField("vod_id", selectedStreamId).build();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo))
+                    .addFormDataPart("password", FetchDataActivity.getCodeModePassword(true, connectionInfo))
+                    .addFormDataPart("action", "get_vod_info")
+                    .addFormDataPart("vod_id", selectedStreamId).build();
         }
 
         @Override
@@ -331,16 +331,16 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         public void onResponseStream(@Nullable InputStream inputStream) {}
 
         @Override
-        public RequestPayload getRequestBody() {
+        public RequestBody getRequestBody() {
             new StringBuilder().append("setParams: username :")
                     .append(FetchDataActivity.getCodeModeUsername(false, connectionInfo));
             new StringBuilder().append("setParams: password :")
                     .append(FetchDataActivity.getCodeModePassword(false, connectionInfo));
-            return new MultipartRequest.Builder().setType(MultipartRequest.FORM)
-                    .addFormField("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo))
-                    .addFormField("password", FetchDataActivity.getCodeModePassword(false, connectionInfo))
-                    .addFormField("action", "get_series_info")
-                    .addFormField("series_id", selectedStreamId).build();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo))
+                    .addFormDataPart("password", FetchDataActivity.getCodeModePassword(false, connectionInfo))
+                    .addFormDataPart("action", "get_series_info")
+                    .addFormDataPart("series_id", selectedStreamId).build();
         }
 
         @Override
@@ -733,16 +733,16 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 menuAdapter = new MenuAdapter(dashboardActivity, menuModels,
                         new MenuAdapter.MenuListener() {
                             @Override
-                            public void onItemBound(MenuAdapter.ViewHolder holder, int position) {
+                            public void onItemLongClick(MenuAdapter.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onFocusChanged(MenuAdapter.ViewHolder holder, int position, boolean hasFocus) {
+                            public void onItemFocus(MenuAdapter.ViewHolder holder, int position, boolean hasFocus) {
                                 onMenuFocusChanged(holder, position, hasFocus);
                             }
 
                             @Override
-                            public void onItemClicked(MenuAdapter.ViewHolder holder, int position) {
+                            public void onItemClick(MenuAdapter.ViewHolder holder, int position) {
                                 handleMenuClick(menuModels, position);
                             }
                         },
@@ -999,7 +999,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateFavorite(FavoriteEvent event) {
+    public void updateFavorite(FavouritesChangedEvent event) {
         if (!dashboardActivity.isDestroyed()) {
             loadCategory("movie");
         }
@@ -1301,7 +1301,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void onItemClicked(RecyclerView.ViewHolder holder, BaseModel baseModel, int position) {
+                                public void onItemClick(RecyclerView.ViewHolder holder, BaseModel baseModel, int position) {
                                     String packageName = baseModel instanceof VodModel
                                             ? MyApplication.getInstance().getPrefManager().getMoviePlayer()
                                             : baseModel instanceof SeriesInfoModel.Episodes
@@ -1321,7 +1321,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     vodSeriesGrid.setPreserveFocusAfterLayout(true);
                     vodSeriesGrid.setHasFixedSize(true);
                     vodSeriesGrid.setAdapter(seriesAdapter);
-                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new ChildSelectListener() {
+                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                         @Override
                         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child,
                                 int position, int subposition) {
@@ -1536,8 +1536,8 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                             return false;
                         }
                     })
-                    .ᠴ᠗᠐(ImageOptions.defaults())
-                    .transform(new RoundedTransform(20, 0, RoundedTransform.CornerType.ALL))
+                    .apply(new RequestOptions())
+                    .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
                     .into(backgroundImage);
         }
     }

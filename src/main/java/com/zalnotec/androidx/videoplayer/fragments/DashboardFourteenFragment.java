@@ -35,8 +35,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +47,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.MyApplication;
@@ -86,6 +90,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,22 +109,12 @@ import unnamed.AppHelper;
 import unnamed.BackgroundTask;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
-import unnamed.FavouriteUpdateEvent;
+import unnamed.FavouritesChangedEvent;
 import unnamed.FocusScaleListener;
 import unnamed.MediaAdapter;
 import unnamed.MenuAdapter;
 import unnamed.RequestNames;
 import unnamed.SessionState;
-import unnamed.a71;
-import unnamed.cb7;
-import unnamed.co1;
-import unnamed.gcb;
-import unnamed.im9;
-import unnamed.iu9;
-import unnamed.l77;
-import unnamed.so7;
-import unnamed.u182fu1826u1838;
-import unnamed.wq6;
 
 public class DashboardFourteenFragment extends Fragment implements View.OnClickListener {
     public static final String ARG_PARAM1 = "param1";
@@ -221,15 +221,15 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         public String errorMsg = null;
 
         @Override
-        public im9 getRequestBody() {
+        public RequestBody getRequestBody() {
             new StringBuilder().append("setParams: username :").append(FetchDataActivity.getCodeModeUsername(true, connectionInfo));
             new StringBuilder().append("setParams: password :").append(FetchDataActivity.getCodeModePassword(true, connectionInfo));
-            return new wq6.u1820u1834u182f().ᠨᠧᠬ(wq6.ᠠ᠕ᠯ)
-                    .ᠠᠴᠯ("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo))
-                    .ᠠᠴᠯ("password", FetchDataActivity.getCodeModePassword(true, connectionInfo))
-                    .ᠠᠴᠯ("action", "get_vod_info")
-                    .ᠠᠴᠯ("vod_id", selectedStreamId)
-                    .ᠧᠢᠬ();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo))
+                    .addFormDataPart("password", FetchDataActivity.getCodeModePassword(true, connectionInfo))
+                    .addFormDataPart("action", "get_vod_info")
+                    .addFormDataPart("vod_id", selectedStreamId)
+                    .build();
         }
 
         @Override
@@ -305,7 +305,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         }
 
         @Override
-        public void onResponseStream(@cb7 InputStream inputStream) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
         }
 
         @Override
@@ -329,17 +329,17 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         public String errorMsg = null;
 
         @Override
-        public im9 getRequestBody() {
+        public RequestBody getRequestBody() {
             new StringBuilder().append("setParams: username :").append(FetchDataActivity.getCodeModeUsername(false, connectionInfo));
             new StringBuilder().append("setParams: password :").append(FetchDataActivity.getCodeModePassword(false, connectionInfo));
             // Passing false selects the series-side credentials, matching the getApiUrl(false,
             // ...) call in selectionRunnable.
-            return new wq6.u1820u1834u182f().ᠨᠧᠬ(wq6.ᠠ᠕ᠯ)
-                    .ᠠᠴᠯ("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo))
-                    .ᠠᠴᠯ("password", FetchDataActivity.getCodeModePassword(false, connectionInfo))
-                    .ᠠᠴᠯ("action", "get_series_info")
-                    .ᠠᠴᠯ("series_id", selectedStreamId)
-                    .ᠧᠢᠬ();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo))
+                    .addFormDataPart("password", FetchDataActivity.getCodeModePassword(false, connectionInfo))
+                    .addFormDataPart("action", "get_series_info")
+                    .addFormDataPart("series_id", selectedStreamId)
+                    .build();
         }
 
         @Override
@@ -391,7 +391,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         }
 
         @Override
-        public void onResponseStream(@cb7 InputStream inputStream) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
             // Not used here
         }
 
@@ -454,8 +454,8 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         checkRecentItems();
         // This check-then-call has a mirror in onDestroyView. Keep the two in step so each view
         // lifetime adds and removes this fragment exactly once.
-        if (!co1.ᠧᠢᠬ().ᠲᠲᠷ(this)) {
-            co1.ᠧᠢᠬ().ᠹᠵᠪ(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return root;
     }
@@ -463,13 +463,13 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (co1.ᠧᠢᠬ().ᠲᠲᠷ(this)) {
-            co1.ᠧᠢᠬ().ᠻᠹᠻ(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @gcb(threadMode = ThreadMode.MAIN)
-    public void updateFavorite(FavouriteUpdateEvent updateFavourites) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateFavorite(FavouritesChangedEvent updateFavourites) {
         // A favourite change reloads the movie preview. When movieList is already cached,
         // loadContent re-shows it without touching the database.
         if (!activity.isDestroyed()) {
@@ -912,7 +912,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         if (!activity.isDestroyed()) {
             Glide.with(activity)
                     .load(imageUrl == null ? R.drawable.testimgvod : imageUrl)
-                    .ᠯᠺᠫ(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             backgroundImage.setImageResource(R.drawable.testimgvod);
@@ -928,10 +928,10 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                             return false;
                         }
                     })
-                    .ᠴ᠗᠐(a71.ᠨᠺᠦ())
-                    .ᠲᠠ᠒(new iu9(20, 0, iu9.u1833u1811u1826.ALL))
-                    .ᠲᠠ᠒(new u182fu1826u1838(7, 3))
-                    .ᠡᠶ᠗(backgroundImage);
+                    .apply(new RequestOptions())
+                    .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                    .transform(new BlurTransformation(7, 3))
+                    .into(backgroundImage);
         }
     }
 
@@ -1271,10 +1271,10 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     vodSeriesGrid.setPreserveFocusAfterLayout(true);
                     vodSeriesGrid.setHasFixedSize(true);
                     vodSeriesGrid.setAdapter(vodSeriesAdapter);
-                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new so7() {
+                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                         @Override
-                        public void ᠠᠴᠯ(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                            super.ᠠᠴᠯ(parent, child, position, subposition);
+                        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            super.onChildViewHolderSelected(parent, child, position, subposition);
                             new StringBuilder().append("onChildViewHolderSelected: called:").append(position);
                             // Selection changes feed the 1000 ms debounce that fetches the focused
                             // item's backdrop.
@@ -1319,7 +1319,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         return rounded;
     }
 
-    private static Bitmap roundCorners(@l77 Bitmap bitmap, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    private static Bitmap roundCorners(@NonNull Bitmap bitmap, float topLeft, float topRight, float bottomRight, float bottomLeft) {
         Bitmap output = null;
         // ARGB_8888 keeps an alpha channel, which the transparent area outside the rounded path
         // needs.
@@ -1700,12 +1700,12 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         if (menuItems != null && !menuItems.isEmpty()) {
             menuAdapter = new MenuAdapter(activity, menuItems, new MenuAdapter.MenuListener() {
                 @Override
-                public void onMenuClick(MenuAdapter.ViewHolder holder, int position) {
+                public void onItemClick(MenuAdapter.ViewHolder holder, int position) {
                     handleMenuClick(menuItems, position);
                 }
 
                 @Override
-                public void onMenuFocus(MenuAdapter.ViewHolder holder, int position, boolean hasFocus) {
+                public void onItemFocus(MenuAdapter.ViewHolder holder, int position, boolean hasFocus) {
                     handleMenuFocus(holder, position, hasFocus);
                 }
             }, true, menuLayout);

@@ -27,12 +27,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.activities.AnnouncementActivity;
@@ -75,40 +83,32 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiCallback;
 import unnamed.ApiRequestTask;
-import unnamed.ApiRequest;
-import unnamed.ApiRequests;
 import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.Analytics;
 import unnamed.BackgroundTask;
-import unnamed.ChildSelectedListener;
-import unnamed.ContentAdapter;
-import unnamed.DataSource;
+import unnamed.MediaAdapter;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
-import unnamed.EventBusHelper;
-import unnamed.FavouriteChangedEvent;
+import unnamed.FavouritesChangedEvent;
 import unnamed.FocusScaleListener;
-import unnamed.ImageLoadListener;
-import unnamed.ImageOptions;
-import unnamed.LoadException;
 import unnamed.MenuAdapter;
-import unnamed.NonNull;
-import unnamed.NotNull;
-import unnamed.Nullable;
 import unnamed.PlaybackLauncher;
 import unnamed.RequestNames;
 import unnamed.ResponseListener;
 import unnamed.SessionState;
-import unnamed.Subscribe;
-import unnamed.Target;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -163,8 +163,8 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
     public TextView multiScreenLabel;
     public TextView noVodDataView;
     public TextView noSeriesDataView;
-    public ContentAdapter vodAdapter;
-    public ContentAdapter seriesAdapter;
+    public MediaAdapter vodAdapter;
+    public MediaAdapter seriesAdapter;
     public MenuModel selectedMenu = null;
     public Handler focusHandler = new Handler(Looper.getMainLooper());
     public Runnable focusRunnable = new Runnable() {
@@ -248,16 +248,16 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         }
 
         @Override
-        public ApiRequest getRequestBody() {
+        public RequestBody getRequestBody() {
             new StringBuilder().append("setParams: username :").append(FetchDataActivity.getCodeModeUsername(true, connectionInfo));
             new StringBuilder().append("setParams: password :").append(FetchDataActivity.getCodeModePassword(true, connectionInfo));
-            ApiRequest request = new ApiRequests.
+            RequestBody request = new MultipartBody.
                     Builder().
-                    url(ApiRequests.BASE_URL).
-                    addParam("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo)).
-                    addParam("password", FetchDataActivity.getCodeModePassword(true, connectionInfo)).
-                    addParam("action", "get_vod_info").
-                    addParam("vod_id", streamId).
+                    setType(MultipartBody.FORM).
+                    addFormDataPart("username", FetchDataActivity.getCodeModeUsername(true, connectionInfo)).
+                    addFormDataPart("password", FetchDataActivity.getCodeModePassword(true, connectionInfo)).
+                    addFormDataPart("action", "get_vod_info").
+                    addFormDataPart("vod_id", streamId).
                     build();
             return request;
         }
@@ -342,16 +342,16 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         }
 
         @Override
-        public ApiRequest getRequestBody() {
+        public RequestBody getRequestBody() {
             new StringBuilder().append("setParams: username :").append(FetchDataActivity.getCodeModeUsername(false, connectionInfo));
             new StringBuilder().append("setParams: password :").append(FetchDataActivity.getCodeModePassword(false, connectionInfo));
-            ApiRequest request = new ApiRequests.
+            RequestBody request = new MultipartBody.
                     Builder().
-                    url(ApiRequests.BASE_URL).
-                    addParam("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo)).
-                    addParam("password", FetchDataActivity.getCodeModePassword(false, connectionInfo)).
-                    addParam("action", "get_series_info").
-                    addParam("series_id", streamId).
+                    setType(MultipartBody.FORM).
+                    addFormDataPart("username", FetchDataActivity.getCodeModeUsername(false, connectionInfo)).
+                    addFormDataPart("password", FetchDataActivity.getCodeModePassword(false, connectionInfo)).
+                    addFormDataPart("action", "get_series_info").
+                    addFormDataPart("series_id", streamId).
                     build();
             return request;
         }
@@ -831,8 +831,8 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         bindViews(view);
         bindData();
         loadLiveChannels();
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -840,13 +840,13 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateFavorite(FavouriteChangedEvent favouriteChangedEvent) {
+    public void updateFavorite(FavouritesChangedEvent favouriteChangedEvent) {
         if (!activity.isDestroyed()) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1082,17 +1082,17 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             vodList.addAll(baseModels);
             vodGrid.setVisibility(View.VISIBLE);
             noVodDataView.setVisibility(View.GONE);
-            vodAdapter = new ContentAdapter(activity, vodList, new ContentAdapter.ItemListener() {
+            vodAdapter = new MediaAdapter(activity, vodList, new MediaAdapter.ItemListener() {
                 @Override
-                public void onItemFocus(int pos) {
+                public void onItemFocused(int pos) {
                 }
 
                 @Override
-                public void onItemClick(int pos) {
+                public void onItemSelected(int pos) {
                 }
 
                 @Override
-                public void onBindItem(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+                public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
 
                     String package_name = "";
                     if (model instanceof VodModel) {
@@ -1116,7 +1116,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             vodGrid.setPreserveFocusAfterLayout(true);
             vodGrid.setHasFixedSize(true);
             vodGrid.setAdapter(vodAdapter);
-            vodGrid.setOnChildViewHolderSelectedListener(new ChildSelectedListener() {
+            vodGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
@@ -1391,17 +1391,17 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             seriesGrid.setVisibility(View.VISIBLE);
             noSeriesDataView.setVisibility(View.GONE);
 
-            seriesAdapter = new ContentAdapter(activity, seriesList, new ContentAdapter.ItemListener() {
+            seriesAdapter = new MediaAdapter(activity, seriesList, new MediaAdapter.ItemListener() {
                 @Override
-                public void onItemFocus(int pos) {
+                public void onItemFocused(int pos) {
                 }
 
                 @Override
-                public void onItemClick(int pos) {
+                public void onItemSelected(int pos) {
                 }
 
                 @Override
-                public void onBindItem(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+                public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
                     String package_name = "";
                     if (model instanceof VodModel) {
                         package_name = MyApplication.getInstance().getPrefManager().getMoviePlayer();
@@ -1421,7 +1421,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             seriesGrid.setPreserveFocusAfterLayout(true);
             seriesGrid.setHasFixedSize(true);
             seriesGrid.setAdapter(seriesAdapter);
-            seriesGrid.setOnChildViewHolderSelectedListener(new ChildSelectedListener() {
+            seriesGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
@@ -1499,7 +1499,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         if (path != null) {
             Glide.with(activity).
                     load(path).
-                    ᠯᠺᠫ(new ImageLoadListener<Drawable>() {
+                    listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
                             backgroundImage.setImageDrawable(drawable);
@@ -1507,11 +1507,11 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         }
 
                         @Override
-                        public boolean onLoadFailed(@NotNull LoadException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@NotNull GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     }).
-                    ᠴ᠗᠐(ImageOptions.defaultOptions()).
+                    apply(new RequestOptions()).
                     into(backgroundImage);
         } else {
             backgroundImage.setImageDrawable(null);
@@ -1525,7 +1525,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             public void run() {
                 if (menuModels == null || menuModels.isEmpty())
                     return;
-                menuAdapter = new MenuAdapter(activity, menuModels, new MenuAdapter.Listener() {
+                menuAdapter = new MenuAdapter(activity, menuModels, new MenuAdapter.MenuListener() {
                     @Override
                     public void onItemClick(MenuAdapter.ViewHolder holder, int position) {
                         selectMenu(menuModels, position);

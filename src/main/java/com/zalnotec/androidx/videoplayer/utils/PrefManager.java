@@ -63,6 +63,10 @@ public class PrefManager {
     private static final String KEY_MOVIE_ARCHIVE_PENDING = "movie_archive_pending";
     private static final String KEY_SERIES_ARCHIVE_PENDING = "series_archive_pending";
     private static final String KEY_DASHBOARD_THEME = "dashboard_theme";
+    private static final String KEY_PARENTAL_PIN = "parental_pin";
+
+    /** The parental-control PIN until the user sets another. */
+    public static final String DEFAULT_PARENTAL_PIN = "0000";
 
     /** The dashboard shown when none was chosen. */
     public static final String DEFAULT_DASHBOARD_THEME = "purple";
@@ -298,6 +302,11 @@ public class PrefManager {
     /** The player live channels open in; "" for the app's own. */
     public String getDefaultPlayer() {
         return get(KEY_DEFAULT_PLAYER);
+    }
+
+    /** The PIN that opens items under parental control. */
+    public String getParentalPin() {
+        return pref.getString(KEY_PARENTAL_PIN, DEFAULT_PARENTAL_PIN);
     }
 
     // ---- live TV and guide screens
