@@ -1,19 +1,30 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 
+import java.util.function.Consumer;
+
 /**
  * The app's dialogs. Each reports the user's choice to the listener it is given.
  */
 public class DialogUtils {
+
+    /**
+     * The mode flag a recording started from a reminder passes on, the same value the TV guide
+     * passes for its recordings.
+     */
+    public static final boolean SCHEDULE_MODE = false;
 
     /**
      * A yes/no question: Yes calls onConfirm, No calls onCancel.
@@ -67,37 +78,52 @@ public class DialogUtils {
     }
 
     /**
-     * Asks for the parental-control PIN (PrefManager.getParentalPin): the right PIN closes the
-     * dialog and calls onPinAccepted; a wrong one is refused and the dialog stays; Cancel or
-     * Back calls onDismissed.
+     * Settings locked for a non-subscriber, to be unlocked with a rewarded ad. There is never an
+     * ad to watch (no ad service), so the dialog only says so and reports onCancel when closed;
+     * onConfirm is never called.
+     */
+    public static void showSettingsDialog(Context context, DialogListeners.ConfirmListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(R.string.str_settings_locked)
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_ok), (d, which) -> listener.onCancel(dialog));
+        dialog.show();
+    }
+
+    /**
+     * The parental PIN check before a parental item opens: onPinAccepted once the PIN entered
+     * matches the stored one, onDismissed when the dialog closes without it.
      */
     public static void showParentalControlDialog(Context context, DialogListeners.ParentalControlListener listener) {
-        EditText pinView = new EditText(context);
-        pinView.setId(R.id.edit_parental_pin);
-        pinView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        pinView.setHint(R.string.str_parental_pin_hint);
+        showPinDialog(context, listener::onPinAccepted, listener::onDismissed);
+    }
+
+    /**
+     * The parental PIN check of a live channel or category: onConfirm with the right PIN,
+     * onCancel otherwise.
+     */
+    public static void showParentalDialog(Context context, DialogListeners.ConfirmListener listener) {
+        showPinDialog(context, listener::onConfirm, listener::onCancel);
+    }
+
+    private static void showPinDialog(Context context, Consumer<Dialog> accepted, Consumer<Dialog> dismissed) {
+        EditText pinInput = new EditText(context);
+        pinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        pinInput.setHint(R.string.str_parental_pin_hint);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.str_parental_control)
-                .setView(pinView)
-                .setPositiveButton(R.string.str_ok, null)
-                .setNegativeButton(R.string.str_cancel, null)
+                .setView(pinInput)
                 .create();
-        dialog.setOnCancelListener(d -> listener.onDismissed(dialog));
-        dialog.setOnShowListener(d -> {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
-                if (pinView.getText().toString().equals(MyApplication.getInstance().getPrefManager().getParentalPin())) {
-                    dialog.dismiss();
-                    listener.onPinAccepted(dialog);
-                } else {
-                    pinView.setText("");
-                    pinView.setError(context.getString(R.string.str_parental_pin_wrong));
-                }
-            });
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> {
-                dialog.dismiss();
-                listener.onDismissed(dialog);
-            });
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.str_ok), (d, which) -> {
+            String pin = MyApplication.getInstance().getPrefManager().getParentalPin();
+            if (pin.equals(pinInput.getText().toString())) {
+                accepted.accept(dialog);
+            } else {
+                Toast.makeText(context, R.string.str_parental_pin_wrong, Toast.LENGTH_SHORT).show();
+                dismissed.accept(dialog);
+            }
         });
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_cancel), (d, which) -> dismissed.accept(dialog));
         dialog.show();
     }
 }

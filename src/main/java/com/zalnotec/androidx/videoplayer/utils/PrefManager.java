@@ -17,6 +17,7 @@ public class PrefManager {
     private static final String KEY_CONSENT_GIVEN = "consent_given";
     private static final String KEY_ONBOARDING_COMPLETED = "onboarding_completed";
     private static final String KEY_REMOTE_CONFIG = "remote_config";
+    private static final String KEY_PARENTAL_PIN = "parental_pin";
     private static final String KEY_APP_NAME = "app_name";
     private static final String KEY_NOTIFICATION_JSON = "notification_json";
     private static final String KEY_RECORDING_PATH = "recording_path";
@@ -63,10 +64,6 @@ public class PrefManager {
     private static final String KEY_MOVIE_ARCHIVE_PENDING = "movie_archive_pending";
     private static final String KEY_SERIES_ARCHIVE_PENDING = "series_archive_pending";
     private static final String KEY_DASHBOARD_THEME = "dashboard_theme";
-    private static final String KEY_PARENTAL_PIN = "parental_pin";
-
-    /** The parental-control PIN until the user sets another. */
-    public static final String DEFAULT_PARENTAL_PIN = "0000";
 
     /** The dashboard shown when none was chosen. */
     public static final String DEFAULT_DASHBOARD_THEME = "purple";
@@ -304,11 +301,6 @@ public class PrefManager {
         return get(KEY_DEFAULT_PLAYER);
     }
 
-    /** The PIN that opens items under parental control. */
-    public String getParentalPin() {
-        return pref.getString(KEY_PARENTAL_PIN, DEFAULT_PARENTAL_PIN);
-    }
-
     // ---- live TV and guide screens
 
     public boolean isShowNetworkSpeed() {
@@ -449,5 +441,12 @@ public class PrefManager {
 
     public void setFormatSet(boolean set) {
         put(KEY_FORMAT_SET, set);
+    }
+
+    /**
+     * The PIN that opens parental-controlled items ("0000" until changed).
+     */
+    public String getParentalPin() {
+        return pref.getString(KEY_PARENTAL_PIN, "0000");
     }
 }
