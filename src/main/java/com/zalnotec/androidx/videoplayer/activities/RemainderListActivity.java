@@ -1,28 +1,26 @@
 package com.zalnotec.androidx.videoplayer.activities;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 
 /**
- * The reminder list (extra "media_type"). Its own screen comes with the reminder work; until then
- * it shows which list was asked for.
+ * The reminders screen, opened from the dashboards' reminder icon (extras "connectionInfoModel",
+ * "media_type"). For now it shows its title only: RemainderListFragment, which lists and deletes
+ * the reminders, comes in with the reminders (it needs the EPG/reminder classes).
  */
 public class RemainderListActivity extends BaseActivity {
 
-    public ConnectionInfoModel connectionInfoModel;
+    public ConnectionInfoModel connectionInfo;
     public String mediaType;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_placeholder);
-        connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
+        setContentView(R.layout.activity_remainder_list);
+        connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
         mediaType = getIntent().getStringExtra("media_type");
-        TextView title = findViewById(R.id.txt_placeholder_title);
-        title.setText(getString(R.string.str_dashboard_remainder));
     }
 }
