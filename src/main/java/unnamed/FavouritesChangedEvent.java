@@ -1,11 +1,8 @@
 package unnamed;
 
 /**
- * Posted on the greenrobot EventBus when a favourite is added or removed; screens that show
- * favourites reload them.
+ * Posted on the EventBus when a channel is added to or removed from the favourites; the
+ * dashboards that show favourites reload them.
  */
 public class FavouritesChangedEvent {
-
-    public FavouritesChangedEvent() {
-    }
 }

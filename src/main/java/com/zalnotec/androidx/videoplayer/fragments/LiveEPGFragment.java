@@ -26,6 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,10 +62,9 @@ import com.zalnotec.androidx.videoplayer.services.RecordingService;
 import com.zalnotec.androidx.videoplayer.utils.CastUtils;
 import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 import com.zalnotec.androidx.videoplayer.views.LiveVerticalGridView;
+import org.greenrobot.eventbus.EventBus;
 import com.ultratvneo.purple.player.R;
 
-import j$.util.DesugarTimeZone;
-import j$.util.Objects;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -71,25 +73,23 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DialogListeners;
-import unnamed.AppEventBus;
 import unnamed.RecordingSetup;
-import unnamed.NullableArg;
 import unnamed.AppHelper;
 import unnamed.ProgramGuideSchedule;
 import unnamed.PopupAdapter;
 import unnamed.SessionState;
 import unnamed.AppConstants;
 import unnamed.NetworkSpeedMonitor;
-import unnamed.NonNullArg;
 import unnamed.SpeedListener;
 import unnamed.RequestNames;
 import unnamed.Analytics;
 import unnamed.FavouritesChangedEvent;
 import unnamed.BackgroundTask;
-import unnamed.ContextHelper;
 import unnamed.DialogUtils;
 
 public class LiveEPGFragment extends Fragment implements View.OnClickListener, CastDeviceConnectionListener {
@@ -229,7 +229,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
         // The host must be a LiveTVActivity, or this cast throws.
         activity = (LiveTVActivity) getActivity();
         timeFormat = AppHelper.getTimeFormat(activity);
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+        timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
         connectionInfo = activity.connectionInfoModel;
         if (getArguments() != null) {
             argument1 = getArguments().getString(ARG_PARAM1);
@@ -393,11 +393,11 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                         // getChildFragmentManager throws when the fragment is not attached, so the
                         // method returns first.
                         if(!isAdded())return;
-                        if(!getChildFragmentManager().ᠷᠴ᠒()){
+                        if(!getChildFragmentManager().isStateSaved()){
 
-                            getChildFragmentManager().beginTransaction().ᠺᠺ᠕(R.id.flEPG, new EpgFragment(channelList, new EpgFragment.ScheduleListener() {
+                            getChildFragmentManager().beginTransaction().replace(R.id.flEPG, new EpgFragment(channelList, new EpgFragment.ScheduleListener() {
                                 @Override
-                                public void onScheduleClicked(@NonNullArg ProgramGuideSchedule<EpgFragment.GuideEntry> programGuideSchedule) {
+                                public void onScheduleClicked(@NonNull ProgramGuideSchedule<EpgFragment.GuideEntry> programGuideSchedule) {
                                     if(activity.isOverlayVisible()) {
                                          activity.hideOverlay();
                                          return;
@@ -430,7 +430,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                                 }
 
                                 @Override
-                                public void onScheduleSelected(@NullableArg ProgramGuideSchedule<EpgFragment.GuideEntry> programGuideSchedule) {
+                                public void onScheduleSelected(@Nullable ProgramGuideSchedule<EpgFragment.GuideEntry> programGuideSchedule) {
 
                                     if(programGuideSchedule!=null){
                                        new StringBuilder().append("onScheduleSelected: ").append(programGuideSchedule.toString());
@@ -440,7 +440,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                                         showEventDetails((EPGModel) programGuideSchedule.getProgram());
                                     }
                                 }
-                            })).ᠺᠧᠵ();
+                            })).commit();
                         }
 
                         // In the new layout the EPGView stays hidden. The current channel starts
@@ -530,7 +530,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullArg String[] permissions, @NonNullArg int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The group is shown whether or not the permission was granted, so the channel list loads
         // in both cases.
@@ -850,7 +850,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                         ((EpgChannelAdapter.ViewHolder) extra).favouriteIcon.setVisibility(View.GONE);
                     }
                 }
-                AppEventBus.getDefault().post(new FavouritesChangedEvent());
+                EventBus.getDefault().post(new FavouritesChangedEvent());
                 // On non-TV devices the group is shown again after a favourite change so the EPG
                 // reflects it.
                 if(!AppHelper.isTvDevice(activity)){
@@ -1205,7 +1205,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             }
 
             @Override
-            public void onPostExecute(@NullableArg Object result) {
+            public void onPostExecute(@Nullable Object result) {
                 super.onPostExecute(result);
                 if (epgModelDescriptions != null && !epgModelDescriptions.isEmpty()) {
                     new StringBuilder().append("onPostExecute: epgModelDescriptions: ").append(epgModelDescriptions.size());
@@ -1499,7 +1499,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 descriptionText.setText(""); // Reset description text
                 // The time zone is read from preferences on every call, so a change in settings
                 // applies to the next selected event without recreating the fragment.
-                timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+                timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
                 epgTimeText.setText(String.format("%s - %s",
                         timeFormat.format(epgModel.getStart_time()),
                         timeFormat.format(epgModel.getEnd_time())));
@@ -1523,7 +1523,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     public static boolean canScheduleAlarms(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
-            final AlarmManager alarmManager = ContextHelper.getSystemService(context, AlarmManager.class);
+            final AlarmManager alarmManager = ContextCompat.getSystemService(context, AlarmManager.class);
             // A missing AlarmManager counts as permitted. Below S no exact-alarm permission
             // exists, so the result is always true.
             return alarmManager == null || alarmManager.canScheduleExactAlarms();
