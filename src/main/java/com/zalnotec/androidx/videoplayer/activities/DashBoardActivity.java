@@ -1,6 +1,7 @@
 package com.zalnotec.androidx.videoplayer.activities;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -8,6 +9,10 @@ import androidx.fragment.app.Fragment;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardEightTeenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFifteenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFourteenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSixTeenFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 
 /**
@@ -43,6 +48,22 @@ public class DashBoardActivity extends BaseActivity {
     }
 
     /**
+     * Dashboards 16 and 18 move the focus between their rows with D-pad up/down themselves
+     * (before the focused row would); other keys go the usual way.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Fragment dashboard = getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+        if (dashboard instanceof DashboardSixTeenFragment && ((DashboardSixTeenFragment) dashboard).onKeyDown(event.getKeyCode(), event)) {
+            return true;
+        }
+        if (dashboard instanceof DashboardEightTeenFragment && ((DashboardEightTeenFragment) dashboard).onKeyNavigate(event.getKeyCode(), event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
      * The dashboard of a theme (the themes are named after the dashboard layouts: purple,
      * m3u_purple, four ... eighteen, nine, mastermind, teqiq); null for a theme not here, which
      * leaves the screen empty.
@@ -50,6 +71,10 @@ public class DashBoardActivity extends BaseActivity {
     static Fragment createDashboard(String theme) {
         switch (theme) {
             // more themes join as they compile
+            case "fourteen": return DashboardFourteenFragment.newInstance("", "");
+            case "fifteen": return DashboardFifteenFragment.newInstance("", "");
+            case "sixteen": return DashboardSixTeenFragment.newInstance("", "");
+            case "eighteen": return DashboardEightTeenFragment.newInstance("", "");
             default:
                 return null;
         }
