@@ -12,7 +12,13 @@ import com.zalnotec.androidx.videoplayer.base.BaseActivity;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardEightTeenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardFifteenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardFourteenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardMastermindFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardPurpleFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardSixTeenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardTenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardTeqiqFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardThirteenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardTwelveFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 
 /**
@@ -70,6 +76,18 @@ public class DashBoardActivity extends BaseActivity {
      */
     static Fragment createDashboard(String theme) {
         switch (theme) {
+            case "purple":
+                return DashboardPurpleFragment.newInstance("", "");
+            case "m3u_purple":
+                return DashboardTenFragment.newInstance("", "");
+            case "twelve":
+                return DashboardTwelveFragment.newInstance("", "");
+            case "thirteen":
+                return DashboardThirteenFragment.newInstance("", "");
+            case "mastermind":
+                return DashboardMastermindFragment.newInstance("", "");
+            case "teqiq":
+                return DashboardTeqiqFragment.newInstance("", "");
             // more themes join as they compile
             case "fourteen": return DashboardFourteenFragment.newInstance("", "");
             case "fifteen": return DashboardFifteenFragment.newInstance("", "");
