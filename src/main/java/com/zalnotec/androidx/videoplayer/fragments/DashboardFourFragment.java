@@ -61,18 +61,18 @@ import unnamed.AppHelper;
 import unnamed.SessionState;
 import unnamed.AppConstants;
 import unnamed.RequestNames;
-import unnamed.ApiOptIn;
+import androidx.annotation.OptIn;
 import unnamed.Analytics;
 import unnamed.BackgroundTask;
 import unnamed.DialogUtils;
-import unnamed.ExperimentalFeature;
+import androidx.media3.common.util.UnstableApi;
 
 /**
  * Home screen for dashboard layout 4. It shows the menu tiles, the account and expiry info and the
  * ticker, and plays a live channel preview in a small player that opens full screen when clicked.
  * Playback is started from onResume, not from onCreateView.
  */
-@ApiOptIn(markerClass = ExperimentalFeature.class)
+@OptIn(markerClass = UnstableApi.class)
 public class DashboardFourFragment extends Fragment implements View.OnClickListener {
 
     public static final String TAG = "DashboardFourFragment";

@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BackgroundTask;
-import unnamed.ChildSelectionListener;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import unnamed.DialogAppsAdapter;
 import unnamed.DialogListeners;
 import unnamed.DialogUtils;
@@ -674,6 +674,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         this.paused = false;
+        playChannelAt(errorCount);
     }
 
     @Override
@@ -890,7 +891,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // A stream that becomes ready after onPause is not started, and its
-                        // spinner stays visible. onResume does not start it again.
+                        // spinner stays visible. onResume loads the channel again.
                         if (!paused) {
                             playerProgressBar.setVisibility(View.GONE);
                             mediaPlayer.start();
@@ -1040,10 +1041,10 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                     // A one-element array lets the listener remember the previously selected item
                     // view across calls, so it can clear that view's selected state.
                     final View[] selectedItemView = {null};
-                    appsRowView.setOnChildViewHolderSelectedListener(new ChildSelectionListener() {
+                    appsRowView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                         @Override
-                        public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                            super.onChildSelected(parent, child, position, subposition);
+                        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            super.onChildViewHolderSelected(parent, child, position, subposition);
                             if (focusedSection != null) {
                                 focusedSection = null;
                             }
@@ -1169,29 +1170,26 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         for (int index = 0; index < packageList.size(); index++) {
             ResolveInfo resolveInfo = (ResolveInfo) packageList.get(index);
             UtilMethods.logDebug("field1234_", String.valueOf(resolveInfo.activityInfo.packageName));
-            // Inside this loop MyApplication names the local ExternalAppModel and shadows the
-            // application class. Any call to the application singleton placed in this loop would
-            // need the fully qualified name.
-            ExternalAppModel MyApplication = new ExternalAppModel();
-            MyApplication.setPlayer_name(resolveInfo.loadLabel(packageManager).toString());
-            MyApplication.setPlayer_package_name(resolveInfo.activityInfo.packageName);
+            ExternalAppModel externalApp = new ExternalAppModel();
+            externalApp.setPlayer_name(resolveInfo.loadLabel(packageManager).toString());
+            externalApp.setPlayer_package_name(resolveInfo.activityInfo.packageName);
             // An app counts as added when its package name matches a stored one, ignoring case.
             // The inner loop writes "false" on each mismatch but breaks on the first match, so a
             // match anywhere in the list leaves "true".
             if (alreadyAddedApps != null && !alreadyAddedApps.isEmpty()) {
                 for (ExternalAppModel appModel : alreadyAddedApps) {
                     if (appModel.getPlayer_package_name().equalsIgnoreCase(resolveInfo.activityInfo.packageName)) {
-                        MyApplication.setIsadded("true");
+                        externalApp.setIsadded("true");
                         break;
                     } else {
-                        MyApplication.setIsadded("false");
+                        externalApp.setIsadded("false");
                     }
                 }
 
             } else {
-                MyApplication.setIsadded("false");
+                externalApp.setIsadded("false");
             }
-            installedApps.add(MyApplication);
+            installedApps.add(externalApp);
         }
 
         return installedApps;
@@ -1230,7 +1228,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
     @SuppressLint("StaticFieldLeak")
     private void playChannelAt(final int errorCount) {
 
-        // This is reached only from the player's error handler. Channel lookup runs in the
+        // Reached from onResume and from the player's error handler. Channel lookup runs in the
         // background, and playback starts on the main thread in onPostExecute.
         new BackgroundTask<Void, Void>() {
             String streamUrl;

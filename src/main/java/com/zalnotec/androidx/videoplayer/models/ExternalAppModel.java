@@ -19,6 +19,10 @@ public class ExternalAppModel extends BaseModel {
         return uid;
     }
 
+    public String getPlayer_name() {
+        return player_name;
+    }
+
     public void setPlayer_name(String player_name) {
         this.player_name = player_name;
     }
