@@ -90,7 +90,7 @@ public class LiveTVActivity247 extends BaseActivity {
                 if (connectionInfoModel == null) {
                     return null;
                 }
-                categoryChannels = AppDatabase.getInstance(LiveTVActivity247.this).get247Categories(connectionInfoModel.getUid());
+                categoryChannels = AppDatabase.getInstance(LiveTVActivity247.this).get247Categories(connectionInfoModel.getUid(), false);
                 if (categoryName == null) {
                     for (LiveChannelModel247 category : categoryChannels) {
                         if (!category.isArchive()) {

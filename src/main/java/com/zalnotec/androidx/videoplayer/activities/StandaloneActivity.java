@@ -18,11 +18,16 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.UnstableApi;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.BluePlayerView;
 import androidx.media3.ui.PlayerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.fof.android.vlcplayer.VLCPlayer;
 import com.gms.ads.vsdk.BluePlayer;
 import com.zalnotec.androidx.videoplayer.MyApplication;
@@ -34,25 +39,19 @@ import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 import com.ultratvneo.purple.player.R;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import unnamed.AppHelper;
 import unnamed.AppInitializer;
 import unnamed.Analytics;
-import unnamed.ExperimentalFeature;
-import unnamed.Options;
-import unnamed.PlaceholderOptions;
-import unnamed.PlaybackException;
-import unnamed.Player;
 import unnamed.ReportHelper;
 import unnamed.SessionManager;
 
-@ExperimentalFeature
+@UnstableApi
 public class StandaloneActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = "StandaloneActivity";
 
@@ -395,7 +394,7 @@ public    Runnable initPlayerTask;
         bluePlayerView = findViewById(R.id.bluePlayerView);
         timeFormat = AppHelper.getTimeFormat(context);
         // EPG times are shown in the time zone stored in preferences, not the device zone.
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+        timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
 
         dummyViews=findViewById(R.id.dummyviews);
         dummyViews.setOnClickListener(this);
@@ -418,7 +417,7 @@ public    Runnable initPlayerTask;
     public final void releasePlayers() {
         if (exoPlayer != null) {
             if (playerView != null) {
-                playerView.ᠯᠱᠪ();
+                playerView.setPlayer(null);
                 playerView = null;
             }
             exoPlayer.stop();
@@ -450,7 +449,7 @@ public    Runnable initPlayerTask;
         // The channel number is cast to int, so 12.0 is shown as "12".
         channelNumber.setText(String.valueOf((int) liveTVModel.getNum()));
 
-        Options<PlaceholderOptions> imageOptions = new PlaceholderOptions();
+        BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
         imageOptions.placeholder(R.drawable.ic_smart_tv_svg);
         imageOptions.error(R.drawable.ic_smart_tv_svg);
         Glide.with(context).load(liveTVModel.getStream_icon()).apply(imageOptions).into(channelLogo);
@@ -545,14 +544,14 @@ public final void initBluePlayer(){
         @Override
         public void onLoadingChanged(boolean isLoading) {
             if (activity.playerView != null) {
-                activity.playerView.ᠧᠮᠩ();
+                activity.playerView.hideController();
             }
         }
 
         @Override
         public void onPlayerError(@NonNull PlaybackException error) {
             if (activity.playerView != null) {
-                activity.playerView.ᠧᠮᠩ();
+                activity.playerView.hideController();
             }
             if (activity.loggingEnabled) new StringBuilder().append("onPlayerError: ").append(error.getMessage());
             if (activity.exoPlayer != null) {
@@ -563,7 +562,7 @@ public final void initBluePlayer(){
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (activity.playerView != null) {
-                activity.playerView.ᠧᠮᠩ();
+                activity.playerView.hideController();
             }
             if (activity.loggingEnabled)
                 new StringBuilder().append("onPlayerStateChanged: playbackState:").append(playbackState);

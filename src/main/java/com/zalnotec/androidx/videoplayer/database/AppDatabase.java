@@ -337,7 +337,10 @@ public abstract class AppDatabase extends RoomDatabase {
     // ---- 24/7 channels: the same eight reads for the 24/7 list (its archive toggle shows only
     // the favourites; its second switch adds the guide).
 
-    /** The 24/7 categories, one 24/7 channel row standing for each. */
+    /**
+     * The categories of a connection's 24/7 channels, in the panel's order, one channel row
+     * standing for each category.
+     */
     public List<LiveChannelModel247> get247Categories(long connectionId, boolean hideArchived) {
         return dao().get247Categories(connectionId, hideArchived);
     }
@@ -372,14 +375,6 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public List<LiveChannel247WithEpgModel> getArchiveFavouritesOffline(long connectionId, String category, boolean hideArchived) {
         return getArchiveFavourites(connectionId, category, hideArchived);
-    }
-
-    /**
-     * The categories of a connection's 24/7 channels, in the panel's order, one channel row
-     * standing for each category.
-     */
-    public List<LiveChannelModel247> get247Categories(long connectionId) {
-        return dao().get247Categories(connectionId);
     }
 
     public void set247ChannelFavourite(long connectionId, String streamId, boolean favourite) {
