@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -13,7 +12,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.views.FlowLayout;
+import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+import com.zalnotec.androidx.videoplayer.services.RecordingService;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 /**
@@ -140,5 +143,22 @@ public class DialogUtils {
         });
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_cancel), (d, which) -> dismissed.accept(dialog));
         dialog.show();
+    }
+
+    /**
+     * Records a programme that is on air, from now for durationMin minutes: Record hands the
+     * stream to the recording plugin (file "<title>_<ddMMyyyyHHmm>.mp4"), Cancel does nothing.
+     */
+    public static void showRecordingDialog(Context context, String title, String url, int durationMin, ConnectionInfoModel connectionInfo, boolean mode) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.recording_startnow)
+                .setMessage(context.getString(R.string.recording_dialog_msg, title, durationMin))
+                .setPositiveButton(R.string.recording_record, (d, which) -> {
+                    String fileName = title + "_" + new SimpleDateFormat("ddMMyyyyHHmm", Locale.US).format(System.currentTimeMillis()) + ".mp4";
+                    boolean started = RecordingService.startRecording(context, url, fileName, durationMin, null);
+                    Toast.makeText(context, started ? R.string.recording_started : R.string.recording_no_plugin, Toast.LENGTH_LONG).show();
+                })
+                .setNegativeButton(R.string.str_cancel, null)
+                .show();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import unnamed.DialogListeners;
 import unnamed.AppHelper;
-import unnamed.ChildSelectionListener;
 import unnamed.ChannelAdapter;
 import unnamed.BackgroundTask;
 
@@ -141,7 +141,7 @@ public class CatchupChannelFragment extends Fragment {
                             }
                         }
                     });
-                    channelGrid.setOnChildViewHolderSelectedListener(new ChildSelectionListener() {
+                    channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                         @Override
                         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                             super.onChildViewHolderSelected(parent, child, position, subposition);
