@@ -1,6 +1,7 @@
 package com.zalnotec.androidx.videoplayer.activities;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -8,12 +9,20 @@ import androidx.fragment.app.Fragment;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardEightFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardElevenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFiveFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFourFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardMastermindFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardPurpleFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSevenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSevenTeenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSixFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTeqiqFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardThirteenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTwelveFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardnineFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 
 /**
@@ -68,9 +77,27 @@ public class DashBoardActivity extends BaseActivity {
             case "teqiq":
                 return DashboardTeqiqFragment.newInstance("", "");
             // more themes join as they compile
+            case "four": return DashboardFourFragment.newInstance("", "");
+            case "five": return DashboardFiveFragment.newInstance("", "");
+            case "six": return DashboardSixFragment.newInstance(connectionInfo, "");
+            case "seven": return DashboardSevenFragment.newInstance("", "");
+            case "eight": return DashboardEightFragment.newInstance("", "");
+            case "nine": return DashboardnineFragment.newInstance("", "");
+            case "eleven": return DashboardElevenFragment.newInstance("", "");
+            case "seventeen": return DashboardSevenTeenFragment.newInstance("", "");
             default:
                 return null;
         }
+    }
+
+    /** D-pad keys the focused view leaves unhandled go to dashboard nine (left from its app row). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment dashboard = getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+        if (dashboard instanceof DashboardnineFragment && ((DashboardnineFragment) dashboard).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
