@@ -15,10 +15,18 @@ import com.zalnotec.androidx.videoplayer.fragments.DashboardFourteenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardMastermindFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardPurpleFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardSixTeenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardEightFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardElevenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFiveFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFourFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSevenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSevenTeenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSixFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTeqiqFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardThirteenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTwelveFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardnineFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 
 /**
@@ -93,9 +101,27 @@ public class DashBoardActivity extends BaseActivity {
             case "fifteen": return DashboardFifteenFragment.newInstance("", "");
             case "sixteen": return DashboardSixTeenFragment.newInstance("", "");
             case "eighteen": return DashboardEightTeenFragment.newInstance("", "");
+            case "four": return DashboardFourFragment.newInstance("", "");
+            case "five": return DashboardFiveFragment.newInstance("", "");
+            case "six": return DashboardSixFragment.newInstance(connectionInfo, "");
+            case "seven": return DashboardSevenFragment.newInstance("", "");
+            case "eight": return DashboardEightFragment.newInstance("", "");
+            case "nine": return DashboardnineFragment.newInstance("", "");
+            case "eleven": return DashboardElevenFragment.newInstance("", "");
+            case "seventeen": return DashboardSevenTeenFragment.newInstance("", "");
             default:
                 return null;
         }
+    }
+
+    /** D-pad keys the focused view leaves unhandled go to dashboard nine (left from its app row). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment dashboard = getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+        if (dashboard instanceof DashboardnineFragment && ((DashboardnineFragment) dashboard).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
