@@ -10,14 +10,18 @@ import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardEightFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardEightTeenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardElevenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFifteenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardFiveFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardFourFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFourteenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardMastermindFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardPurpleFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardSevenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardSevenTeenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardSixFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSixTeenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTeqiqFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardThirteenFragment;
@@ -58,6 +62,26 @@ public class DashBoardActivity extends BaseActivity {
     }
 
     /**
+     * Dashboards 16 and 18 move the focus between their rows with D-pad up/down themselves
+     * (before the focused row would), dashboard 9 from the first pinned app to its add button
+     * with D-pad left; other keys go the usual way.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Fragment dashboard = getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+        if (dashboard instanceof DashboardSixTeenFragment && ((DashboardSixTeenFragment) dashboard).onKeyDown(event.getKeyCode(), event)) {
+            return true;
+        }
+        if (dashboard instanceof DashboardEightTeenFragment && ((DashboardEightTeenFragment) dashboard).onKeyNavigate(event.getKeyCode(), event)) {
+            return true;
+        }
+        if (dashboard instanceof DashboardnineFragment && ((DashboardnineFragment) dashboard).onKeyDown(event.getKeyCode(), event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
      * The dashboard of a theme (the themes are named after the dashboard layouts: purple,
      * m3u_purple, four ... eighteen, nine, mastermind, teqiq); null for a theme not here, which
      * leaves the screen empty.
@@ -85,19 +109,13 @@ public class DashBoardActivity extends BaseActivity {
             case "nine": return DashboardnineFragment.newInstance("", "");
             case "eleven": return DashboardElevenFragment.newInstance("", "");
             case "seventeen": return DashboardSevenTeenFragment.newInstance("", "");
+            case "fourteen": return DashboardFourteenFragment.newInstance("", "");
+            case "fifteen": return DashboardFifteenFragment.newInstance("", "");
+            case "sixteen": return DashboardSixTeenFragment.newInstance("", "");
+            case "eighteen": return DashboardEightTeenFragment.newInstance("", "");
             default:
                 return null;
         }
-    }
-
-    /** D-pad keys the focused view leaves unhandled go to dashboard nine (left from its app row). */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Fragment dashboard = getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
-        if (dashboard instanceof DashboardnineFragment && ((DashboardnineFragment) dashboard).onKeyDown(keyCode, event)) {
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -208,6 +209,12 @@ public class PreviewDashboardsTest {
         assertEquals(View.VISIBLE, nine.appsRowView.getVisibility());
         clickRow(nine.appsRowView, 0);
         assertEquals("com.example.tvapp", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        // D-pad left from the first pinned app goes to the add button
+        nine.appsRowView.requestFocus();
+        // Robolectric's activity reports the focus it is told
+        shadowOf(activity).setCurrentFocus(nine.appsRowView.getFocusedChild());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(nine.addAppsButton.hasFocus());
     }
 
     private static void clickRow(RecyclerView grid, int position) {
