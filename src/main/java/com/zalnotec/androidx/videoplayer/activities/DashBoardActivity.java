@@ -9,19 +9,19 @@ import androidx.fragment.app.Fragment;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
-import com.zalnotec.androidx.videoplayer.fragments.DashboardEightFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardEightTeenFragment;
-import com.zalnotec.androidx.videoplayer.fragments.DashboardElevenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardFifteenFragment;
-import com.zalnotec.androidx.videoplayer.fragments.DashboardFiveFragment;
-import com.zalnotec.androidx.videoplayer.fragments.DashboardFourFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardFourteenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardMastermindFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardPurpleFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardSixTeenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardEightFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardElevenFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFiveFragment;
+import com.zalnotec.androidx.videoplayer.fragments.DashboardFourFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardSevenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardSevenTeenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardSixFragment;
-import com.zalnotec.androidx.videoplayer.fragments.DashboardSixTeenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardTeqiqFragment;
 import com.zalnotec.androidx.videoplayer.fragments.DashboardThirteenFragment;
@@ -101,6 +101,10 @@ public class DashBoardActivity extends BaseActivity {
             case "teqiq":
                 return DashboardTeqiqFragment.newInstance("", "");
             // more themes join as they compile
+            case "fourteen": return DashboardFourteenFragment.newInstance("", "");
+            case "fifteen": return DashboardFifteenFragment.newInstance("", "");
+            case "sixteen": return DashboardSixTeenFragment.newInstance("", "");
+            case "eighteen": return DashboardEightTeenFragment.newInstance("", "");
             case "four": return DashboardFourFragment.newInstance("", "");
             case "five": return DashboardFiveFragment.newInstance("", "");
             case "six": return DashboardSixFragment.newInstance(connectionInfo, "");
@@ -109,10 +113,6 @@ public class DashBoardActivity extends BaseActivity {
             case "nine": return DashboardnineFragment.newInstance("", "");
             case "eleven": return DashboardElevenFragment.newInstance("", "");
             case "seventeen": return DashboardSevenTeenFragment.newInstance("", "");
-            case "fourteen": return DashboardFourteenFragment.newInstance("", "");
-            case "fifteen": return DashboardFifteenFragment.newInstance("", "");
-            case "sixteen": return DashboardSixTeenFragment.newInstance("", "");
-            case "eighteen": return DashboardEightTeenFragment.newInstance("", "");
             default:
                 return null;
         }
