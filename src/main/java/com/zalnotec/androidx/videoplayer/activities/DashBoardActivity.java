@@ -63,7 +63,8 @@ public class DashBoardActivity extends BaseActivity {
 
     /**
      * Dashboards 16 and 18 move the focus between their rows with D-pad up/down themselves
-     * (before the focused row would); other keys go the usual way.
+     * (before the focused row would), dashboard 9 from the first pinned app to its add button
+     * with D-pad left; other keys go the usual way.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -72,6 +73,9 @@ public class DashBoardActivity extends BaseActivity {
             return true;
         }
         if (dashboard instanceof DashboardEightTeenFragment && ((DashboardEightTeenFragment) dashboard).onKeyNavigate(event.getKeyCode(), event)) {
+            return true;
+        }
+        if (dashboard instanceof DashboardnineFragment && ((DashboardnineFragment) dashboard).onKeyDown(event.getKeyCode(), event)) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -112,16 +116,6 @@ public class DashBoardActivity extends BaseActivity {
             default:
                 return null;
         }
-    }
-
-    /** D-pad keys the focused view leaves unhandled go to dashboard nine (left from its app row). */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Fragment dashboard = getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
-        if (dashboard instanceof DashboardnineFragment && ((DashboardnineFragment) dashboard).onKeyDown(keyCode, event)) {
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     /**
