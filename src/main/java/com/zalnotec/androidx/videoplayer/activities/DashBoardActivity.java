@@ -83,7 +83,7 @@ public class DashBoardActivity extends BaseActivity {
 
     /**
      * The dashboard of a theme (the themes are named after the dashboard layouts: purple,
-     * m3u_purple, four ... eighteen, nine, mastermind, teqiq); null for a theme not here, which
+     * m3u_purple, four ... eighteen, nine, mastermind, teqiq); null for an unknown name, which
      * leaves the screen empty.
      */
     static Fragment createDashboard(String theme) {
@@ -100,19 +100,30 @@ public class DashBoardActivity extends BaseActivity {
                 return DashboardMastermindFragment.newInstance("", "");
             case "teqiq":
                 return DashboardTeqiqFragment.newInstance("", "");
-            // more themes join as they compile
-            case "fourteen": return DashboardFourteenFragment.newInstance("", "");
-            case "fifteen": return DashboardFifteenFragment.newInstance("", "");
-            case "sixteen": return DashboardSixTeenFragment.newInstance("", "");
-            case "eighteen": return DashboardEightTeenFragment.newInstance("", "");
-            case "four": return DashboardFourFragment.newInstance("", "");
-            case "five": return DashboardFiveFragment.newInstance("", "");
-            case "six": return DashboardSixFragment.newInstance(connectionInfo, "");
-            case "seven": return DashboardSevenFragment.newInstance("", "");
-            case "eight": return DashboardEightFragment.newInstance("", "");
-            case "nine": return DashboardnineFragment.newInstance("", "");
-            case "eleven": return DashboardElevenFragment.newInstance("", "");
-            case "seventeen": return DashboardSevenTeenFragment.newInstance("", "");
+            case "fourteen":
+                return DashboardFourteenFragment.newInstance("", "");
+            case "fifteen":
+                return DashboardFifteenFragment.newInstance("", "");
+            case "sixteen":
+                return DashboardSixTeenFragment.newInstance("", "");
+            case "eighteen":
+                return DashboardEightTeenFragment.newInstance("", "");
+            case "four":
+                return DashboardFourFragment.newInstance("", "");
+            case "five":
+                return DashboardFiveFragment.newInstance("", "");
+            case "six":
+                return DashboardSixFragment.newInstance(connectionInfo, "");
+            case "seven":
+                return DashboardSevenFragment.newInstance("", "");
+            case "eight":
+                return DashboardEightFragment.newInstance("", "");
+            case "nine":
+                return DashboardnineFragment.newInstance("", "");
+            case "eleven":
+                return DashboardElevenFragment.newInstance("", "");
+            case "seventeen":
+                return DashboardSevenTeenFragment.newInstance("", "");
             default:
                 return null;
         }
