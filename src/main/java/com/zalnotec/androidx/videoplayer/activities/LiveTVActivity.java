@@ -262,10 +262,6 @@ public class LiveTVActivity extends BaseActivity {
         }
     }
 
-    public boolean isPlayerActive() {
-        return screenMode == 1;
-    }
-
     public boolean isFullscreenActive() {
         return screenMode == 1;
     }

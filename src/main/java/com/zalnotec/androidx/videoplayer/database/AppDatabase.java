@@ -285,56 +285,31 @@ public abstract class AppDatabase extends RoomDatabase {
         return withEpg(dao().getCatchupChannels(connectionId, category));
     }
 
-    /** All of a category's channels, with their guide. */
-    public List<LiveChannelWithEpgModel> findChannelsWithEpgInGroup(long connectionId, String category) {
-        return getChannelsByCategory(connectionId, category);
-    }
-
-    public List<LiveChannelWithEpgModel> getLiveChannelsWithEpg(long connectionId, String category) {
-        return withEpg(dao().getChannels(connectionId, category, false));
-    }
-
     public List<LiveChannelWithEpgModel> getLiveChannelsWithEpgFiltered(long connectionId, String category) {
         return withEpg(dao().getChannels(connectionId, category, true));
     }
 
     // The live-TV list reads a category's channels (or only its favourites), with or without the
-    // guide. The database is the local copy of the panel's data, so the "Cached" forms (used
-    // when the network is down) read the same rows.
+    // guide. The database is the local copy of the panel's data, so the list reads the same rows
+    // whether the network is up or down.
 
     public List<LiveChannelModel> loadCategoryChannels(long connectionId, String category) {
         return dao().getChannels(connectionId, category, false);
-    }
-
-    public List<LiveChannelModel> loadCategoryChannelsCached(long connectionId, String category) {
-        return loadCategoryChannels(connectionId, category);
     }
 
     public List<LiveChannelWithEpgModel> loadCategoryChannelsWithEpg(long connectionId, String category, boolean hideArchived) {
         return withEpg(dao().getChannels(connectionId, category, hideArchived));
     }
 
-    public List<LiveChannelWithEpgModel> loadCategoryChannelsCachedWithEpg(long connectionId, String category, boolean hideArchived) {
-        return loadCategoryChannelsWithEpg(connectionId, category, hideArchived);
-    }
-
     public List<LiveChannelModel> loadFavouriteChannels(long connectionId, String category) {
         return dao().getFavouriteChannels(connectionId, category, false);
-    }
-
-    public List<LiveChannelModel> loadFavouriteChannelsCached(long connectionId, String category) {
-        return loadFavouriteChannels(connectionId, category);
     }
 
     public List<LiveChannelWithEpgModel> loadFavouriteChannelsWithEpg(long connectionId, String category, boolean hideArchived) {
         return withEpg(dao().getFavouriteChannels(connectionId, category, hideArchived));
     }
 
-    public List<LiveChannelWithEpgModel> loadFavouriteChannelsCachedWithEpg(long connectionId, String category, boolean hideArchived) {
-        return loadFavouriteChannelsWithEpg(connectionId, category, hideArchived);
-    }
-
-    // ---- 24/7 channels: the same eight reads for the 24/7 list (its archive toggle shows only
+    // ---- 24/7 channels: the same four reads for the 24/7 list (its archive toggle shows only
     // the favourites; its second switch adds the guide).
 
     /**
@@ -349,32 +324,16 @@ public abstract class AppDatabase extends RoomDatabase {
         return dao().get247Channels(connectionId, category, false, false);
     }
 
-    public List<LiveChannelModel247> getLiveChannelsOffline(long connectionId, String category) {
-        return getLiveChannels(connectionId, category);
-    }
-
     public List<LiveChannel247WithEpgModel> getFavouriteChannels(long connectionId, String category, boolean hideArchived) {
         return withEpg247(dao().get247Channels(connectionId, category, false, hideArchived));
-    }
-
-    public List<LiveChannel247WithEpgModel> getFavouriteChannelsOffline(long connectionId, String category, boolean hideArchived) {
-        return getFavouriteChannels(connectionId, category, hideArchived);
     }
 
     public List<LiveChannelModel247> getArchiveChannels(long connectionId, String category) {
         return dao().get247Channels(connectionId, category, true, false);
     }
 
-    public List<LiveChannelModel247> getArchiveChannelsOffline(long connectionId, String category) {
-        return getArchiveChannels(connectionId, category);
-    }
-
     public List<LiveChannel247WithEpgModel> getArchiveFavourites(long connectionId, String category, boolean hideArchived) {
         return withEpg247(dao().get247Channels(connectionId, category, true, hideArchived));
-    }
-
-    public List<LiveChannel247WithEpgModel> getArchiveFavouritesOffline(long connectionId, String category, boolean hideArchived) {
-        return getArchiveFavourites(connectionId, category, hideArchived);
     }
 
     public void set247ChannelFavourite(long connectionId, String streamId, boolean favourite) {

@@ -222,11 +222,11 @@ public class CatchupChannelFragment extends Fragment {
         @Override
         public Void doInBackground(Void... voids) {
             // The listener picks the query. Without one, findChannelsWithEpg is used; with one,
-            // findChannelsWithEpgInGroup. The same check also decides the click behaviour.
+            // getChannelsByCategory. The same check also decides the click behaviour.
             if (getListener() == null)
                 channelList = AppDatabase.getInstance(activity).findChannelsWithEpg(connectionInfo.getUid(), groupName);
             else
-                channelList = AppDatabase.getInstance(activity).findChannelsWithEpgInGroup(connectionInfo.getUid(), groupName);
+                channelList = AppDatabase.getInstance(activity).getChannelsByCategory(connectionInfo.getUid(), groupName);
             return null;
         }
     }

@@ -1016,7 +1016,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 }
             } else if (mediaType.equalsIgnoreCase("live")) {
                 if (!MyApplication.getInstance().getPrefManager().isLiveFilterEnabled()) {
-                    List<LiveChannelWithEpgModel> livelist = AppDatabase.getInstance(activity).getLiveChannelsWithEpg(connectionInfo.getUid(), "All");
+                    List<LiveChannelWithEpgModel> livelist = AppDatabase.getInstance(activity).getChannelsByCategory(connectionInfo.getUid(), "All");
                     mediaList.addAll(livelist);
                 } else {
                     mediaList.addAll(AppDatabase.getInstance(activity).getLiveChannelsWithEpgFiltered(connectionInfo.getUid(), "All"));

@@ -1170,26 +1170,29 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         for (int index = 0; index < packageList.size(); index++) {
             ResolveInfo resolveInfo = (ResolveInfo) packageList.get(index);
             UtilMethods.logDebug("field1234_", String.valueOf(resolveInfo.activityInfo.packageName));
-            ExternalAppModel externalApp = new ExternalAppModel();
-            externalApp.setPlayer_name(resolveInfo.loadLabel(packageManager).toString());
-            externalApp.setPlayer_package_name(resolveInfo.activityInfo.packageName);
+            // Inside this loop MyApplication names the local ExternalAppModel and shadows the
+            // application class. Any call to the application singleton placed in this loop would
+            // need the fully qualified name.
+            ExternalAppModel MyApplication = new ExternalAppModel();
+            MyApplication.setPlayer_name(resolveInfo.loadLabel(packageManager).toString());
+            MyApplication.setPlayer_package_name(resolveInfo.activityInfo.packageName);
             // An app counts as added when its package name matches a stored one, ignoring case.
             // The inner loop writes "false" on each mismatch but breaks on the first match, so a
             // match anywhere in the list leaves "true".
             if (alreadyAddedApps != null && !alreadyAddedApps.isEmpty()) {
                 for (ExternalAppModel appModel : alreadyAddedApps) {
                     if (appModel.getPlayer_package_name().equalsIgnoreCase(resolveInfo.activityInfo.packageName)) {
-                        externalApp.setIsadded("true");
+                        MyApplication.setIsadded("true");
                         break;
                     } else {
-                        externalApp.setIsadded("false");
+                        MyApplication.setIsadded("false");
                     }
                 }
 
             } else {
-                externalApp.setIsadded("false");
+                MyApplication.setIsadded("false");
             }
-            installedApps.add(externalApp);
+            installedApps.add(MyApplication);
         }
 
         return installedApps;

@@ -910,7 +910,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList.clear();
                                     }
 
-                                    channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadCategoryChannelsCached(connectionInfo.getUid(), category_name));
+                                    channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadCategoryChannels(connectionInfo.getUid(), category_name));
                                 }
                                 new StringBuilder().append("doInBackground: channelList :").append(channelList.size());
                             } else {
@@ -934,7 +934,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList.clear();
                                     }
 
-                                    channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadCategoryChannelsCachedWithEpg(connectionInfo.getUid(), category_name, false));
+                                    channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadCategoryChannelsWithEpg(connectionInfo.getUid(), category_name, false));
                                 }
                             }
                         } else {
@@ -961,7 +961,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList.clear();
                                     }
 
-                                    channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadFavouriteChannelsCached(connectionInfo.getUid(), category_name));
+                                    channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadFavouriteChannels(connectionInfo.getUid(), category_name));
                                 }
                             } else {
                                 new StringBuilder().append("doInBackground: from db...........6:").append(category_name);
@@ -984,7 +984,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList.clear();
                                     }
 
-                                    channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadFavouriteChannelsCachedWithEpg(connectionInfo.getUid(), category_name, false));
+                                    channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadFavouriteChannelsWithEpg(connectionInfo.getUid(), category_name, false));
                                 }
                             }
 
@@ -1500,7 +1500,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             } else {
                                 // If the player is active, the channel is passed to it; otherwise
                                 // openPlayerMode(1) is called without playChannel.
-                                if (liveTvActivity.isPlayerActive()) {
+                                if (liveTvActivity.isFullscreenActive()) {
                                     liveTvActivity.playChannel(liveTVModel);
                                 } else {
                                     liveTvActivity.setScreenMode(1);

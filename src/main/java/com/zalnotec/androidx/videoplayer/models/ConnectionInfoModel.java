@@ -105,16 +105,8 @@ public class ConnectionInfoModel extends BaseModel implements Parcelable {
         return parent_profile_id;
     }
 
-    public void setParent_profile_id(long parent_profile_id) {
-        this.parent_profile_id = parent_profile_id;
-    }
-
     public String getSub_profile_name() {
         return sub_profile_name;
-    }
-
-    public void setSub_profile_name(String sub_profile_name) {
-        this.sub_profile_name = sub_profile_name;
     }
 
     public String getXstreamTimeZone() {

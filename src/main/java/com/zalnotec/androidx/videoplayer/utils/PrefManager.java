@@ -424,8 +424,8 @@ public class PrefManager {
     }
 
     /**
-     * Called before a stand-alone player starts. What the first commit reset here is not in its
-     * code; nothing is stored for it, so nothing is reset.
+     * Called before the stand-alone player starts a channel. The player keeps no playback state
+     * in the preferences, so there is nothing to clear.
      */
     public void reset() {
     }

@@ -49,8 +49,4 @@ public class DashboardTileView extends LinearLayout {
         params.height = iconSizePx;
         iconView.setLayoutParams(params);
     }
-
-    public CharSequence getLabel() {
-        return labelView.getText();
-    }
 }

@@ -42,10 +42,6 @@ public class FlowLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getCurrentLayoutType() {
-        return currentLayoutType;
-    }
-
     /** The cells of a layout type; an unknown type gives one row of equal cells. */
     public float[][] getCells(int layoutType, int childCount) {
         switch (layoutType) {

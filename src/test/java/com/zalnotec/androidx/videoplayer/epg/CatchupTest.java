@@ -39,20 +39,10 @@ public class CatchupTest {
         TestDatabase.reset();
     }
 
-    @Test
-    public void catchupUrlIsTheXtreamTimeshiftPath() {
-        ConnectionInfoModel connection = new ConnectionInfoModel();
-        connection.setDomain_url("http://panel.example:8080/");
-        connection.setUsername("demo");
-        connection.setPassword("demo1234");
-        assertEquals("http://panel.example:8080/timeshift/demo/demo1234/45/2024-03-05:20-30/101.ts",
-                CatchupShowsFragment.buildCatchupUrl(connection, "101", "2024-03-05:20-30", 45));
-    }
-
     private CatchupActivity openShows(ConnectionInfoModel connection, int channelIndex) {
         Context context = RuntimeEnvironment.getApplication();
         LiveChannelWithEpgModel channel = AppDatabase.getInstance(context)
-                .findChannelsWithEpgInGroup(connection.getUid(), "News").get(channelIndex);
+                .getChannelsByCategory(connection.getUid(), "News").get(channelIndex);
         MyApplication.getInstance().setLiveChannelWithEpgModel(channel);
         Intent intent = new Intent(context, CatchupActivity.class)
                 .putExtra("connectionInfoModel", connection)

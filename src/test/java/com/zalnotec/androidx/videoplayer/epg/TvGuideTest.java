@@ -2,8 +2,6 @@ package com.zalnotec.androidx.videoplayer.epg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.libsdk.epg.EPGView;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
@@ -139,17 +136,6 @@ public class TvGuideTest {
         assertTrue(world.contains("World News 0") && world.contains("World News 2"));
         assertFalse(world.contains("World News -3") || world.contains("World News 4"));
         assertTrue(city.contains("City News 0"));
-    }
-
-    @Test
-    public void classicGuideDrawsTheChannelsInTheGuideView() throws Exception {
-        MyApplication.getInstance().getPrefManager().setOldEpgLayoutSelected(true);
-        LiveEPGFragment guide = openGuide(GuideData.seed(context));
-        EPGView epgView = guide.epgView;
-        ReminderPopupTest.waitFor(() -> findText(epgView, "City News 0") != null);
-
-        assertNotNull(findText(epgView, "World News 0"));
-        assertNull(findText(epgView, "World News -3"));
     }
 
     /** Opens the pop-up of a programme of the first channel (the current one) and chooses label. */

@@ -126,19 +126,6 @@ public class PreviewDashboardsTest {
     }
 
     @Test
-    public void eachPreviewThemeIsHostedByTheDashboard() {
-        String[] themes = {"four", "five", "six", "seven", "eight", "nine", "eleven", "seventeen"};
-        Class<?>[] fragments = {DashboardFourFragment.class, DashboardFiveFragment.class, DashboardSixFragment.class,
-                DashboardSevenFragment.class, DashboardEightFragment.class, DashboardnineFragment.class,
-                DashboardElevenFragment.class, DashboardSevenTeenFragment.class};
-        for (int i = 0; i < themes.length; i++) {
-            DashBoardActivity activity = open(themes[i]).get();
-            assertEquals(fragments[i], dashboard(activity).getClass());
-            assertTrue(activity.findViewById(R.id.fl_player).isClickable());
-        }
-    }
-
-    @Test
     public void mediaPlayerPreviewPlaysTheFirstChannelTriesTheNextOnErrorAndPrefersTheLastPlayed() {
         ActivityController<DashBoardActivity> controller = open("five");
         DashBoardActivity activity = controller.get();

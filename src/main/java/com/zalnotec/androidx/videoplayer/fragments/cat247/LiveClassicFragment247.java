@@ -516,7 +516,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                                         channelList.clear();
                                     }
                                     if (channelList != null)
-                                        channelList.addAll(AppDatabase.getInstance(liveTvActivity).getArchiveChannelsOffline(connectionInfo.getUid(), categoryName));
+                                        channelList.addAll(AppDatabase.getInstance(liveTvActivity).getArchiveChannels(connectionInfo.getUid(), categoryName));
                                 }
                             } else {
                                 if (UtilMethods.isNetworkAvailable()) {
@@ -530,7 +530,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                                         channelList.clear();
                                     }
                                     if (channelList != null)
-                                        channelList.addAll(AppDatabase.getInstance(liveTvActivity).getArchiveFavouritesOffline(connectionInfo.getUid(), categoryName, false));
+                                        channelList.addAll(AppDatabase.getInstance(liveTvActivity).getArchiveFavourites(connectionInfo.getUid(), categoryName, false));
                                 }
                             }
                         } else {
@@ -546,7 +546,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                                         channelList.clear();
                                     }
                                     if (channelList != null)
-                                        channelList.addAll(AppDatabase.getInstance(liveTvActivity).getLiveChannelsOffline(connectionInfo.getUid(), categoryName));
+                                        channelList.addAll(AppDatabase.getInstance(liveTvActivity).getLiveChannels(connectionInfo.getUid(), categoryName));
                                 }
                             } else {
                                 if (UtilMethods.isNetworkAvailable()) {
@@ -560,7 +560,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                                         channelList.clear();
                                     }
                                     if (channelList != null)
-                                        channelList.addAll(AppDatabase.getInstance(liveTvActivity).getFavouriteChannelsOffline(connectionInfo.getUid(), categoryName, false));
+                                        channelList.addAll(AppDatabase.getInstance(liveTvActivity).getFavouriteChannels(connectionInfo.getUid(), categoryName, false));
                                 }
                             }
                         }

@@ -1,3 +1,4 @@
+// STAND-IN for the analytics service: it only writes to the log, nothing is sent anywhere.
 package unnamed;
 
 import android.content.Context;
