@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.ultratvneo.purple.player.R;
@@ -12,10 +10,23 @@ import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 
+import java.util.Properties;
+
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
 /**
- * Reports a problem to the provider's support address from the remote config. The app sends no
- * mail itself: it opens the user's e-mail app with the address, a subject and a filled-in body
- * (connection, app, device and the screen the report came from).
+ * Reports a problem to the provider's support address from the remote config: the app sends the
+ * mail itself, off the main thread, through the config's SMTP server (smtp_server, smtp_port,
+ * smtp_username, smtp_pass), from report_issue_from_email to report_issue_to_email, with a subject
+ * and a body naming the connection, app, device and the screen the report came from. A toast
+ * then says whether it was sent.
  */
 public class EmailReporter {
 
@@ -33,14 +44,43 @@ public class EmailReporter {
                 .append(", Android ").append(Build.VERSION.RELEASE).append('\n');
         body.append("Screen: ").append(source).append("\n\n");
 
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{config.getReport_issue_to_email()});
-        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.report_subject, appName));
-        intent.putExtra(Intent.EXTRA_TEXT, body.toString());
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.report_no_email_app, Toast.LENGTH_LONG).show();
-        }
+        String subject = activity.getString(R.string.report_subject, appName);
+        new BackgroundTask<Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    send(config, subject, body.toString());
+                    return true;
+                } catch (MessagingException e) {
+                    Log.w("EmailReporter", "report not sent", e);
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean sent) {
+                Toast.makeText(activity, sent ? R.string.report_sent : R.string.report_not_sent, Toast.LENGTH_LONG).show();
+            }
+        }.execute();
+    }
+
+    private static void send(RemoteConfigModel config, String subject, String body) throws MessagingException {
+        Properties props = new Properties();
+        props.put("mail.smtp.host", config.getSmtp_server());
+        props.put("mail.smtp.port", config.getSmtp_port());
+        props.put("mail.smtp.auth", "true");
+        props.put("mail.smtp.starttls.enable", "true");
+        Session session = Session.getInstance(props, new Authenticator() {
+            @Override
+            protected PasswordAuthentication getPasswordAuthentication() {
+                return new PasswordAuthentication(config.getSmtp_username(), config.getSmtp_pass());
+            }
+        });
+        MimeMessage message = new MimeMessage(session);
+        message.setFrom(new InternetAddress(config.getReport_issue_from_email()));
+        message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(config.getReport_issue_to_email()));
+        message.setSubject(subject);
+        message.setText(body);
+        Transport.send(message);
     }
 }

@@ -20,6 +20,7 @@ import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.activities.CategoryListActivity;
 import com.zalnotec.androidx.videoplayer.activities.CustomLoginActivity;
 import com.zalnotec.androidx.videoplayer.activities.SettingListActivity;
+import com.zalnotec.androidx.videoplayer.fragments.LiveClassicFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.RemoteConfigModel;
 
@@ -206,11 +207,10 @@ public class UtilMethods {
     }
 
     /**
-     * Whether problem reports can be sent: the config must give an SMTP server and a recipient.
+     * Whether problem reports can be sent: every sender, recipient and SMTP field is set.
      */
     public static boolean isReportEnabled(RemoteConfigModel remoteConfig) {
-        return remoteConfig != null && !TextUtils.isEmpty(remoteConfig.getSmtp_server())
-                && !TextUtils.isEmpty(remoteConfig.getReport_issue_to_email());
+        return LiveClassicFragment.isEmailConfigured(remoteConfig);
     }
 
     /**

@@ -40,6 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
+import org.subethamail.smtp.auth.LoginFailedException;
+import org.subethamail.smtp.server.SMTPServer;
+import org.subethamail.wiser.Wiser;
+import org.subethamail.wiser.WiserMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,33 +269,79 @@ public class LiveTVActivityTest {
         assertEquals("101", db.loadFavouriteChannels(connection.getUid(), "all").get(0).getStream_id());
     }
 
-    @Test
-    public void menuReportsByEmailToTheConfiguredAddressAndRefreshesTheChannels() throws Exception {
+    /** An SMTP server on this machine that takes mail from the user "app" with the password "secret". */
+    static Wiser startSmtp() {
+        Wiser smtp = Wiser.create(SMTPServer.port(0).requireAuth().authenticationHandlerFactory(
+                new EasyAuthenticationHandlerFactory((user, password, context) -> {
+                    if (!"app".equals(user) || !"secret".equals(password)) {
+                        throw new LoginFailedException();
+                    }
+                })));
+        smtp.start();
+        return smtp;
+    }
+
+    static void pointReportsAt(Wiser smtp, String password) {
         RemoteConfigModel config = MyApplication.getRemoteConfig();
         config.report_issue_from_email = "app@example.com";
         config.report_issue_to_email = "support@example.com";
-        config.smtp_server = "smtp.example.com";
-        config.smtp_port = "587";
+        config.smtp_server = "localhost";
+        config.smtp_port = String.valueOf(smtp.getServer().getPortAllocated());
         config.smtp_username = "app";
-        config.smtp_pass = "secret";
-        LiveTVActivity activity = startLive();
-        LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+        config.smtp_pass = password;
+    }
 
-        fragment.menuButton.performClick();
-        View report = fragment.popupWindow.getContentView().findViewById(R.id.linear_report_app);
-        assertEquals(View.VISIBLE, report.getVisibility());
-        report.performClick();
-        Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(panel.baseUrl()));
+    @Test
+    public void menuReportsByEmailThroughTheConfiguredServerAndRefreshesTheChannels() throws Exception {
+        Wiser smtp = startSmtp();
+        try {
+            pointReportsAt(smtp, "secret");
+            LiveTVActivity activity = startLive();
+            LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
 
-        fragment.menuButton.performClick();
-        fragment.popupWindow.getContentView().findViewById(R.id.linear_refresh).performClick();
-        Intent refresh = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FetchDataActivity.class.getName(), refresh.getComponent().getClassName());
-        assertEquals("live", refresh.getStringExtra("media_type"));
-        assertTrue(activity.isFinishing());
+            fragment.menuButton.performClick();
+            View report = fragment.popupWindow.getContentView().findViewById(R.id.linear_report_app);
+            assertEquals(View.VISIBLE, report.getVisibility());
+            report.performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.report_sent), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, smtp.getMessages().size());
+            WiserMessage mail = smtp.getMessages().get(0);
+            assertEquals("app@example.com", mail.getEnvelopeSender());
+            assertEquals("support@example.com", mail.getEnvelopeReceiver());
+            assertEquals(activity.getString(R.string.report_subject, activity.getString(R.string.app_name)),
+                    mail.getMimeMessage().getSubject());
+            String body = (String) mail.getMimeMessage().getContent();
+            assertTrue(body.contains("Server: " + panel.baseUrl()));
+            assertTrue(body.contains("Screen: openPopup live clasic"));
+
+            fragment.menuButton.performClick();
+            fragment.popupWindow.getContentView().findViewById(R.id.linear_refresh).performClick();
+            Intent refresh = shadowOf(activity).getNextStartedActivity();
+            assertEquals(FetchDataActivity.class.getName(), refresh.getComponent().getClassName());
+            assertEquals("live", refresh.getStringExtra("media_type"));
+            assertTrue(activity.isFinishing());
+        } finally {
+            smtp.stop();
+        }
+    }
+
+    @Test
+    public void aReportTheServerRefusesTellsTheUser() throws Exception {
+        Wiser smtp = startSmtp();
+        try {
+            pointReportsAt(smtp, "wrong");
+            LiveTVActivity activity = startLive();
+            LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+
+            fragment.menuButton.performClick();
+            fragment.popupWindow.getContentView().findViewById(R.id.linear_report_app).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.report_not_sent), ShadowToast.getTextOfLatestToast());
+            assertTrue(smtp.getMessages().isEmpty());
+        } finally {
+            smtp.stop();
+        }
     }
 
     @Test
@@ -316,5 +368,11 @@ public class LiveTVActivityTest {
         assertEquals(2, fragment.channelAdapter.getItemCount());
         assertEquals("105", ((LiveChannelModel247) activity.selectedChannel).getStream_id());
         assertEquals(panel.baseUrl() + "/live/" + StubPanel.USERNAME + "/" + StubPanel.PASSWORD + "/105.ts", activity.playerView.currentUrl);
+
+        // the sender and recipient alone do not show the report item: the SMTP fields are needed too
+        MyApplication.getRemoteConfig().report_issue_from_email = "app@example.com";
+        MyApplication.getRemoteConfig().report_issue_to_email = "support@example.com";
+        fragment.menuButton.performClick();
+        assertEquals(View.GONE, fragment.popupWindow.getContentView().findViewById(R.id.linear_report_app).getVisibility());
     }
 }

@@ -3,7 +3,6 @@ package com.zalnotec.androidx.videoplayer.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.subethamail.wiser.Wiser;
 
 import java.util.Arrays;
 
@@ -74,7 +74,7 @@ public class StandalonePlayerTest {
     }
 
     @Test
-    public void playsTheChannelInVlcAndShowsNowAndNextFromTheGuide() {
+    public void playsTheChannelInVlcAndShowsNowAndNextFromTheGuide() throws Exception {
         AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
         ConnectionInfoModel connection = saveChannelWithGuide(db, "portal");
         LiveChannelWithEpgModel channel = db.getChannelsByCategory(connection.getUid(), "News").get(0);
@@ -94,15 +94,22 @@ public class StandalonePlayerTest {
         assertNotNull(activity.spaceLeft);
         assertNotNull(activity.channelInfoLayout);
 
-        // the config gives no report address: reporting is refused; with one, an e-mail names the channel
+        // a server and recipient alone are refused; with every SMTP field the mail names the channel
+        MyApplication.getRemoteConfig().report_issue_to_email = "support@example.com";
+        MyApplication.getRemoteConfig().smtp_server = "localhost";
         activity.reportButton.performClick();
         assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
-        MyApplication.getRemoteConfig().report_issue_to_email = "support@example.com";
-        MyApplication.getRemoteConfig().smtp_server = "smtp.example.com";
-        activity.reportButton.performClick();
-        Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("World News HD"));
+        Wiser smtp = LiveTVActivityTest.startSmtp();
+        try {
+            LiveTVActivityTest.pointReportsAt(smtp, "secret");
+            activity.reportButton.performClick();
+            for (int i = 0; i < 200 && smtp.getMessages().isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(new String(smtp.getMessages().get(0).getData()).contains("channel World News HD (stream 101)"));
+        } finally {
+            smtp.stop();
+        }
 
         // back first closes the overlay, then leaves and releases the player
         activity.onBackPressed();

@@ -44,6 +44,7 @@ import com.zalnotec.androidx.videoplayer.activities.FetchDataActivity;
 import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247;
 import com.zalnotec.androidx.videoplayer.activities.SettingListActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
+import com.zalnotec.androidx.videoplayer.fragments.LiveClassicFragment;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.EpgSingleModel;
@@ -1216,10 +1217,10 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     }
 
     /**
-     * True only when both the from and to report addresses are non-null and non-empty.
+     * True when the report can be mailed: every sender, recipient and SMTP field is set.
      */
     public static boolean hasReportEmail(RemoteConfigModel remoteConfigModel) {
-        return remoteConfigModel != null && remoteConfigModel.getReport_issue_from_email() != null && !remoteConfigModel.getReport_issue_from_email().equals("") && remoteConfigModel.getReport_issue_to_email() != null && !remoteConfigModel.getReport_issue_to_email().equals("");
+        return LiveClassicFragment.isEmailConfigured(remoteConfigModel);
 
     }
 
