@@ -426,7 +426,10 @@ public class StubPanel {
         send(ex, 200, "application/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A single MPEG-TS null packet: enough for a HEAD/GET on a stream URL to succeed. */
+    /**
+     * A single MPEG-TS null packet: enough for a HEAD/GET on a stream URL to succeed. A .m3u8 URL
+     * gets an HLS live playlist whose one segment is the same stream as .ts.
+     */
     private void stream(HttpExchange ex, String path) throws IOException {
         String[] parts = path.split("/");
         Map<String, String> creds = new HashMap<>();
@@ -436,6 +439,12 @@ public class StubPanel {
         }
         if (!authorized(creds)) {
             send(ex, 401, "text/plain", new byte[0]);
+            return;
+        }
+        if (path.endsWith(".m3u8")) {
+            String segment = parts[parts.length - 1].replace(".m3u8", ".ts");
+            send(ex, 200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
+                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\n" + segment + "\n").getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] packet = new byte[188];

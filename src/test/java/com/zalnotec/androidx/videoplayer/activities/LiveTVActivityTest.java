@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.media3.exoplayer.hls.HlsManifest;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -154,6 +155,18 @@ public class LiveTVActivityTest {
         assertEquals(expected, activity.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
         // the player sits in the list's preview frame
         assertTrue(activity.playerController.getParent() == activity.findViewById(R.id.player_view));
+    }
+
+    @Test
+    public void m3u8FormatPlaysTheChannelThroughAnHlsSource() throws Exception {
+        MyApplication.getInstance().getPrefManager().setFormat("m3u8");
+        LiveTVActivity activity = startLive();
+
+        String expected = panel.baseUrl() + "/live/" + StubPanel.USERNAME + "/" + StubPanel.PASSWORD + "/101.m3u8";
+        assertEquals(expected, activity.playerController.currentUrl);
+        // the HLS source loads the panel's playlist for that URL
+        waitFor(() -> activity.playerController.player.getCurrentManifest() instanceof HlsManifest);
+        assertEquals(expected, ((HlsManifest) activity.playerController.player.getCurrentManifest()).mediaPlaylist.baseUri);
     }
 
     @Test
