@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
+import com.zalnotec.androidx.videoplayer.fragments.PurchaseFragment;
 import com.zalnotec.androidx.videoplayer.fragments.SettingsRefreshDataFragment;
 import com.zalnotec.androidx.videoplayer.fragments.SettingsShareScreenFragment;
 import com.zalnotec.androidx.videoplayer.fragments.SettingsStreamFormatFragment;
@@ -16,9 +17,9 @@ import unnamed.RequestNames;
 
 /**
  * One settings page, chosen by the extras "req_tag" (int) and "req_name" (a RequestNames value,
- * also the page title): refresh data (17), stream format, share screen. The pages whose code the
- * app does not hold (account, VPN, remote support, app lists, upgrade, recording settings) show
- * their title only.
+ * also the page title): refresh data (17), stream format, share screen, upgrade (20, the purchase
+ * screen). The pages whose code the app does not hold (account, VPN, remote support, app lists,
+ * recording settings) show their title only.
  */
 public class SettingsFragmentActivity extends BaseActivity {
 
@@ -53,6 +54,8 @@ public class SettingsFragmentActivity extends BaseActivity {
             currentFragment = SettingsStreamFormatFragment.newInstance(reqName);
         } else if (RequestNames.SHARE_SCREEN.equals(reqName)) {
             currentFragment = SettingsShareScreenFragment.newInstance(reqName, null);
+        } else if (reqTag == 20) {
+            currentFragment = new PurchaseFragment();
         }
         if (currentFragment != null) {
             getSupportFragmentManager().beginTransaction()

@@ -593,10 +593,8 @@ public final void initBluePlayer(){
         vlcPlayer.setLiveContent(true);
         vlcPlayer.enableVolume();
 
-        RemoteConfigModel remoteConfigModel = MyApplication.getInstance()
-                .getPrefManager()
-                .getRemoteConfig();
-        // Playback headers come from the stored remote config under its own header key,
+        RemoteConfigModel remoteConfigModel = MyApplication.getRemoteConfig();
+        // Playback headers come from the remote config under its own header key,
         // independent of the map built in startLivePlayback. A null value adds no header.
         Map<String, String> headersMap = new HashMap<>();
 

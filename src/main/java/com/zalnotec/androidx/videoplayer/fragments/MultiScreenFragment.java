@@ -159,7 +159,7 @@ public class MultiScreenFragment extends Fragment {
         // The same playback header as the full-screen player: the remote config's header key
         // and value, and the channel's own user agent when it has one.
         Map<String, String> headers = new HashMap<>();
-        RemoteConfigModel remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
+        RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
         if (remoteConfig != null && remoteConfig.getOnlineHeaderValue() != null) {
             headers.put(remoteConfig.getOnlineHeaderKey(), remoteConfig.getOnlineHeaderValue());
         }

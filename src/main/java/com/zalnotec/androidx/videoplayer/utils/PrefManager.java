@@ -158,6 +158,10 @@ public class PrefManager {
         return get(KEY_NOTIFICATION_JSON);
     }
 
+    public void setNotificationJson(String json) {
+        put(KEY_NOTIFICATION_JSON, json);
+    }
+
     /** Where recordings are saved: a file path or a storage tree URI ("" when none chosen). */
     public String getRecordingPath() {
         return get(KEY_RECORDING_PATH);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
+import com.zalnotec.androidx.videoplayer.fragments.PurchaseFragment;
 import com.zalnotec.androidx.videoplayer.models.ModelNotifications;
 
 import org.junit.After;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.BillingHelper;
+import unnamed.RequestNames;
 
 /**
  * The announcement list, the sports guide and the purchase screen.
@@ -81,10 +86,24 @@ public class InfoScreensTest {
     }
 
     @Test
-    public void purchaseScreenSaysNotPurchased() {
-        PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+    public void theUpgradePageAndThePurchaseScreenFollowTheBillingAnswers() {
+        // unpaid: the dashboards' upgrade tile page shows the purchase screen, not purchased
+        Intent upgrade = new Intent(MyApplication.getContext(), SettingsFragmentActivity.class)
+                .putExtra("req_name", RequestNames.UPGRADE_PREMIUM).putExtra("req_tag", 20);
+        SettingsFragmentActivity page = Robolectric.buildActivity(SettingsFragmentActivity.class, upgrade).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.currentFragment instanceof PurchaseFragment);
+        TextView status = page.findViewById(R.id.txt_purchase_status);
+        assertEquals(page.getString(R.string.str_not_purchased), status.getText().toString());
 
-        TextView status = activity.findViewById(R.id.txt_purchase_status);
-        assertEquals(activity.getString(R.string.str_not_purchased), status.getText().toString());
+        BillingHelper.testPurchases.add("premium");
+        try {
+            PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            status = activity.findViewById(R.id.txt_purchase_status);
+            assertEquals(activity.getString(R.string.str_purchased), status.getText().toString());
+        } finally {
+            BillingHelper.testPurchases.clear();
+        }
     }
 }

@@ -316,5 +316,11 @@ public class LiveTVActivityTest {
         assertEquals(2, fragment.channelAdapter.getItemCount());
         assertEquals("105", ((LiveChannelModel247) activity.selectedChannel).getStream_id());
         assertEquals(panel.baseUrl() + "/live/" + StubPanel.USERNAME + "/" + StubPanel.PASSWORD + "/105.ts", activity.playerView.currentUrl);
+        // a channel played from the list is in Recents
+        fragment.channelGrid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BooleanSupplier recent = () -> db.getLiveChannels(connection.getUid(), "24/7 Cartoons").stream()
+                .anyMatch(c -> c.stream_id.equals("106") && c.last_played > 0);
+        waitFor(recent);
+        assertTrue(recent.getAsBoolean());
     }
 }

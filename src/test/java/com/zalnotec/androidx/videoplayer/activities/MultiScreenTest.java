@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
@@ -33,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The multi-screen grid: the start confirmation, the layouts, filling, opening and stopping a frame.
@@ -124,7 +129,7 @@ public class MultiScreenTest {
     }
 
     @Test
-    public void aChosenChannelPlaysInItsFrameOpensFullScreenAndCanBeStopped() {
+    public void aChosenChannelPlaysInItsFrameOpensFullScreenAndCanBeStopped() throws Exception {
         ConnectionInfoModel connection = StandalonePlayerTest.saveChannelWithGuide(db(), "playlist");
         MultiScreenActivity activity = confirmedPlaylistGrid(connection);
         awaitDialog().getListView().performItemClick(null, 0, 0);
@@ -135,13 +140,28 @@ public class MultiScreenTest {
         assertTrue(activity.currentFragment instanceof LiveCategoryFragment);
         assertEquals(View.VISIBLE, activity.extraFragmentContainer.getVisibility());
 
+        // the stream's server notes the player's User-Agent header
+        List<String> agents = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            agents.add(ex.getRequestHeaders().getFirst("User-Agent"));
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/news.ts";
         LiveChannelWithEpgModel channel = db().getChannelsByCategory(connection.getUid(), "News").get(0);
-        channel.getLiveTVModel().linkTS = "http://cdn.test/news.ts";
+        channel.getLiveTVModel().linkTS = url;
         activity.channelListener.onChannelSelected(channel);
         assertEquals(View.GONE, activity.extraFragmentContainer.getVisibility());
         MultiScreenFragment playing = (MultiScreenFragment) activity.getSupportFragmentManager().findFragmentById(frame.getId());
         assertTrue(playing.hasMedia());
-        assertEquals("http://cdn.test/news.ts", playing.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(url, playing.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        for (int i = 0; i < 250 && agents.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        server.stop(0);
+        assertEquals("IPTV Player", agents.get(0));
 
         // an active frame opens the full-screen player with its channel
         frame.performClick();

@@ -85,6 +85,7 @@ public class StandalonePlayerTest {
         StandaloneActivity activity = Robolectric.buildActivity(StandaloneActivity.class, intent).setup().get();
 
         assertEquals("http://panel.test:8080/live/demo/demo1234/101.ts", activity.vlcPlayer.source.toString());
+        assertEquals("IPTV Player", activity.vlcPlayer.headers.get("User-Agent"));
         assertEquals("World News HD", ((TextView) activity.findViewById(R.id.live_classic_channel_name)).getText().toString());
         assertEquals("7", ((TextView) activity.findViewById(R.id.live_full_channel_no)).getText().toString());
         assertEquals("Headlines", activity.currentEpgName.getText().toString());

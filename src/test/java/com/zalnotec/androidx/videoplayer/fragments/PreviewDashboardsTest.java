@@ -168,7 +168,7 @@ public class PreviewDashboardsTest {
 
         waitFor(() -> eight.player != null && eight.player.source != null);
         assertEquals(streamUrl("104"), eight.player.source.toString());
-        assertEquals("PurplePlayer", eight.player.headers.get("User-Agent"));
+        assertEquals("IPTV Player", eight.player.headers.get("User-Agent"));
         assertOpensFullScreen(activity, "104", "Sports");
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,12 +21,14 @@ import com.zalnotec.androidx.videoplayer.TestDatabase;
 import com.zalnotec.androidx.videoplayer.activities.AnnouncementActivity;
 import com.zalnotec.androidx.videoplayer.activities.CustomLoginActivity;
 import com.zalnotec.androidx.videoplayer.activities.DashBoardActivity;
+import com.zalnotec.androidx.videoplayer.activities.DialogMessageActivity;
 import com.zalnotec.androidx.videoplayer.activities.RemainderListActivity;
 import com.zalnotec.androidx.videoplayer.activities.SettingsFragmentActivity;
 import com.zalnotec.androidx.videoplayer.activities.UniversalSearchHistoryLiveActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.XstreamUserInfoModel;
+import com.zalnotec.androidx.videoplayer.services.MyIntentService;
 import com.zalnotec.androidx.videoplayer.utils.UtilMethods;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -133,13 +137,20 @@ public class TileDashboardsTest {
     }
 
     @Test
-    public void theTickerShowsTheStoredNotification() {
-        MyApplication.getRemoteConfig().dashbord_ticker = true;
-        MyApplication.getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
-                .putString("notification_json", "{\"title\":\"News\",\"msg\":\"New channels added\"}").commit();
+    public void aDeliveredNotificationShowsInThePopUpAndOnTheTicker() {
+        Context context = MyApplication.getContext();
+        context.sendBroadcast(new Intent(context, MyIntentService.class)
+                .putExtra("noti", "{\"title\":\"News\",\"msg\":\"New channels added\",\"isimage\":\"false\",\"isvideo\":\"false\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent popup = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(DialogMessageActivity.class.getName(), popup.getComponent().getClassName());
+        Robolectric.buildActivity(DialogMessageActivity.class, popup).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("News", ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("New channels added", ((TextView) dialog.findViewById(R.id.txtDes)).getText().toString());
 
         DashBoardActivity activity = open("teqiq", connection("http://127.0.0.1:9", "pw", "1924992000"));
-
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_tickerinfo).getVisibility());
         assertEquals("News", text(activity, R.id.txt_tickertitle));
         assertEquals("New channels added", text(activity, R.id.txttickertext));
@@ -158,6 +169,13 @@ public class TileDashboardsTest {
         Intent refresh = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsFragmentActivity.class.getName(), refresh.getComponent().getClassName());
         assertEquals(17, refresh.getIntExtra("req_tag", 0));
+
+        // catch-up is premium: an unpaid user is refused, a subscriber gets the catch-up list
+        activity.findViewById(R.id.ll_catch_up).performClick();
+        assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+        MyApplication.getRemoteConfig().is_subscribed = true;
+        activity.findViewById(R.id.ll_catch_up).performClick();
+        assertEquals("catch_up", shadowOf(activity).getNextStartedActivity().getStringExtra("media_type"));
 
         activity.findViewById(R.id.iv_reminder_list).performClick();
         assertEquals(RemainderListActivity.class.getName(), startedClass(activity));

@@ -230,7 +230,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         liveTvActivity = ((LiveTVActivity247) getActivity());
         connectionInfo = liveTvActivity.connectionInfoModel;
         isDataFetched = FetchDataActivity.hasFetchedData(connectionInfo);
-        remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
+        remoteConfig = MyApplication.getRemoteConfig();
         dateFormat = AppHelper.getTimeFormat(liveTvActivity);
         // Times are formatted in the time zone stored in preferences, not the device's zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
