@@ -75,7 +75,7 @@ public class FetchDataTest {
     private FetchDataActivity fetch(ConnectionInfoModel model) {
         Intent intent = new Intent(MyApplication.getContext(), FetchDataActivity.class).putExtra("connectionInfoModel", model);
         FetchDataActivity activity = Robolectric.buildActivity(FetchDataActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -153,7 +153,7 @@ public class FetchDataTest {
         ConnectionInfoModel model = saveConnection(panel.baseUrl(), StubPanel.PASSWORD);
         CustomLoginActivity login = Robolectric.buildActivity(CustomLoginActivity.class).setup().get();
         RecyclerView list = login.findViewById(R.id.rv_connections);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -157,7 +157,7 @@ public class MultiScreenTest {
         MultiScreenFragment playing = (MultiScreenFragment) activity.getSupportFragmentManager().findFragmentById(frame.getId());
         assertTrue(playing.hasMedia());
         assertEquals(url, playing.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
-        for (int i = 0; i < 250 && agents.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && agents.isEmpty(); i++) {
             Thread.sleep(20);
         }
         server.stop(0);

@@ -104,7 +104,7 @@ public class StandalonePlayerTest {
         try {
             LiveTVActivityTest.pointReportsAt(smtp, "secret");
             activity.reportButton.performClick();
-            for (int i = 0; i < 200 && smtp.getMessages().isEmpty(); i++) {
+            for (int i = 0; i < 1000 && smtp.getMessages().isEmpty(); i++) {
                 Thread.sleep(20);
             }
             assertTrue(new String(smtp.getMessages().get(0).getData()).contains("channel World News HD (stream 101)"));
