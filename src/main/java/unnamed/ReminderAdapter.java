@@ -44,6 +44,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Sectio
     private final List<LiveChannelModelforsc> tomorrow;
     private final List<LiveChannelModelforsc> ongoing;
     private final Context context;
+    private final OnRemindersChangedListener listener;
 
     public ReminderAdapter(View headerView, List<BaseFakeModel> sections, List<LiveChannelModelforsc> expired,
                            List<LiveChannelModelforsc> later, List<LiveChannelModelforsc> today,
@@ -57,6 +58,12 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Sectio
         this.tomorrow = tomorrow;
         this.ongoing = ongoing;
         this.context = context;
+        this.listener = listener;
+    }
+
+    /** Once a reminder is deleted from the database: the list reloads. */
+    public void onReminderDeleted() {
+        listener.onRemindersChanged();
     }
 
     /** The reminders of a section type. */

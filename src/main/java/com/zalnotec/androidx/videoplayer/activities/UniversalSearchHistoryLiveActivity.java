@@ -18,6 +18,7 @@ import com.zalnotec.androidx.videoplayer.base.BaseActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannel247WithEpgModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
 import com.zalnotec.androidx.videoplayer.models.SeriesModel;
 import com.zalnotec.androidx.videoplayer.models.VodModel;
@@ -32,8 +33,8 @@ import unnamed.NameListAdapter;
  * Search, recents and favourites of one connection, by the extra "media_type":
  * universal_search (channels, movies and series whose name contains the typed text),
  * universal_history (the live channels played, latest first) or universal_favourite (the
- * favourite channels, movies and series). A channel opens full-screen live TV; a movie or series
- * opens its detail screen. Extra "connectionInfoModel".
+ * favourite channels, 24/7 channels, movies and series). A channel opens full-screen live TV, a
+ * 24/7 channel its category; a movie or series opens its detail screen. Extra "connectionInfoModel".
  */
 public class UniversalSearchHistoryLiveActivity extends BaseActivity {
 
@@ -108,6 +109,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             list.addAll(db.getRecentChannels(uid));
         } else if (FAVOURITE.equals(mediaType)) {
             list.addAll(db.loadFavouriteChannelsWithEpg(uid, "all", false));
+            list.addAll(db.getArchiveFavourites(uid, "all", false));
             list.addAll(db.getFavouriteMovies(uid));
             list.addAll(db.getFavouriteSeries(uid));
         }
@@ -127,6 +129,8 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
     private String nameOf(BaseModel model) {
         if (model instanceof LiveChannelWithEpgModel) {
             return getString(R.string.str_live_tv) + ": " + ((LiveChannelWithEpgModel) model).getLiveTVModel().getName();
+        } else if (model instanceof LiveChannel247WithEpgModel) {
+            return getString(R.string.str_247) + ": " + ((LiveChannel247WithEpgModel) model).getLiveTVModel().getName();
         } else if (model instanceof VodModel) {
             return getString(R.string.str_movies) + ": " + ((VodModel) model).getName();
         } else if (model instanceof SeriesModel) {
@@ -145,6 +149,10 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             intent.putExtra("media_type", "live_fullscreen");
             intent.putExtra("currentPlayingChannel", channel);
             intent.putExtra("currentlySelectedGroupName", channel.getLiveTVModel().getCategory_name());
+        } else if (model instanceof LiveChannel247WithEpgModel) {
+            intent = new Intent(this, LiveTVActivity247.class);
+            intent.putExtra("connectionInfoModel", connectionInfo);
+            intent.putExtra("currentlySelectedGroupName", ((LiveChannel247WithEpgModel) model).getLiveTVModel().getCategory_name());
         } else {
             intent = new Intent(this, MovieSeriesDetailActivity.class);
             intent.putExtra("connectionInfoModel", connectionInfo);

@@ -128,6 +128,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
     public ImageView appLogoIcon;
     public ModelNotifications notifications;
     public ProgressBar playerProgressBar;
+    public TextView noContentText;
     public LiveChannelWithEpgModel currentChannel;
     public FrameLayout playerLayout;
     public TextureView textureView;
@@ -468,6 +469,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         playerLayout = inflatedView.findViewById(R.id.fl_player);
         textureView = inflatedView.findViewById(R.id.texture_view);
         playerProgressBar = inflatedView.findViewById(R.id.progressBar_player);
+        noContentText = inflatedView.findViewById(R.id.txt_no_content);
         appsRowView = inflatedView.findViewById(R.id.rv_apps);
         addAppsButton = inflatedView.findViewById(R.id.ll_addapps1);
         notFoundView = inflatedView.findViewById(R.id.viewnotfound);
@@ -938,6 +940,11 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            // Nothing to play: the no-content text shows and the preview takes no clicks.
+            noContentText.setVisibility(View.VISIBLE);
+            playerProgressBar.setVisibility(View.GONE);
+            playerLayout.setOnClickListener(null);
         }
     }
 
@@ -1243,8 +1250,8 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             @Override
             public void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
-                // streamUrl stays null when no channel or model was found, and playUrl then does
-                // nothing.
+                // streamUrl stays null when no channel or model was found, and playUrl then shows
+                // the no-content text.
                 playUrl(streamUrl);
             }
 
@@ -1257,7 +1264,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 LiveChannelWithEpgModel lastChannel = AppDatabase.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 // A stored last-played channel always wins, and errorCount is then ignored, so
                 // each retry picks that same channel again.
-                if (lastChannel == null) {
+                if (lastChannel == null && !groupList.isEmpty()) {
                     List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(dashBoardActivity)
                             .getChannelsByCategory(connectionInfo.getUid(), groupList.get(0).getCategory_name());
                     UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));

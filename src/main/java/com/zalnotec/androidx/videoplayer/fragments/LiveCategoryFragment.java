@@ -36,6 +36,7 @@ import unnamed.BackgroundTask;
 import unnamed.DialogListeners;
 import unnamed.ItemAdapter;
 import unnamed.NameListAdapter;
+import unnamed.RequestNames;
 
 /**
  * The categories of one media type for a connection (live, epg, 24_7, catch_up, movie, series,
@@ -98,6 +99,8 @@ public class LiveCategoryFragment extends Fragment {
             mediaType = getArguments().getString(ARG_PARAM2);
             skipCache = getArguments().getBoolean(ARG_PARAM3);
         }
+        // A dashboard's 24/7 tile opens the live list with ONLY_247 set: the 24/7 categories.
+        if ("live".equals(mediaType) && RequestNames.ONLY_247) mediaType = "24_7";
     }
 
     @Override
@@ -219,6 +222,8 @@ public class LiveCategoryFragment extends Fragment {
             public void onItemLongClick(ItemAdapter.ViewHolder item, int position) {
             }
         }, null));
+        // Focused before its rows are laid out, the list hands the focus to its first row.
+        categoryList.requestFocus();
     }
 
     /** What choosing a category does for this media type. */

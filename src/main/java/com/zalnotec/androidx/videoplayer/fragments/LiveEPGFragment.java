@@ -1049,9 +1049,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                     new StringBuilder().append("openPopup: event->").append(event.toString());
                 long durationSeconds=(event.getEnd_time()/1000)-(event.getStart_time()/1000);
                 long durationMinutes=durationSeconds/60;
-                // Play From Beginning builds the same pattern without the provider time zone,
-                // unlike the catch-up branch above.
-                String date = UtilMethods.convertDate(UtilMethods.formatDate(event.getStart_time(),"yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd:HH-mm");
+                String date=UtilMethods.convertDateInTimeZone(UtilMethods.formatMillisInTimeZone(event.getStart_time(),"yyyy-MM-dd HH:mm:ss", connectionInfo.getXstreamTimeZone()),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd:HH-mm" ,connectionInfo.getXstreamTimeZone());
                 String catchUpUrl = CatchupShowsFragment.buildCatchupUrl(activity.connectionInfoModel,liveChannelModel.getStream_id(),date,durationMinutes);
                 new StringBuilder().append("openPopup createCatchUPurlFromEPG: ").append(catchUpUrl);
 

@@ -21,6 +21,7 @@ import androidx.media3.ui.PlayerView;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.activities.MultiScreenActivity;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
@@ -153,6 +154,8 @@ public class MultiScreenFragment extends Fragment {
 
     public void startPlayer() {
         releasePlayer();
+        // Only a channel's first start has no stream URL yet: it then goes to the big screen.
+        boolean picked = streamUrl == null;
         // The frame's focus listener keeps this up to date from here on.
         hasFocus = rootView.getParent() instanceof View && ((View) rootView.getParent()).isFocused();
         streamUrl = buildStreamUrl();
@@ -187,6 +190,8 @@ public class MultiScreenFragment extends Fragment {
         exoPlayer.setMediaItem(MediaItem.fromUri(streamUrl));
         exoPlayer.setPlayWhenReady(true);
         exoPlayer.prepare();
+        // Posted: the frame view is in its container once the fragment transaction is done.
+        if (picked) rootView.post(() -> ((MultiScreenActivity) requireActivity()).onVideoAdded(frameViewId));
     }
 
     public void releasePlayer() {

@@ -273,6 +273,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
                     // The toast is shown after the database delete whether or not an alarm was
                     // found.
                     Toast.makeText(RemainderListFragment.this.activity, "Reminder Removed Successfully", Toast.LENGTH_SHORT).show();
+                    reminderAdapter.onReminderDeleted();
                 }
             }.execute(new Void[0]);
         }

@@ -132,7 +132,14 @@ public class DetailAndSearchTest {
         db.insertRecentChannel(connection.uid, "102");
         db.setMovieFavourite(connection.uid, "202", true);
         db.setChannelFavourite(connection.uid, "101", true, "World News HD");
+        db.set247ChannelFavourite(connection.uid, "105", true);
         assertEquals(Arrays.asList("Live TV: City News"), shown(openList("universal_history")));
-        assertEquals(Arrays.asList("Live TV: World News HD", "Movies: Quiet Days"), shown(openList("universal_favourite")));
+        UniversalSearchHistoryLiveActivity favourites = openList("universal_favourite");
+        assertEquals(Arrays.asList("Live TV: World News HD", "24/7: Cartoons 24/7 A", "Movies: Quiet Days"), shown(favourites));
+        // a 24/7 channel opens the 24/7 screen on its category
+        TestData.clickRow(favourites.resultList, 1);
+        Intent next = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(LiveTVActivity247.class.getName(), next.getComponent().getClassName());
+        assertEquals("24/7 Cartoons", next.getStringExtra("currentlySelectedGroupName"));
     }
 }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +22,7 @@ import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
+import com.zalnotec.androidx.videoplayer.fragments.CatchupChannelFragment;
 import com.zalnotec.androidx.videoplayer.fragments.LiveCategoryFragment;
 import com.zalnotec.androidx.videoplayer.fragments.MultiScreenFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * The multi-screen grid: the start confirmation, the layouts, filling, opening and stopping a frame.
@@ -124,16 +129,28 @@ public class MultiScreenTest {
     }
 
     @Test
-    public void aChosenChannelPlaysInItsFrameOpensFullScreenAndCanBeStopped() {
+    public void aChosenChannelPlaysInItsFrameOpensFullScreenAndCanBeStopped() throws Exception {
         ConnectionInfoModel connection = StandalonePlayerTest.saveChannelWithGuide(db(), "playlist");
         MultiScreenActivity activity = confirmedPlaylistGrid(connection);
         awaitDialog().getListView().performItemClick(null, 0, 0);
         View frame = activity.flowLayout.getChildAt(1);
 
-        // an empty frame opens the channel picker
+        // an empty frame opens the channel picker; its first category has the remote's focus
         frame.performClick();
         assertTrue(activity.currentFragment instanceof LiveCategoryFragment);
         assertEquals(View.VISIBLE, activity.extraFragmentContainer.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView categories = ((LiveCategoryFragment) activity.currentFragment).categoryList;
+        for (int i = 0; i < 100 && categories.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(categories.getChildAt(0).hasFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(activity.currentFragment instanceof CatchupChannelFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.currentFragment.getView().getBackground());
 
         LiveChannelWithEpgModel channel = db().getChannelsByCategory(connection.getUid(), "News").get(0);
         channel.getLiveTVModel().linkTS = "http://cdn.test/news.ts";
@@ -142,6 +159,16 @@ public class MultiScreenTest {
         MultiScreenFragment playing = (MultiScreenFragment) activity.getSupportFragmentManager().findFragmentById(frame.getId());
         assertTrue(playing.hasMedia());
         assertEquals("http://cdn.test/news.ts", playing.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        // it starts on the big screen with its info; Back hides the info, then the big screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isBigScreenPlaying);
+        assertEquals(playing.getView(), activity.fullScreenLayout.getChildAt(0));
+        assertEquals(View.VISIBLE, activity.infoLayout.getVisibility());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertFalse(activity.isBigScreenPlaying);
+        assertEquals(playing.getView(), ((ViewGroup) frame).getChildAt(0));
 
         // an active frame opens the full-screen player with its channel
         frame.performClick();

@@ -63,6 +63,8 @@ public class StandalonePlayerTest {
         channel.stream_id = "101";
         channel.epg_channel_id = "news.uk";
         channel.category_name = "News";
+        channel.category_id = "1";
+        channel.stream_type = "live";
         db.replaceLiveChannels(connection.getUid(), Arrays.asList(channel));
         long now = System.currentTimeMillis();
         long hour = 3600_000L;

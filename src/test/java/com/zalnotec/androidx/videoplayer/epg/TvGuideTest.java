@@ -18,11 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.libsdk.epg.EPGView;
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.TestData;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
 import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity;
 import com.zalnotec.androidx.videoplayer.activities.RemainderListActivity;
@@ -46,9 +48,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.FavouritesChangedEvent;
 
@@ -201,6 +207,52 @@ public class TvGuideTest {
         fragment.removeReminder(group.get(0));
         ReminderPopupTest.waitFor(() -> db.getReminders().isEmpty());
         ReminderPopupTest.waitFor(() -> alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void deletingTheOnlyReminderOfAGroupReloadsTheListWithTheOthers() throws Exception {
+        AppDatabase db = AppDatabase.getInstance(context);
+        long now = System.currentTimeMillis();
+        for (long start : new long[]{now - 60_000, now + 72 * GuideData.HOUR}) {
+            LiveChannelModelforsc reminder = new LiveChannelModelforsc();
+            reminder.name = "World News";
+            reminder.start_time = start;
+            reminder.end_time = start + GuideData.HOUR;
+            db.insertReminder(reminder);
+        }
+        RemainderListActivity list = Robolectric.buildActivity(RemainderListActivity.class).setup().get();
+        RemainderListFragment fragment = list.remainderListFragment;
+        ReminderPopupTest.waitFor(() -> fragment.ongoingReminders != null && fragment.ongoingReminders.size() == 1);
+
+        // the ongoing one: its row, Delete, Yes
+        TestData.layout(fragment.recyclerView);
+        TestData.clickRow(fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_section), 0);
+        View content = fragment.popupWindow.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 0);
+        content.layout(0, 0, 600, content.getMeasuredHeight());
+        findText(content, context.getString(R.string.str_delete)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        ReminderPopupTest.waitFor(() -> db.getReminders().size() == 1 && fragment.recyclerView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment.noDataTextView.getVisibility());
+        assertTrue(fragment.ongoingReminders.isEmpty());
+        assertEquals(1, fragment.laterReminders.size());
+    }
+
+    @Test
+    public void playFromBeginningAsksForTheStartInThePanelsTimeZone() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            LiveEPGFragment guide = openGuide(GuideData.seed(context));
+            choose(guide, "World News 0", LiveEPGFragment.PLAY_FROM_BEGINNING);
+            SimpleDateFormat start = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
+            start.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertEquals("http://panel.example:8080/timeshift/demo/demo1234/60/" + start.format(System.currentTimeMillis() / GuideData.HOUR * GuideData.HOUR) + "/101.ts",
+                    controller.get().playerController.currentUrl);
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test

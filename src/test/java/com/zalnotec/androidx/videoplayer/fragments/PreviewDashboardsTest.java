@@ -1,6 +1,7 @@
 package com.zalnotec.androidx.videoplayer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
+import com.zalnotec.androidx.videoplayer.TestData;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
 import com.zalnotec.androidx.videoplayer.activities.CategoryListActivity;
 import com.zalnotec.androidx.videoplayer.activities.CustomLoginActivity;
 import com.zalnotec.androidx.videoplayer.activities.DashBoardActivity;
 import com.zalnotec.androidx.videoplayer.activities.FetchDataActivity;
 import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity;
+import com.zalnotec.androidx.videoplayer.activities.LiveTVActivity247;
 import com.zalnotec.androidx.videoplayer.activities.SettingsFragmentActivity;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
 
 import org.junit.After;
@@ -78,6 +82,7 @@ public class PreviewDashboardsTest {
     @After
     public void stopPanel() throws Exception {
         panel.stop();
+        RequestNames.ONLY_247 = false;
         TestDatabase.reset();
     }
 
@@ -173,6 +178,17 @@ public class PreviewDashboardsTest {
     }
 
     @Test
+    public void dashboardNineWithEveryLiveCategoryArchivedHasNoChannelToPreview() {
+        for (LiveChannelModel category : db().getCategories(model.getUid(), false, "live")) {
+            db().setLiveArchive(model.getUid(), category.getCategory_id(), true);
+        }
+        DashBoardActivity activity = open("nine").get();
+        waitFor(() -> activity.findViewById(R.id.txt_no_content).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.fl_player).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void dashboardNinePinsUnpinsAndLaunchesAnApp() {
         ComponentName app = new ComponentName("com.example.tvapp", "com.example.tvapp.Main");
         shadowOf(MyApplication.getContext().getPackageManager()).addActivityIfNotPresent(app);
@@ -228,13 +244,20 @@ public class PreviewDashboardsTest {
 
     @Test
     public void tilesOpenTheirTargets() {
-        // Five's 24/7 tile opens the live list restricted to the 24/7 channels
+        // Five's 24/7 tile opens the live list restricted to the 24/7 categories, which open the 24/7 screen
         DashBoardActivity five = open("five").get();
         five.findViewById(R.id.ll_247).performClick();
         assertTrue(RequestNames.ONLY_247);
         Intent live = shadowOf(five).getNextStartedActivity();
         assertEquals(CategoryListActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("live", live.getStringExtra("media_type"));
+        CategoryListActivity list = Robolectric.buildActivity(CategoryListActivity.class, live).setup().get();
+        LiveCategoryFragment categories = (LiveCategoryFragment) list.categoryFragment;
+        waitFor(() -> categories.categories.size() == 1);
+        TestData.clickRow(categories.categoryList, 0);
+        Intent channels247 = shadowOf(list).getNextStartedActivity();
+        assertEquals(LiveTVActivity247.class.getName(), channels247.getComponent().getClassName());
+        assertEquals("24/7 Cartoons", channels247.getStringExtra("currentlySelectedGroupName"));
 
         // Eleven's refresh tile opens the refresh-data settings page
         DashBoardActivity eleven = open("eleven").get();
