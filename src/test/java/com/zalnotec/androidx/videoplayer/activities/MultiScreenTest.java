@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +23,7 @@ import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
 import com.zalnotec.androidx.videoplayer.TestDatabase;
 import com.zalnotec.androidx.videoplayer.database.AppDatabase;
+import com.zalnotec.androidx.videoplayer.fragments.CatchupChannelFragment;
 import com.zalnotec.androidx.videoplayer.fragments.LiveCategoryFragment;
 import com.zalnotec.androidx.videoplayer.fragments.MultiScreenFragment;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.time.Duration;
 
 /**
  * The multi-screen grid: the start confirmation, the layouts, filling, opening and stopping a frame.
@@ -135,10 +139,22 @@ public class MultiScreenTest {
         awaitDialog().getListView().performItemClick(null, 0, 0);
         View frame = activity.flowLayout.getChildAt(1);
 
-        // an empty frame opens the channel picker
+        // an empty frame opens the channel picker; its first category has the remote's focus
         frame.performClick();
         assertTrue(activity.currentFragment instanceof LiveCategoryFragment);
         assertEquals(View.VISIBLE, activity.extraFragmentContainer.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView categories = ((LiveCategoryFragment) activity.currentFragment).categoryList;
+        for (int i = 0; i < 500 && categories.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(categories.getChildAt(0).hasFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(activity.currentFragment instanceof CatchupChannelFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.currentFragment.getView().getBackground());
 
         // the stream's server notes the player's User-Agent header
         List<String> agents = new CopyOnWriteArrayList<>();
@@ -162,6 +178,16 @@ public class MultiScreenTest {
         }
         server.stop(0);
         assertEquals("IPTV Player", agents.get(0));
+
+        // it starts on the big screen with its info; Back hides the info, then the big screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isBigScreenPlaying);
+        assertEquals(playing.getView(), activity.fullScreenLayout.getChildAt(0));
+        assertEquals(View.VISIBLE, activity.infoLayout.getVisibility());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertFalse(activity.isBigScreenPlaying);
+        assertEquals(playing.getView(), ((ViewGroup) frame).getChildAt(0));
 
         // an active frame opens the full-screen player with its channel
         frame.performClick();
