@@ -43,8 +43,12 @@ public class CategoryListActivity extends BaseActivity {
     public ProgressDialog progressDialog;
     public boolean skipCache = false;
     public boolean openedArchive = false;
+    private boolean returnedFromArchive;
 
     public FrameLayout adViewContainer;
+
+    private final Handler refreshHandler = new Handler();
+    private final Runnable refreshRunnable = () -> loadIfConnected();
 
     /**
      * Reads the launch extras and shows the category list. When no connection model was passed,
@@ -69,8 +73,8 @@ public class CategoryListActivity extends BaseActivity {
                         if (MyApplication.getInstance().getPrefManager().isLiveArchivePending() &&
                                 (mediaType.equals("live") || mediaType.equals("epg"))) {
                             MyApplication.getInstance().getPrefManager().setLiveArchivePending(false);
-                            // Tells onResume to rebuild the list on return. Only resetArchiveFlags
-                            // sets this back to false.
+                            // Tells onRestart that the list is rebuilt on return. onRestart and
+                            // resetArchiveFlags set this back to false.
                             openedArchive = true;
                             startActivity(new Intent(activity, ArchiveActivity.class)
                                     .putExtra("connectionInfoModel", connectionInfo)
@@ -128,7 +132,7 @@ public class CategoryListActivity extends BaseActivity {
         loadData();
         Analytics.getInstance().logEvent("CATEGORIES " , mediaType);
         // The refresh check runs one second after creation.
-        new Handler().postDelayed(() -> loadIfConnected(), 1000L);
+        refreshHandler.postDelayed(refreshRunnable, 1000L);
     }
 
     private void findViews() {
@@ -137,6 +141,7 @@ public class CategoryListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        refreshHandler.removeCallbacks(refreshRunnable);
         super.onDestroy();
     }
 
@@ -168,10 +173,19 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // The first restart after loadData opened an archive screen is the return from it.
+        returnedFromArchive = openedArchive;
+        openedArchive = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // Reloads only after an archive screen was opened from loadData.
-        if (openedArchive) {
+        // Reloads only on the return from an archive screen that loadData opened.
+        if (returnedFromArchive) {
+            returnedFromArchive = false;
             loadData();
         }
     }

@@ -3,6 +3,7 @@ package com.zalnotec.androidx.videoplayer.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -207,6 +211,25 @@ public class CategoryListTest {
         assertEquals("movie", next.getStringExtra("req_tag"));
         assertFalse(prefs().isMovieArchivePending());
         MyApplication.getRemoteConfig().startup_archive_category = "false";
+    }
+
+    @Test
+    public void theListIsRebuiltOnceOnTheReturnFromTheStartupArchive() {
+        MyApplication.getRemoteConfig().startup_archive_category = "true";
+        prefs().setLiveArchivePending(true);
+        Intent intent = new Intent(context, CategoryListActivity.class)
+                .putExtra("connectionInfoModel", connection)
+                .putExtra("media_type", "live");
+        ActivityController<CategoryListActivity> controller = Robolectric.buildActivity(CategoryListActivity.class, intent).setup();
+        MyApplication.getRemoteConfig().startup_archive_category = "false";
+        AppDatabase.getInstance(context).setLiveArchive(connection.uid, "1", true);
+
+        controller.pause().stop().restart().start().resume();
+        TestData.settle();
+        Fragment rebuilt = controller.get().categoryFragment;
+        assertEquals(Arrays.asList("Sports"), names(fragment(controller.get()).categories));
+        controller.pause().stop().restart().start().resume();
+        assertSame(rebuilt, controller.get().categoryFragment);
     }
 
     @Test
