@@ -68,6 +68,8 @@ public class CustomLoginActivity extends BaseActivity {
         findViewById(R.id.btn_save).setOnClickListener(v -> saveConnection());
         if (savedInstanceState == null) {
             runGates();
+        } else {
+            loadConnections();
         }
     }
 
