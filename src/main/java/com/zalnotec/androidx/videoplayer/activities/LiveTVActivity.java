@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.MyApplication;
@@ -74,6 +75,7 @@ public class LiveTVActivity extends BaseActivity {
     public TextView overlayText;
     public Handler overlayHandler = new Handler(Looper.getMainLooper());
     public Runnable hideOverlayRunnable = this::hideOverlay;
+    private boolean listPending;
 
     public static boolean isChannelWithEpg(BaseModel model) {
         return model instanceof LiveChannelWithEpgModel;
@@ -155,6 +157,10 @@ public class LiveTVActivity extends BaseActivity {
 
             @Override
             public void onPostExecute(Void unused) {
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    listPending = true;
+                    return;
+                }
                 showList();
             }
         }.execute();
@@ -365,6 +371,10 @@ public class LiveTVActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (listPending) {
+            listPending = false;
+            showList();
+        }
         if (playerController != null && (castUtils == null || !castUtils.isDeviceConnected())) {
             playerController.setPaused(false);
         }
