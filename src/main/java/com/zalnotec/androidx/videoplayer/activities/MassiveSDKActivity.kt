@@ -16,11 +16,11 @@ import com.ultratvneo.purple.player.R
 class MassiveSDKActivity : BaseActivity() {
 
     /**
-     * Back saves consent as granted and marks the screen shown. It reports result code 0, while
-     * both buttons report -1, so the caller can tell a dismissal from a choice.
+     * Back saves consent as not granted and marks the screen shown, as declining does. It reports
+     * result code 0, while both buttons report -1, so the caller can tell a dismissal from a choice.
      */
     override fun onBackPressed() {
-        saveConsent(true, this)
+        saveConsent(false, this)
         MyApplication.getInstance().prefManager.setMassiveShown(true)
         setResult(0, Intent())
         finish()

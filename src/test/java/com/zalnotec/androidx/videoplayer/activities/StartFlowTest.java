@@ -113,7 +113,7 @@ public class StartFlowTest {
         ActivityController<MassiveSDKActivity> back = Robolectric.buildActivity(MassiveSDKActivity.class).setup();
         back.get().onBackPressed();
         assertEquals(0, shadowOf(back.get()).getResultCode());
-        assertTrue(prefs().isConsentGiven());
+        assertFalse(prefs().isConsentGiven());
         assertTrue(prefs().isMassiveShown());
     }
 
