@@ -116,7 +116,9 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             hideExtraFragmentOf(MultiScreenActivity.this);
             // The frame is marked active before its fragment is added, so clicks that arrive
             // afterwards already treat it as active.
-            getActiveContainerIds(MultiScreenActivity.this).add(Integer.valueOf(currentContainerId));
+            if (!getActiveContainerIds(MultiScreenActivity.this).contains(Integer.valueOf(currentContainerId))) {
+                getActiveContainerIds(MultiScreenActivity.this).add(Integer.valueOf(currentContainerId));
+            }
             if (currentContainerId != -1) {
                 showMultiScreenFragmentOf(MultiScreenActivity.this, currentContainerId, liveChannelWithEpgModel);
             }
@@ -463,9 +465,20 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
     public final void hideExtraFragment() {
         this.extraFragmentContainer.setVisibility(View.GONE);
         this.extraFragmentContainer.removeAllViews();
+        removeExtraFragments();
         // With currentFragment null, onBackPressed and onKeyDown no longer treat the picker as
         // open.
         this.currentFragment = null;
+    }
+
+    private void removeExtraFragments() {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == R.id.extra_fragment_container) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commit();
     }
 
     /**
@@ -535,6 +548,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         currentContainerId = i;
         focusedContainerId = i;
         extraFragmentContainer.setVisibility(View.VISIBLE);
+        removeExtraFragments();
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         currentFragment = LiveCategoryFragment.newInstance(connectionInfo, "multi_screen", channelListener, false);
@@ -746,6 +760,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
 
             noEpgView.setVisibility(View.GONE);
             epgDetailsLayout.setVisibility(View.VISIBLE);
+            nextEpgNameView.setText("");
+            nextEpgTimeView.setText("");
+            secondNextEpgNameView.setText("");
+            secondNextEpgTimeView.setText("");
             boolean epgAvailable = false;
             int epgIndex = 0;
 

@@ -195,6 +195,13 @@ public class MultiScreenTest {
         assertEquals(StandaloneActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("101", ((LiveChannelWithEpgModel) full.getParcelableExtra("liveChannelWithEpgModel")).getLiveTVModel().getStream_id());
 
+        // a new channel for the playing frame keeps it once in the active list
+        activity.channelListener.onChannelSelected(channel);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        playing = (MultiScreenFragment) activity.getSupportFragmentManager().findFragmentById(frame.getId());
+
         // long press, "Stop media": the frame is empty again and its player is gone
         frame.performLongClick();
         RecyclerView items = activity.popupWindow.getContentView().findViewById(R.id.recycler_popup);
