@@ -512,8 +512,8 @@ public    Runnable initPlayerTask;
 
 public final void initBluePlayer(){
     bluePlayerView = findViewById(R.id.bluePlayerView);
-    // Each run builds a new BluePlayer bound to bluePlayerView and replaces the previous
-    // reference.
+    if (bluePlayer != null) bluePlayer.onRelease();
+    // Each run releases any previous BluePlayer, then builds a new one bound to bluePlayerView.
     bluePlayer=  new BluePlayer(context, true,null,"purple",context.getResources().getString(R.string.app_name),  AppHelper.getAdConfig(context),false,UtilMethods.getAdKey(context)).initPlayer(bluePlayerView);
 }
 
