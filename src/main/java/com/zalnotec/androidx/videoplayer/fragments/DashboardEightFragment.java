@@ -245,10 +245,14 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 if (userInfo != null) {
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         // The expiry is stored as seconds in a string and multiplied by 1000 for
-                        // milliseconds, e.g. "1700000000" becomes 1700000000000. The value must be
-                        // digits only, since Long.parseLong throws on anything else. A null or
-                        // empty value shows the unlimited text.
-                        expiryText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        // milliseconds, e.g. "1700000000" becomes 1700000000000. A value that is
+                        // not digits only shows N/A. A null or empty value shows the unlimited
+                        // text.
+                        try {
+                            expiryText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = getDashBoardActivity().getString(R.string.str_unlimited);
                     }
@@ -308,7 +312,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             if (remoteConfig.isShowSettings()) settingIcon.setVisibility(View.VISIBLE);
             else settingIcon.setVisibility(View.GONE);
 
-            remoteConfig.isShowAppList();
+            if (remoteConfig.isShowAppList()) appListIcon.setVisibility(View.VISIBLE);
+            else appListIcon.setVisibility(View.GONE);
             if (remoteConfig.isPrivate_menu())
                 lockAppListIcon.setVisibility(View.VISIBLE);
             else
@@ -366,9 +371,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         // decodes to an object, the ticker row is hidden.
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
-            // remoteConfig must be non-null once notifications decode, since it is dereferenced
-            // here without a check.
-            if (remoteConfig.getDashbord_ticker()) {
+            // A null remoteConfig hides the ticker.
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -608,6 +612,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 startActivity(intent8);
                 break;
             case R.id.fl_player:
+                if (currentChannel == null) break;
                 Intent intent9 = new Intent(activity, LiveTVActivity.class);
                 intent9.putExtra("media_type", "live_fullscreen");
                 intent9.putExtra("connectionInfoModel", connectionInfo);
@@ -878,11 +883,17 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 // startPlayer receives the online header value as its user agent. A non-empty
                 // value is sent as User-Agent, and the configured key is used only when that value
                 // is empty. For example, a value of "" sends the configured key with an empty
-                // value, while null sends no header at all. remoteConfig must be non-null here.
+                // value, while null sends no header at all. A null remoteConfig ends in the catch,
+                // which shows the no-content text.
                 startPlayer(url, remoteConfig.getOnlineHeaderValue() );
+                noContentText.setVisibility(View.GONE);
+                playerContainer.setOnClickListener(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                noContentText.setVisibility(View.VISIBLE);
+                playerContainer.setOnClickListener(null);
             }
+            progressBar.setVisibility(View.GONE);
         } else {
             noContentText.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -893,6 +904,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
     public final void startPlayer(String url, String userAgent) {
         // Clears the previous player view first so the container holds only the new one.
         playerContainer.removeAllViews();
+        if (player != null) player.release();
         player = new VLCPlayer(activity);
         playerContainer.addView(player);
         player.initPlayer(player, null, false);
