@@ -657,7 +657,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
 
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerView.setText(notifications.getMsg());
@@ -899,7 +899,11 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     if (userInfo.getExpiry_date() == null || userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         expireText = activity.getString(R.string.str_unlimited);
                     } else {
-                        expireText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expireText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expireText = "N/A";
+                        }
                     }
                     UtilMethods.logDebug("expire123_",String.valueOf(expireText));
                     if (!TextUtils.isEmpty(expireText)) {
@@ -2024,6 +2028,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mediaInfoModel = null;
                 errorMessage = activity.getString(com.fof.android.vlcplayer.R.string.unknown);
             }
 
@@ -2056,7 +2061,9 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
             // Only error codes 5 and 0 trigger the fallback. It repeats the same action as one GET
             // request, with the parameters in the URL, to the endpoint stored in streamUrl. An
             // empty streamUrl means no first request was made, so nothing is retried.
-            if (errorcode == 5 || errorcode == 0) {
+            if (vodInfoRequested) {
+                vodInfoRequested = false;
+            } else if (errorcode == 5 || errorcode == 0) {
                 if (!vodInfoRequested && streamUrl != null && !streamUrl.equalsIgnoreCase("")) {
                     vodInfoRequested = true;
                     LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
@@ -2117,6 +2124,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mediaInfoModel = null;
                 errorMessage = activity.getString(com.fof.android.vlcplayer.R.string.unknown);
             }
 
@@ -2147,7 +2155,9 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         public void onError(String error, int errorcode) {
             // Same single fallback as for movies, using the show credentials and get_series_info.
             // It shares the static vodInfoRequested flag.
-            if (errorcode == 5 || errorcode == 0) {
+            if (vodInfoRequested) {
+                vodInfoRequested = false;
+            } else if (errorcode == 5 || errorcode == 0) {
                 if (!vodInfoRequested && streamUrl != null && !streamUrl.equalsIgnoreCase("")) {
                     vodInfoRequested = true;
                     LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
@@ -2242,6 +2252,10 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         // All four corners get the same 20 px radius, measured on the downscaled bitmap.
         int r = 20;
@@ -2268,7 +2282,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
 
         Path clippingPath = new Path();
         float[] radii = {
-                topLeftCorner, bottomLeftCorner,
+                topLeftCorner, topLeftCorner,
                 topRightCorner, topRightCorner,
                 bottomRightCorner, bottomRightCorner,
                 bottomLeftCorner, bottomLeftCorner
