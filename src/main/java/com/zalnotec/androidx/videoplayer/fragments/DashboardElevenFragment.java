@@ -84,6 +84,11 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
      * last one that failed.
      */
     public int retryCount = 0;
+    /**
+     * This is set by a playback error so the retry skips the last played channel, and cleared in
+     * onResume.
+     */
+    private boolean skipLastPlayed;
 
     public DashBoardActivity activity;
     public ImageView appListIcon, radioIcon, searchIcon, settingIcon, refreshIcon, wifiIcon, appLogo, notificationIcon,
@@ -204,7 +209,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             reminderIcon.setVisibility(remoteConfig.getRemind_me() ? View.VISIBLE : View.GONE);
             wifiIcon.setVisibility(remoteConfig.isShowWIFI() ? View.VISIBLE : View.GONE);
             settingIcon.setVisibility(remoteConfig.isShowSettings() ? View.VISIBLE : View.GONE);
-            remoteConfig.isShowAppList();
+            appListIcon.setVisibility(remoteConfig.isShowAppList() ? View.VISIBLE : View.GONE);
             lockAppListIcon.setVisibility(remoteConfig.isPrivate_menu() ? View.VISIBLE : View.GONE);
             // shouldLogout picks between logout and switch account. A multi-profile setting below
             // can then force switch account on again.
@@ -279,8 +284,12 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         // This is the same seconds-to-milliseconds conversion as for Xtream
                         // expiry.
-                        long expiry = Long.parseLong(userInfo.getExpiry_date());
-                        expiryText = UtilMethods.formatDate(expiry * 1000L, "dd MMM yyyy");
+                        try {
+                            long expiry = Long.parseLong(userInfo.getExpiry_date());
+                            expiryText = UtilMethods.formatDate(expiry * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = activity.getString(R.string.str_unlimited);
                     }
@@ -300,7 +309,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         // ticker also needs the remoteConfig field that populateDashboard set before calling this.
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleView.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -378,15 +387,19 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         if (!UtilMethods.isNotificationDisabled(activity)) {
             notificationIcon.setVisibility(View.VISIBLE);
         } else notificationIcon.setVisibility(View.GONE);
-        // One player is created per view creation and released in onDestroy.
+        // One player is created per view creation. Any earlier player is released first, and the
+        // last one is released in onDestroy.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surface2;
+
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
                 // The player draws into the TextureView only once its SurfaceTexture exists. The
                 // Surface is attached here rather than when the player is created.
                 if (mediaPlayer != null) {
-                    Surface surface2 = new Surface(surface);
+                    surface2 = new Surface(surface);
                     mediaPlayer.setSurface(surface2);
                 }
             }
@@ -397,9 +410,13 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-                // Returning false means TextureView will not release the SurfaceTexture itself
-                // when it is destroyed.
-                return false;
+                // The Surface is released here, and returning true means TextureView releases the
+                // SurfaceTexture itself when it is destroyed.
+                if (surface2 != null) {
+                    surface2.release();
+                    surface2 = null;
+                }
+                return true;
             }
 
             @Override
@@ -691,6 +708,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             // Opens full-screen live TV with the channel currently shown in the preview and its
             // category name.
             case R.id.fl_player:
+                if (currentChannel == null) break;
                 intent = new Intent(activity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
@@ -726,14 +744,15 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
             @Override
             public Void doInBackground(Void... params) {
-                // The source is picked in this order: the last played channel for this connection,
-                // otherwise the channel at selectedIndex in the category of the first live
-                // channel. For example, selectedIndex 2 picks the third channel of that category.
-                // If the index is past the end of that category, currentChannel keeps whatever
-                // value it already had.
+                // The source is picked in this order: the last played channel for this connection
+                // unless a playback error set skipLastPlayed, otherwise the channel at
+                // selectedIndex in the category of the first live channel. For example,
+                // selectedIndex 2 picks the third channel of that category. If the index is past
+                // the end of that category, currentChannel is cleared and no stream is played.
                 List<LiveChannelModel> allliveChannelList = AppDatabase.getInstance(activity).getCategories(connectionInfo.getUid(), true, "live");
-                LiveChannelWithEpgModel model = AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
+                LiveChannelWithEpgModel model = skipLastPlayed ? null : AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
                 if (model == null) {
+                    currentChannel = null;
                     if (allliveChannelList != null && !allliveChannelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> groupList = AppDatabase.getInstance(activity).getChannelsByCategory(connectionInfo.getUid(), allliveChannelList.get(0).getCategory_name());
                         UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(groupList));
@@ -808,15 +827,15 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     intent.setPackage(packageName);
                     targetShareIntents.add(intent);
                 }
-                // remove(0) takes the first intent out of the list to become the chooser's main
-                // target, so it is not listed twice among the EXTRA_INITIAL_INTENTS.
-                if (targetShareIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
-                    activity.startActivity(chooserIntent);
-                }
+            }
+            // remove(0) takes the first intent out of the list to become the chooser's main
+            // target, so it is not listed twice among the EXTRA_INITIAL_INTENTS.
+            if (targetShareIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
+                activity.startActivity(chooserIntent);
             }
         } else {
             // This is the fallback when no matching app is installed: the recording request inside
@@ -866,6 +885,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                         UtilMethods.logDebug("groupList123_error", String.valueOf(what));
                         // on error, load the channel at the next index
                         retryCount = retryCount + 1;
+                        skipLastPlayed = true;
                         if (!loggingOut) {
                             playChannelAt(retryCount);
                         }
@@ -891,6 +911,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                noContentView.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         } else {
             // When there is no URL, the no-content text is shown and the player frame's click
@@ -915,8 +937,9 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         super.onResume();
         paused = false;
         try {
-            // Each resume reloads the preview from the channel at retryCount. Exceptions while
-            // starting the load are ignored.
+            // Each resume reloads the preview, the last played channel first and otherwise the
+            // channel at retryCount. Exceptions while starting the load are ignored.
+            skipLastPlayed = false;
             if (connectionInfo != null) playChannelAt(retryCount);
         } catch (Exception e) {
 
@@ -930,7 +953,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         // The flag is set before pausing the player, so a prepare finishing after this point will
         // not start playback.
         paused = true;
-        if (mediaPlayer != null) mediaPlayer.pause();
+        if (mediaPlayer != null && playbackStarted) mediaPlayer.pause();
     }
 
     @Override
