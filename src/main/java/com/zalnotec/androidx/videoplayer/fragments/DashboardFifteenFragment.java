@@ -117,7 +117,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
     public static final String ARG_PARAM2 = "param2";
     public static final String TAG = "DashboardPurpleFragment";
 
-    // set while a fallback info request is pending, cleared on a response
+    // set while a fallback info request is pending, cleared on a response or when it fails
     public static boolean retryAttempted;
 
     public List<MenuModel> menuModels;
@@ -225,6 +225,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         @Override
         public void onResponse(String response) {
             try {
+                mediaInfo = null;
                 retryAttempted = false;
                 JSONObject object = new JSONObject(response);
                 if (object.has("info")) {
@@ -245,6 +246,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mediaInfo = null;
                 errorMessage = dashboardActivity.getString(com.fof.android.vlcplayer.R.string.unknown);
             }
         }
@@ -267,7 +269,9 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
 
         @Override
         public void onError(String error, int errorcode) {
-            if ((errorcode == 5 || errorcode == 0) && !retryAttempted) {
+            if (retryAttempted) {
+                retryAttempted = false;
+            } else if ((errorcode == 5 || errorcode == 0) && !retryAttempted) {
                 String url = requestUrl;
                 if (url != null && !url.equalsIgnoreCase("")) {
                     retryAttempted = true;
@@ -303,6 +307,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         @Override
         public void onResponse(String response) {
             try {
+                mediaInfo = null;
                 retryAttempted = false;
                 JSONObject object = new JSONObject(response);
                 if (object.has("info")) {
@@ -323,6 +328,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mediaInfo = null;
                 errorMessage = dashboardActivity.getString(com.fof.android.vlcplayer.R.string.unknown);
             }
         }
@@ -345,7 +351,9 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
 
         @Override
         public void onError(String error, int errorcode) {
-            if ((errorcode == 5 || errorcode == 0) && !retryAttempted) {
+            if (retryAttempted) {
+                retryAttempted = false;
+            } else if ((errorcode == 5 || errorcode == 0) && !retryAttempted) {
                 String url = requestUrl;
                 if (url != null && !url.equalsIgnoreCase("")) {
                     retryAttempted = true;
@@ -693,8 +701,12 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 if (userInfo != null) {
 
                     if (userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        long date = Long.parseLong(userInfo.getExpiry_date()) * 1000L;
-                        expireText = UtilMethods.formatDate(date, "dd MMM yyyy");
+                        try {
+                            long date = Long.parseLong(userInfo.getExpiry_date()) * 1000L;
+                            expireText = UtilMethods.formatDate(date, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expireText = "N/A";
+                        }
                     } else {
                         expireText = dashboardActivity.getString(R.string.str_unlimited);
                     }
@@ -945,7 +957,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
     private void setupTicker() {
         notificationModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notificationModel != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notificationModel.getTitle());
                 tickerText.setText(notificationModel.getMsg());
@@ -1254,6 +1266,8 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             } else {
                 new LoadMediaTask(type, seriesList).execute();
             }
+        } else {
+            loadingProgress.setVisibility(View.GONE);
         }
     }
 
@@ -1373,7 +1387,9 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             loadingProgress.setVisibility(View.GONE);
 
             // Load media
-            displayMediaItems(mediaList);
+            if (mediaType.equalsIgnoreCase(DashboardFifteenFragment.this.mediaType)) {
+                displayMediaItems(mediaList);
+            }
         }
 
         @Override
@@ -1551,7 +1567,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
 
         Path path = new Path();
         float[] radii = new float[]{
-                tl, bl, // top-left
+                tl, tl, // top-left
                 tr, tr, // top-right
                 br, br, // bottom-right
                 bl, bl  // bottom-left
@@ -1589,6 +1605,10 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         blurScript.setInput(input);
         blurScript.forEach(output);
         output.copyTo(outputBitmap);
+        input.destroy();
+        output.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
         outputBitmap = roundCorners(outputBitmap, 20f, 20f,
                 20f, 20f);
 
@@ -1648,16 +1668,16 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     share.setPackage(packgeName);
                     targetShareIntents.add(share);
                 }
-                if (targetShareIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
+            }
+            if (targetShareIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
 
-                } else {
-                    Intent chooserIntent = Intent.createChooser(
-                            targetShareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-                            targetShareIntents.toArray(new Parcelable[]{}));
-                    dashboardActivity.startActivity(chooserIntent);
-                }
+            } else {
+                Intent chooserIntent = Intent.createChooser(
+                        targetShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
+                        targetShareIntents.toArray(new Parcelable[]{}));
+                dashboardActivity.startActivity(chooserIntent);
             }
         } else {
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
