@@ -86,6 +86,11 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
      * tries.
      */
     private int errorCount = 0;
+    /**
+     * Set after a playback error so the retry skips the saved last-played channel; cleared on
+     * resume.
+     */
+    private boolean skipLastPlayed;
     private boolean playbackStarted = false;
     private boolean isPaused = false;
     private List<LiveChannelModel> liveChannels = new ArrayList<>();
@@ -236,14 +241,18 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         }
 
         playerProgress = view.findViewById(R.id.progressBar_player);
-        // One MediaPlayer is created per view creation. It is reused for every channel attempt
-        // through reset, paused in onPause and released in onDestroy.
+        // One MediaPlayer is created per view creation, after releasing any earlier one. It is
+        // reused for every channel attempt through reset, paused in onPause and released in
+        // onDestroy.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface playerSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (mediaPlayer != null) {
-                    Surface playerSurface = new Surface(surface);
+                    playerSurface = new Surface(surface);
                     mediaPlayer.setSurface(playerSurface);
                 }
             }
@@ -255,8 +264,13 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // The Surface is released here, and returning true tells TextureView to release
+                // the SurfaceTexture itself.
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -435,7 +449,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         if (notifications != null) {
             // The ticker needs both a saved notification and the dashboard ticker flag in the
             // remote config.
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -499,7 +513,11 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     // A null or empty expiry is shown as unlimited. Any other value is seconds,
                     // scaled to milliseconds as in bindData.
                     if (userInfo != null && userInfo.getExpiry_date() != null && ! userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        expireText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expireText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expireText = "N/A";
+                        }
                     } else {
                         expireText = dashboardActivity.getString(R.string.str_unlimited);
                     }
@@ -748,6 +766,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case R.id.fl_player:
                 // Opens live TV full screen on the channel playing in the preview, together with
                 // its category name.
+                if (currentChannel == null || currentChannel.getLiveTVModel() == null) {
+                    break;
+                }
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfo);
@@ -832,17 +853,17 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     targetedShare.setPackage(packageName);
                     targetedShareIntents.add(targetedShare);
                 }
+            }
 
-                if (targetedShareIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    // The first targeted intent becomes the chooser's main target, and the rest
-                    // are added as extra initial choices.
-                    Intent chooserIntent = Intent
-                            .createChooser((Intent) targetedShareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[]{}));
-                    dashboardActivity.startActivity(chooserIntent);
-                }
+            if (targetedShareIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                // The first targeted intent becomes the chooser's main target, and the rest
+                // are added as extra initial choices.
+                Intent chooserIntent = Intent
+                        .createChooser((Intent) targetedShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[]{}));
+                dashboardActivity.startActivity(chooserIntent);
             }
         } else {
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
@@ -868,7 +889,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         // onPrepared checks isPaused, so a stream that finishes preparing while the fragment is in
         // the background does not start.
         isPaused = true;
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && playbackStarted) {
             mediaPlayer.pause();
         }
     }
@@ -878,8 +899,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         super.onResume();
         isPaused = false;
         try {
-            // Resumes from the list position reached by earlier errors, not from the first
-            // channel.
+            // The saved last-played channel is preferred again. Without one, this resumes from
+            // the list position reached by earlier errors, not from the first channel.
+            skipLastPlayed = false;
             loadChannel(errorCount);
         } catch (Exception e) {
             // the preview player is optional, failures are ignored
@@ -896,12 +918,14 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 List<LiveChannelModel> liveTVModels;
                 liveTVModels = AppDatabase.getInstance(dashboardActivity).getCategories(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel currentPlayingChannel = AppDatabase.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
-                if (currentPlayingChannel == null) {
+                // The saved last-played channel wins unless a playback error asked to skip it.
+                if (currentPlayingChannel == null || skipLastPlayed) {
+                    currentChannel = null;
                     if (liveTVModels != null && !liveTVModels.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(dashboardActivity).getChannelsByCategory(connectionInfo.getUid(), liveTVModels.get(0).getCategory_name());
                         UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
-                        // When position reaches past the end of the list, currentChannel is not
-                        // reassigned and keeps whatever channel it held from an earlier call.
+                        // When position reaches past the end of the list, currentChannel stays
+                        // null and no channel is played.
                         if (liveChannelList != null && liveChannelList.size() > position) {
                             currentChannel = liveChannelList.get(position);
                         }
@@ -986,6 +1010,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     // channel of the category is tried, after the second error the third, and so
                     // on.
                     errorCount++;
+                    skipLastPlayed = true;
                     // try the next channel unless the profile is being switched
                     if (!switchingAccount) {
                         loadChannel(errorCount);
@@ -1012,6 +1037,8 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            noContentText.setVisibility(View.VISIBLE);
+            playerProgress.setVisibility(View.GONE);
         }
     }
 }

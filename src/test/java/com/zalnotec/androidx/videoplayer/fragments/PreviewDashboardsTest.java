@@ -153,6 +153,18 @@ public class PreviewDashboardsTest {
     }
 
     @Test
+    public void aFailingLastPlayedChannelGivesWayToTheFirstCategory() {
+        db().insertRecentChannel(model.getUid(), "104");
+        DashBoardActivity activity = open("five").get();
+        MediaPlayer player = ReflectionHelpers.getField(dashboard(activity), "mediaPlayer");
+
+        waitFor(() -> plays(player, streamUrl("104")));
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        // the retry takes the next channel of the first category, not the failing one again
+        waitFor(() -> plays(player, streamUrl("102")));
+    }
+
+    @Test
     public void vlcPreviewPlaysTheLastPlayedChannel() {
         db().insertRecentChannel(model.getUid(), "104");
         DashBoardActivity activity = open("eight").get();
