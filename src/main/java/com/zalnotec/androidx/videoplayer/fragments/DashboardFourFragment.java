@@ -407,15 +407,15 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     intent.setPackage(packageName);
                     shareIntents.add(intent);
                 }
-                if (shareIntents.isEmpty()) { // Check there are some possible choices
-                    System.out.println("Do not Have Intent");
-                } else {
-                    // The first intent becomes the chooser target. The rest are passed as extra
-                    // initial choices.
-                    Intent chooserIntent = Intent.createChooser(shareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[0]));
-                    dashboardActivity.startActivity(chooserIntent);
-                }
+            }
+            if (shareIntents.isEmpty()) { // Check there are some possible choices
+                System.out.println("Do not Have Intent");
+            } else {
+                // The first intent becomes the chooser target. The rest are passed as extra
+                // initial choices.
+                Intent chooserIntent = Intent.createChooser(shareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[0]));
+                dashboardActivity.startActivity(chooserIntent);
             }
         } else {
             Intent settingsIntent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
@@ -436,7 +436,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         notificationModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
 
         if (notificationModel != null) {
-            if (remoteConfigModel.getDashbord_ticker() == true) {
+            if (remoteConfigModel != null && remoteConfigModel.getDashbord_ticker() == true) {
                 rlTickerInfo.setVisibility(View.VISIBLE);
                 txtTickerTitle.setText(notificationModel.getTitle());
                 tickerMarquee.setText(notificationModel.getMsg());
@@ -625,6 +625,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
             case R.id.fl_player:
+                if (currentChannel == null) break;
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfo);
@@ -674,12 +675,16 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                     // is shown.
                     if (userInfo != null && userInfo.getExpiry_date() != null
                             && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        long libExpiry = Long.parseLong(userInfo.getExpiry_date());
-                        String dateFormat = "dd MMM yyyy";
-                        // The stored expiry is in seconds and is scaled to milliseconds for
-                        // formatting.
-                        String showDate = UtilMethods.formatDate(libExpiry * 1000, dateFormat);
-                        expiryText = showDate;
+                        try {
+                            long libExpiry = Long.parseLong(userInfo.getExpiry_date());
+                            String dateFormat = "dd MMM yyyy";
+                            // The stored expiry is in seconds and is scaled to milliseconds for
+                            // formatting.
+                            String showDate = UtilMethods.formatDate(libExpiry * 1000, dateFormat);
+                            expiryText = showDate;
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = dashboardActivity.getString(R.string.str_unlimited);
                     }
@@ -804,8 +809,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             public void onPreExecute() {
                 super.onPreExecute();
                 progressBar.setVisibility(View.VISIBLE);
-                // The progress bar appears before the database work starts. playUrl hides it only
-                // when there is no URL.
+                // The progress bar appears before the database work starts. playUrl hides it again
+                // in every case.
                 isLoading = false;
             }
 
@@ -864,13 +869,18 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     private void playUrl(String streamData) {
         UtilMethods.logDebug("groupList123_url", String.valueOf(streamData));
         if (streamData != null && !streamData.equalsIgnoreCase("")) {
+            txtNoContent.setVisibility(View.GONE);
+            flPlayer.setOnClickListener(this);
             try {
-                // The configured header value is passed as the user agent. Errors while starting
-                // the player are only printed.
-                startVlcPlayer(streamData, remoteConfigModel.getOnlineHeaderValue());
+                // The configured header value is passed as the user agent. An error while starting
+                // the player shows the no-content text and detaches the player click.
+                startVlcPlayer(streamData, remoteConfigModel != null ? remoteConfigModel.getOnlineHeaderValue() : null);
             } catch (Exception e) {
                 e.printStackTrace();
+                txtNoContent.setVisibility(View.VISIBLE);
+                flPlayer.setOnClickListener(null);
             }
+            progressBar.setVisibility(View.GONE);
         } else {
             txtNoContent.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -883,6 +893,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
      * stacking players in the container.
      */
     private void startVlcPlayer(String streamData, String userAgent) {
+        if (vlcPlayer != null)
+            vlcPlayer.release();
         flPlayer.removeAllViews();
         vlcPlayer = new VLCPlayer(dashboardActivity);
         flPlayer.addView(vlcPlayer);
