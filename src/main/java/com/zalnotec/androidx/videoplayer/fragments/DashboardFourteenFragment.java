@@ -239,10 +239,11 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 // re-arms the retry in onError for both callbacks, because the flag is static and
                 // shared.
                 isRequestInFlight = false;
+                movieInfo = null;
 
                 JSONObject jsonObject = new JSONObject(response);
-                // Without an "info" object, movieInfo keeps whatever the previous request left in
-                // it, and onSuccess shows that.
+                // Without an "info" object, movieInfo stays null, and onSuccess shows the
+                // placeholder.
                 if (jsonObject.has("info")) {
                     movieInfo = new MediaInfoModel();
                     JSONObject infoObj = jsonObject.getJSONObject("info");
@@ -281,11 +282,13 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             // Only error codes 5 and 0 trigger a second attempt, and only when no retry is
             // pending. The retry sends the same parameters as a query on playlistUrl instead of a
             // request body.
-            if ((errorcode == 5 || errorcode == 0) && !isRequestInFlight) {
+            if (isRequestInFlight) {
+                isRequestInFlight = false;
+            } else if ((errorcode == 5 || errorcode == 0) && !isRequestInFlight) {
                 if (playlistUrl != null && !playlistUrl.equalsIgnoreCase("")) {
-                    // The flag is raised before the retry is sent, so a second error arriving
-                    // meanwhile does not launch another. Only onResponse lowers it, so after one
-                    // failed retry no further retries happen until some response comes back.
+                    // The flag is raised before the retry is sent, so the error of that retry
+                    // does not launch another. That error or any response lowers it again, so
+                    // the next failed request gets its own retry.
                     isRequestInFlight = true;
 
                     final LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
@@ -346,6 +349,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         public void onResponse(String response) {
             try {
                 isRequestInFlight = false;
+                mediaInfo = null;
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("info")) {
                     mediaInfo = new MediaInfoModel();
@@ -364,6 +368,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mediaInfo = null;
                 errorMsg = activity.getString(com.fof.android.vlcplayer.R.string.unknown);
             }
         }
@@ -372,7 +377,9 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         public void onError(String error, int errorcode) {
             // Series info is retried only on error code 5. The movie callback also retries on code
             // 0.
-            if (errorcode == 5 && !isRequestInFlight) {
+            if (isRequestInFlight) {
+                isRequestInFlight = false;
+            } else if (errorcode == 5 && !isRequestInFlight) {
                 if (playlistUrl != null && !playlistUrl.equalsIgnoreCase("")) {
                     isRequestInFlight = true;
 
@@ -406,7 +413,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
 
         @Override
         public void onSuccess() {
-            // Like the movie callback, a null or stale mediaInfo decides which image is shown.
+            // Like the movie callback, a null mediaInfo ends in the bundled placeholder image.
             updateBackgroundFromModel("series", mediaInfo);
         }
     };
@@ -769,8 +776,12 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 if (userInfo != null) {
                     // A missing or empty expiry is shown as unlimited rather than as a date.
                     if (userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        long expireDate = Long.parseLong(userInfo.getExpiry_date());
-                        expiryText = UtilMethods.formatDate(expireDate * 1000L, "dd MMM yyyy");
+                        try {
+                            long expireDate = Long.parseLong(userInfo.getExpiry_date());
+                            expiryText = UtilMethods.formatDate(expireDate * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = activity.getString(R.string.str_unlimited);
                     }
@@ -793,7 +804,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         // Gson returns null for a null or empty string. The ticker therefore appears only when
         // stored notification JSON exists and the dashboard ticker flag is on.
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -1167,7 +1178,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
     }
 
     private void fetchMediaList(String mediaType) {
-        // Live and EPG have no preview list here, so only movie and series do any work.
+        // Live and EPG have no preview list here, so only movie and series load anything.
         if (mediaType.equalsIgnoreCase("movie")) {
             if (movieList != null && !movieList.isEmpty()) {
                 showMediaList(movieList);
@@ -1184,6 +1195,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             }
         } else if (mediaType.equalsIgnoreCase("live")) {
             // live and epg have no preview list here
+            progressView.setVisibility(View.GONE);
         } else if (mediaType.equalsIgnoreCase("epg")) {
         }
     }
@@ -1313,6 +1325,10 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         // Corners are rounded after blurring so the blur cannot spread colour into the transparent
         // corners.
         rounded = roundCorners(outputBitmap, 20.0f, 20.0f, 20.0f, 20.0f);
@@ -1338,7 +1354,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         // addRoundRect reads this array as x,y radius pairs for the top-left, top-right,
         // bottom-right and bottom-left corners. The only caller passes 20 for all four, giving
         // circular 20 px corners.
-        final float[] radii = new float[]{topLeft, bottomLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+        final float[] radii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
 
         paint.setAntiAlias(true);
 
