@@ -126,7 +126,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
     private void updateTicker() {
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -390,7 +390,12 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                         // An empty or missing expiry means no end date, so the "unlimited" string
                         // is shown.
                         if (userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                            expiryDate = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                            try {
+                                expiryDate = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                expiryDate = "N/A";
+                            }
                         } else {
                             expiryDate = activity.getString(R.string.str_unlimited);
                         }
