@@ -162,12 +162,16 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             public void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
                 if (userInfo != null) {
-                    // Null, empty and "NULL" in any case all mean unlimited. Any other value must
-                    // be whole seconds since the epoch.
+                    // Null, empty and "NULL" in any case all mean unlimited. Any other value should
+                    // be whole seconds since the epoch; one that is not shows "N/A".
                     if (userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("") && !userInfo.getExpiry_date().equalsIgnoreCase("NULL")) {
                         // Seconds are turned into milliseconds. For example, "1700000000" becomes
                         // 1700000000000 before it is formatted as "dd MMM yyyy".
-                        expiry = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expiry = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiry = "N/A";
+                        }
                     } else {
                         expiry = activity.getString(R.string.str_unlimited);
                     }
@@ -468,7 +472,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                                 // info, keyed by this connection's uid, and copies the expiry onto
                                 // the connection. Any other status becomes an error message for
                                 // onSuccess.
-                                if (accountStatus.equalsIgnoreCase("Active")) {
+                                if ("Active".equalsIgnoreCase(accountStatus)) {
                                     active=true;
                                     userInfoModels.setConnection_id(connectionInfo.getUid());
                                     AppDatabase.getInstance(activity).insertUserInfo(userInfoModels);
@@ -617,18 +621,18 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
                     dispatchIntents.add(recordingIntent);
                 }
+            }
 
-                if (dispatchIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    // The first collected intent becomes the chooser's main target, and the rest
-                    // are offered as extra entries through EXTRA_INITIAL_INTENTS.
-                    Intent openInChooser = Intent.createChooser(dispatchIntents.remove(0), "Choose app to share");
+            if (dispatchIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                // The first collected intent becomes the chooser's main target, and the rest
+                // are offered as extra entries through EXTRA_INITIAL_INTENTS.
+                Intent openInChooser = Intent.createChooser(dispatchIntents.remove(0), "Choose app to share");
 
-                    Parcelable[] arrayOfDispatchIntents = dispatchIntents.toArray(new Parcelable[0]);
-                    openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOfDispatchIntents);
-                    activity.startActivity(openInChooser);
-                }
+                Parcelable[] arrayOfDispatchIntents = dispatchIntents.toArray(new Parcelable[0]);
+                openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOfDispatchIntents);
+                activity.startActivity(openInChooser);
             }
         } else {
             // The connection travels as the "connectionInfoModel" extra, as it does for every
@@ -786,7 +790,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         String notiString=MyApplication.getInstance().getPrefManager().getNotificationJson();
         notifications = new Gson().fromJson(notiString, ModelNotifications.class);
         if (notifications != null) {
-            if(remoteConfig.getDashbord_ticker()){
+            if(remoteConfig != null && remoteConfig.getDashbord_ticker()){
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
