@@ -86,6 +86,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
     private DashBoardActivity activity;
     private LiveChannelWithEpgModel currentChannel;
     private TextureView textureView;
+    private Surface playerSurface;
     private TextView noContentText;
     private RemoteConfigModel remoteConfig;
     private FrameLayout playerFrame;
@@ -106,6 +107,10 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
      * error and is not reset in this class.
      */
     private int retryCount = 0;
+    /**
+     * Set by a playback error so the retry skips the last watched channel; cleared in onResume.
+     */
+    private boolean skipLastPlayed;
     private boolean hasChannels = false;
     private ConnectionInfoModel connectionInfo;
     /**
@@ -216,7 +221,11 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             } else {
                 settingIcon.setVisibility(View.GONE);
             }
-            remoteConfig.isShowAppList();
+            if (remoteConfig.isShowAppList()) {
+                appListIcon.setVisibility(View.VISIBLE);
+            } else {
+                appListIcon.setVisibility(View.GONE);
+            }
             if (remoteConfig.isPrivate_menu()) {
                 lockAppListIcon.setVisibility(View.VISIBLE);
             } else {
@@ -331,7 +340,11 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                     // A missing or empty expiry means the account does not expire, so the
                     // unlimited text is shown.
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        expiryText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expiryText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = activity.getString(R.string.str_unlimited);
                     }
@@ -399,7 +412,9 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         } else {
             notificationIcon.setVisibility(View.VISIBLE);
         }
-        // One player is created per view and reused for every stream until onDestroy releases it.
+        // One player is created per view, after releasing any earlier one, and reused for every
+        // stream until onDestroy releases it.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -409,6 +424,10 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                     // whenever the TextureView's texture becomes available.
                     Surface surface1 = new Surface(surface);
                     mediaPlayer.setSurface(surface1);
+                    if (playerSurface != null) {
+                        playerSurface.release();
+                    }
+                    playerSurface = surface1;
                 }
             }
 
@@ -506,9 +525,12 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         Analytics.getInstance().trackClick(v, this);
         Intent intent = null;
         switch (v.getId()) {
-            // Opens the preview channel fullscreen. This relies on currentChannel having been
+            // Opens the preview channel fullscreen. It does nothing until currentChannel has been
             // resolved; playStream removes this click listener when no stream URL was found.
             case R.id.fl_player: {
+                if (currentChannel == null) {
+                    break;
+                }
                 intent = new Intent(activity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
@@ -789,16 +811,17 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             public Void doInBackground(Void... voids) {
                 List<LiveChannelModel> groupList = AppDatabase.getInstance(activity).getCategories(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel lastChannel = AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
-                // The last watched channel for this account wins. When it exists, the index has no
-                // effect and every retry picks that same channel.
-                if (lastChannel == null) {
+                // The last watched channel for this account is tried first. Retries after an error
+                // take channels from the first category by index.
+                if (lastChannel == null || skipLastPlayed) {
+                    currentChannel = null;
                     if (groupList != null && !groupList.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(activity)
                                 .getChannelsByCategory(connectionInfo.getUid(), groupList.get(0).getCategory_name());
                         UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // The index selects a channel within the first category. For example, with
-                        // 3 channels an index of 3 selects nothing. In that case currentChannel
-                        // keeps whatever value it had before.
+                        // 3 channels an index of 3 selects nothing. In that case no channel is
+                        // chosen.
                         if (liveChannelList != null && liveChannelList.size() > retryCount) {
                             currentChannel = liveChannelList.get(retryCount);
                         }
@@ -839,7 +862,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         Gson gson = new Gson();
         notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -897,6 +920,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                         // following channel of the first live category. This repeats until a
                         // stream prepares or the index passes the end of that list.
                         retryCount += 1;
+                        skipLastPlayed = true;
                         // On error, try the next channel of the group
                         if (!isLoggingOut) {
                             loadChannelAndPlay(retryCount);
@@ -923,6 +947,8 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                noContentText.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
 
         } else {
@@ -1013,14 +1039,16 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Every resume clears the pause flag and reloads and replays the preview, starting from the
-     * current retry index. Exceptions from starting the load are swallowed.
+     * Every resume clears the pause flag and reloads and replays the preview, preferring the last
+     * watched channel again and otherwise starting from the current retry index. Exceptions from
+     * starting the load are swallowed.
      */
     @Override
     public void onResume() {
         super.onResume();
         isPaused = false;
         try {
+            skipLastPlayed = false;
             loadChannelAndPlay(retryCount);
         } catch (Exception e) {
 
@@ -1037,6 +1065,9 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
+        if (playerSurface != null) {
+            playerSurface.release();
+        }
     }
 
     /**
@@ -1047,7 +1078,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         isPaused = true;
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && isPrepared) {
             mediaPlayer.pause();
         }
     }
