@@ -109,6 +109,8 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
     public boolean isPlaybackStarted = false;
     public boolean isPaused = false;
     public int currentChannelIndex = 0;
+    // Set by a playback error so the retry skips the last played channel; cleared in onResume.
+    private boolean skipLastPlayed;
     public LiveChannelWithEpgModel currentChannel;
     public boolean hasChannels = false;
     public boolean isLoggingOut = false;
@@ -216,13 +218,15 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
         // bindViews creates a new one.
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // Route the player's video output to the texture's surface.
                 if (mediaPlayer != null) {
                     // A new Surface wraps the texture every time the texture becomes available.
                     // Until that happens the player has no video output.
-                    Surface surface = new Surface(surfaceTexture);
+                    surface = new Surface(surfaceTexture);
                     mediaPlayer.setSurface(surface);
                 }
             }
@@ -233,9 +237,13 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself when
-                // it is destroyed.
-                return false;
+                // The wrapping Surface is released, and returning true tells TextureView to
+                // release the SurfaceTexture itself when it is destroyed.
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                return true;
             }
 
             @Override
@@ -447,15 +455,15 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 List<LiveChannelModel> liveChannelWithEpgModelList = AppDatabase.getInstance(activity).getCategories(connectionInfo.getUid(), true, "live");
                 // Both queries use the connection's uid, so this assumes connectionInfo is set
                 // whenever a channel is loaded.
-                LiveChannelWithEpgModel channelModel = AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
+                LiveChannelWithEpgModel channelModel = skipLastPlayed ? null : AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
                 if (channelModel == null) {
+                    currentChannel = null;
 
                     if (liveChannelWithEpgModelList != null && !liveChannelWithEpgModelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(activity).getChannelsByCategory(connectionInfo.getUid(), liveChannelWithEpgModelList.get(0).getCategory_name());
                         UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
-                        // An index at or past the end of the list leaves currentChannel as it was.
-                        // The URL is then built from that earlier channel, or stays null if there
-                        // was none.
+                        // An index at or past the end of the list leaves currentChannel null, so
+                        // no channel is played.
                         if (liveChannelList != null && liveChannelList.size() > index) {
                             currentChannel = liveChannelList.get(index);
                         }
@@ -534,7 +542,11 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                     // "unlimited" is shown. A set value is epoch seconds and is converted to
                     // milliseconds the same way as for Xtream sources.
                     if (xstreamInfo != null && xstreamInfo.getExpiry_date() != null && !xstreamInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        expiryText = UtilMethods.formatDate(Long.parseLong(xstreamInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expiryText = UtilMethods.formatDate(Long.parseLong(xstreamInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = activity.getString(R.string.str_unlimited);
 
@@ -559,7 +571,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
         // config turns the dashboard ticker on. Missing or null JSON hides it.
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitle.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -665,6 +677,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
             // Opens the playing channel full screen, passing its category as the selected group.
             // This needs currentChannel and its live model to be set.
             case R.id.fl_player:
+                if (currentChannel == null || currentChannel.getLiveTVModel() == null) break;
                 Intent fullscreenIntent = new Intent(activity, LiveTVActivity.class);
                 // "live_fullscreen" asks LiveTVActivity to open directly in full-screen playback.
                 fullscreenIntent.putExtra("media_type", "live_fullscreen");
@@ -849,6 +862,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                     // marks the error as handled, so MediaPlayer does not go on to call an
                     // OnCompletionListener for it.
                     currentChannelIndex = currentChannelIndex + 1;
+                    skipLastPlayed = true;
                     // isLoggingOut is set by logout(), so once logout has started an error no
                     // longer triggers another channel load.
                     if (!isLoggingOut)
@@ -871,6 +885,8 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                noContentText.setVisibility(View.VISIBLE);
+                playerProgress.setVisibility(View.GONE);
             }
         } else {
             noContentText.setVisibility(View.VISIBLE);
@@ -981,7 +997,7 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
         // isPaused is set before pause() so that a prepare still in progress does not call start()
         // once the fragment is in the background.
         isPaused = true;
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && isPlaybackStarted) {
             mediaPlayer.pause();
         }
     }
@@ -993,8 +1009,10 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
         // resume at the current index. Any exception thrown while starting the load is swallowed.
         isPaused = false;
         try {
-            // Resuming restarts the channel at currentChannelIndex, so an index advanced by errors
-            // carries over across pause and resume.
+            // Resuming prefers the last played channel again. Without one it restarts the channel
+            // at currentChannelIndex, so an index advanced by errors carries over across pause and
+            // resume.
+            skipLastPlayed = false;
             loadChannelAt(currentChannelIndex);
 
         } catch (Exception e) {
