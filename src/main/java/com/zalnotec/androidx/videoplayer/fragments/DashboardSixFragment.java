@@ -84,6 +84,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     public TextureView textureView;
     public RemoteConfigModel remoteConfig;
     public MediaPlayer mediaPlayer;
+    private Surface previewSurface;
     /**
      * Set to false whenever a channel load begins and to true only once MediaPlayer.start() has
      * been called for the prepared stream.
@@ -96,10 +97,14 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     public boolean isPaused = false;
     public LiveChannelWithEpgModel currentChannel;
     /**
-     * Position inside the first live category used only when no saved current channel exists; it
-     * is advanced by one on every playback error.
+     * Position inside the first live category used when no saved current channel exists or after a
+     * playback error; it is advanced by one on every playback error.
      */
     public int channelIndex = 0;
+    /**
+     * Set by a playback error so the retry skips the saved current channel; cleared on resume.
+     */
+    private boolean skipLastPlayed;
     public TextView accountNameView, expireDateView, tickerTitle, noContentText;
     public ImageView appLogo, ivSwitchAccount, ivLogout, ivSearch, ivSetting, ivWifi, ivAppList, ivLockAppList, ivRadio, ivNotification, ivReminderList, ivRefresh;
     public MarqueeView tickerText;
@@ -183,7 +188,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             ivLogout.setVisibility(View.VISIBLE);
         }
 
-        if (remoteConfig.getRemind_me()) {
+        if (remoteConfig != null && remoteConfig.getRemind_me()) {
             ivReminderList.setVisibility(View.VISIBLE);
         } else {
             ivReminderList.setVisibility(View.GONE);
@@ -459,8 +464,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         }
 
 
-        // Created once per view creation; playUrl resets and reuses this instance for every
-        // channel it plays.
+        // Created once per view creation, after releasing any earlier one; playUrl resets and
+        // reuses this instance for every channel it plays.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
         // MediaPlayer can only render once it has a Surface, and the TextureView provides one only
@@ -469,8 +475,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (mediaPlayer != null) {
-                    Surface surfaceTexture = new Surface(surface);
-                    mediaPlayer.setSurface(surfaceTexture);
+                    previewSurface = new Surface(surface);
+                    mediaPlayer.setSurface(previewSurface);
                 }
             }
 
@@ -479,11 +485,15 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
             }
 
-            // Returning false tells TextureView not to release the SurfaceTexture itself when it
-            // is destroyed.
+            // The Surface is released here and returning true lets TextureView release the
+            // SurfaceTexture itself when it is destroyed.
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (previewSurface != null) {
+                    previewSurface.release();
+                    previewSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -553,7 +563,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
     /**
      * Picks the channel to preview on a background thread and then plays it on the main thread. A
-     * saved current channel always wins over the index argument.
+     * saved current channel wins over the index argument unless a playback error set
+     * skipLastPlayed.
      */
     @SuppressLint("StaticFieldLeak")
     private void loadCurrentChannel(final int index) {
@@ -587,12 +598,13 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     // has been saved.
                     List<LiveChannelModel> groupList = AppDatabase.getInstance(activity).getCategories(connectionInfo.getUid(), true, "live");
                     LiveChannelWithEpgModel savedChannel = AppDatabase.getInstance(activity).getLastPlayedChannel(connectionInfo.getUid());
-                    if (savedChannel == null) {
+                    if (savedChannel == null || skipLastPlayed) {
+                        currentChannel = null;
                         if (groupList != null && !groupList.isEmpty()) {
                             List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(activity).getChannelsByCategory(connectionInfo.getUid(), groupList.get(0).getCategory_name());
                             UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
-                            // When the index is past the end of the list, currentChannel is left
-                            // as it was before this load.
+                            // When the index is past the end of the list, currentChannel stays
+                            // null and nothing is played.
                             if (liveChannelList != null && liveChannelList.size() > index) {
                                 currentChannel = liveChannelList.get(index);
                             }
@@ -643,7 +655,12 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         // Expiry is stored in seconds; multiplying by 1000 gives the milliseconds
                         // the formatter expects, for example 3600 becomes 3600000.
-                        expiryText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        try {
+                            expiryText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            expiryText = "N/A";
+                        }
 
                     } else {
                         expiryText = activity.getString(R.string.str_unlimited);
@@ -687,7 +704,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         // Gson returns null for a null or empty JSON string, which hides the ticker below.
         notificationModel = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notificationModel != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
 
                 tickerTitle.setText(notificationModel.getTitle());
@@ -739,9 +756,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             UtilMethods.logDebug("groupList123_error", String.valueOf(what));
                             // On any error the preview moves on to the next index in the first
-                            // category. This has no effect on which channel loads while a saved
-                            // current channel exists.
+                            // category, in place of any saved current channel.
                             channelIndex++;
+                            skipLastPlayed = true;
                             if (!logoutRequested) {
                                 loadCurrentChannel(channelIndex);
                             }
@@ -772,6 +789,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noContentText.setVisibility(View.VISIBLE);
+                    playerProgressBar.setVisibility(View.GONE);
                 }
         } else {
             // Nothing to play: the no-content text replaces the spinner and the preview stops
@@ -795,6 +814,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         switch (view.getId()) {
 
             case R.id.fl_player: {
+                if (currentChannel == null || currentChannel.getLiveTVModel() == null) {
+                    break;
+                }
                 Intent intent = new Intent(activity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfo);
@@ -1059,18 +1081,20 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         // Set before pausing so that a stream still preparing will not start when it becomes
         // ready.
         isPaused = true;
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && playbackStarted) {
             mediaPlayer.pause();
         }
     }
 
     @Override
     public void onResume() {
-        // Clears the pause flag and loads the preview channel again from the current channelIndex,
-        // so playback restarts from a fresh prepare rather than resuming.
+        // Clears the pause flag and loads the preview channel again, the saved current channel
+        // first and otherwise the current channelIndex, so playback restarts from a fresh prepare
+        // rather than resuming.
         super.onResume();
         isPaused = false;
         try {
+            skipLastPlayed = false;
             loadCurrentChannel(channelIndex);
 
         } catch (Exception e) {
