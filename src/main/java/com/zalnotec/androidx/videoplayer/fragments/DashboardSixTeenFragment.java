@@ -272,6 +272,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         public void onResponse(String response) {
             try {
                 isRequestingInfo = false;
+                mediaInfo = null;
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("info")) {
                     mediaInfo = new MediaInfoModel();
@@ -287,27 +288,30 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         if (backdropJsonArray.length() > 0) {
                             mediaInfo.setBack_image((String) backdropJsonArray.get(0));
                         }
-                        if (infoObj.has("rating")) {
-                            if (infoObj.get("rating") instanceof Double) {
-                                mediaInfo.setRating(infoObj.getDouble("rating"));
-                            } else if (infoObj.get("rating") instanceof String && infoObj.get("rating") != null
-                                    && !((String) infoObj.get("rating")).equalsIgnoreCase("")) {
-                                mediaInfo.setRating(Double.valueOf(infoObj.getString("rating")));
-                            } else {
-                                mediaInfo.setRating(0.0);
-                            }
+                    }
+                    if (infoObj.has("rating")) {
+                        if (infoObj.get("rating") instanceof Double) {
+                            mediaInfo.setRating(infoObj.getDouble("rating"));
+                        } else if (infoObj.get("rating") instanceof String && infoObj.get("rating") != null
+                                && !((String) infoObj.get("rating")).equalsIgnoreCase("")) {
+                            mediaInfo.setRating(Double.valueOf(infoObj.getString("rating")));
+                        } else {
+                            mediaInfo.setRating(0.0);
                         }
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mediaInfo = null;
                 errorMessage = activity.getString(com.fof.android.vlcplayer.R.string.unknown);
             }
         }
 
         @Override
         public void onError(String msg, int error_type) {
-            if (error_type == 5 || error_type == 0) {
+            if (isRequestingInfo) {
+                isRequestingInfo = false;
+            } else if (error_type == 5 || error_type == 0) {
                 if (!isRequestingInfo) {
                     if (apiUrl != null && !apiUrl.equalsIgnoreCase("")) {
                         isRequestingInfo = true;
@@ -366,6 +370,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         public void onResponse(String response) {
             try {
                 isRequestingInfo = false;
+                mediaInfo = null;
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("info")) {
                     mediaInfo = new MediaInfoModel();
@@ -386,13 +391,16 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mediaInfo = null;
                 errorMessage = activity.getString(com.fof.android.vlcplayer.R.string.unknown);
             }
         }
 
         @Override
         public void onError(String msg, int error_type) {
-            if (error_type == 5 || error_type == 0) {
+            if (isRequestingInfo) {
+                isRequestingInfo = false;
+            } else if (error_type == 5 || error_type == 0) {
                 if (!isRequestingInfo) {
                     if (apiUrl != null && !apiUrl.equalsIgnoreCase("")) {
                         isRequestingInfo = true;
@@ -749,7 +757,11 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 super.onPostExecute(aVoid);
                 if (model != null) {
                     if (model.getExpiry_date() != null && !model.getExpiry_date().equalsIgnoreCase("")) {
-                        date = UtilMethods.formatDate(Long.parseLong(model.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            date = UtilMethods.formatDate(Long.parseLong(model.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            date = "N/A";
+                        }
                     } else {
                         date = DashboardSixTeenFragment.this.activity.getString(R.string.str_unlimited);
                     }
@@ -770,7 +782,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
     private void loadTicker() {
         notificationModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notificationModel != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleView.setText(notificationModel.getTitle());
                 tickerView.setText(notificationModel.getMsg());
@@ -1357,15 +1369,15 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     shareIntent.setPackage(appName);
                     targetShareIntents.add(shareIntent);
                 }
-                if (targetShareIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
-                    activity.startActivity(chooserIntent);
-                }
 
 
+            }
+            if (targetShareIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
+                activity.startActivity(chooserIntent);
             }
 
         } else {
@@ -1786,6 +1798,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
     @SuppressLint("StaticFieldLeak")
     public final void updateFavourite(final String action, final BaseModel model) {
+        final int position = selectedPosition;
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
@@ -1804,7 +1817,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         vodModel.setFavourite(false);
                     }
 
-                    vodList.set(selectedPosition, vodModel);
                 } else if (model instanceof SeriesModel) {
                     vodFavMode = false;
                     SeriesModel seriesModel = (SeriesModel) model;
@@ -1817,7 +1829,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         AppDatabase.getInstance(activity).setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), false);
                         seriesModel.setFavourite(false);
                     }
-                    seriesList.set(selectedPosition, seriesModel);
 
                 }
                 return null;
@@ -1826,6 +1837,11 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (model instanceof VodModel) {
+                    vodList.set(position, (VodModel) model);
+                } else if (model instanceof SeriesModel) {
+                    seriesList.set(position, (SeriesModel) model);
+                }
                 if (action.equalsIgnoreCase("add")) {
                     favButton.setImageResource(R.drawable.dashboard_menu_16_dashunfav);
                 } else {
