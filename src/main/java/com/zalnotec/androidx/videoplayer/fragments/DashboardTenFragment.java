@@ -262,8 +262,10 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                 List<LiveChannelModel> liveStreamsDBModelList = AppDatabase.getInstance(getDashBoardActivity(DashboardTenFragment.this)).getRadioChannels();
 
                 // The list is only walked through, nothing is done with the entries
-                for (LiveChannelModel channelModel : liveStreamsDBModelList) {
+                if (liveStreamsDBModelList != null) {
+                    for (LiveChannelModel channelModel : liveStreamsDBModelList) {
 
+                    }
                 }
 
                 return "";
@@ -416,7 +418,7 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
     private void showTicker() {
         notificationsModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notificationsModel != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notificationsModel.getTitle());
                 tickerText.setText(notificationsModel.getMsg());
@@ -462,7 +464,11 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                         if (userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                             // The value is converted from seconds to milliseconds, the same as in
                             // bindData.
-                            expiryDate = UtilMethods.formatDate((Long.parseLong(userInfo.getExpiry_date())) * 1000L, "dd MMM yyyy");
+                            try {
+                                expiryDate = UtilMethods.formatDate((Long.parseLong(userInfo.getExpiry_date())) * 1000L, "dd MMM yyyy");
+                            } catch (NumberFormatException e) {
+                                expiryDate = "N/A";
+                            }
                         } else {
                             expiryDate = getDashBoardActivity(DashboardTenFragment.this).getString(R.string.str_unlimited);
                         }
@@ -728,16 +734,16 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
                     shareIntent.setPackage(packageName);
                     targetShareIntents.add(shareIntent);
                 }
-                if (targetShareIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    // The first collected intent becomes the chooser's main target and the rest
-                    // are passed as initial intents. remove(0) keeps the first one from appearing
-                    // twice.
-                    Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
-                    activity.startActivity(chooserIntent);
-                }
+            }
+            if (targetShareIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                // The first collected intent becomes the chooser's main target and the rest
+                // are passed as initial intents. remove(0) keeps the first one from appearing
+                // twice.
+                Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
+                activity.startActivity(chooserIntent);
             }
         } else {
             Intent recordingIntent = new Intent(activity, SettingsFragmentActivity.class);
