@@ -393,7 +393,7 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
         Gson gson = new Gson();
         notifications = gson.fromJson(notificationJson, ModelNotifications.class);
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -440,9 +440,13 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
                 if (userInfo != null) {
                     // A null or empty expiry means no end date, so the unlimited string is shown.
                     // Otherwise the value is treated as seconds and scaled by 1000 before
-                    // formatting.
+                    // formatting; a value that is not a number shows "N/A".
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        expiryDate = UtilMethods.formatDate((Long.parseLong(userInfo.getExpiry_date())) * 1000L, "dd MMM yyyy");
+                        try {
+                            expiryDate = UtilMethods.formatDate((Long.parseLong(userInfo.getExpiry_date())) * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryDate = "N/A";
+                        }
                     } else {
                         expiryDate = activity.getString(R.string.str_unlimited);
                     }
@@ -518,15 +522,15 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                 }
-                if (!targetedShareIntents.isEmpty()) {
-                    // The first collected intent becomes the chooser's main target, and the rest
-                    // are offered as extra initial intents.
-                    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
-                    activity.startActivity(chooserIntent);
-                } else {
-                    System.out.println("Do not Have Intent");
-                }
+            }
+            if (!targetedShareIntents.isEmpty()) {
+                // The first collected intent becomes the chooser's main target, and the rest
+                // are offered as extra initial intents.
+                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
+                activity.startActivity(chooserIntent);
+            } else {
+                System.out.println("Do not Have Intent");
             }
         } else {
             Intent settings = new Intent(activity, SettingsFragmentActivity.class);
