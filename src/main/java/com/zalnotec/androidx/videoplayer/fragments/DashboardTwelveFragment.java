@@ -127,7 +127,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
     private void updateTicker() {
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
 
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleView.setText(notifications.getTitle());
@@ -264,10 +264,15 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
 
                     // A null or empty expiry means no end date and shows the "unlimited" string.
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        // The expiry must be whole seconds as a decimal string. It is scaled to
-                        // milliseconds, e.g. "1700000000" becomes 1700000000000.
-                        long timeInMillis = Long.parseLong(userInfo.getExpiry_date()) * 1000L;
-                        expireText = UtilMethods.formatDate(timeInMillis, "dd MMM yyyy");
+                        // The expiry should be whole seconds as a decimal string (anything else
+                        // shows "N/A"). It is scaled to milliseconds, e.g. "1700000000" becomes
+                        // 1700000000000.
+                        try {
+                            long timeInMillis = Long.parseLong(userInfo.getExpiry_date()) * 1000L;
+                            expireText = UtilMethods.formatDate(timeInMillis, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expireText = "N/A";
+                        }
                     } else {
                         expireText = getHostActivity(DashboardTwelveFragment.this).getString(R.string.str_unlimited);
                     }
