@@ -137,6 +137,8 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
     public boolean paused = false;
     public ImageView reminderIcon, radioIcon;
     public int errorCount = 0;
+    // Set by a playback error so the retry skips the last-played channel; cleared in onResume.
+    private boolean skipLastPlayed;
     public boolean hasAppsRow = false;
     public View notFoundView;
     public int selectedAppPosition = -1;
@@ -376,6 +378,9 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 startActivity(intentRadio);
                 break;
             case R.id.fl_player:
+                if (currentChannel == null || currentChannel.getLiveTVModel() == null) {
+                    break;
+                }
                 Intent intent = new Intent(dashBoardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
@@ -489,14 +494,19 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             notificationIcon.setVisibility(View.GONE);
         }
         appsRowView.setVisibility(View.GONE);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface previewSurface;
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // The decoded video goes to the TextureView only once its SurfaceTexture exists. A
                 // player created earlier has no output until then.
                 if (mediaPlayer != null) {
                     Surface surface1 = new Surface(surface);
+                    previewSurface = surface1;
                     mediaPlayer.setSurface(surface1);
                 }
             }
@@ -508,7 +518,11 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (previewSurface != null) {
+                    previewSurface.release();
+                    previewSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -612,7 +626,11 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
             } else {
                 settingIcon.setVisibility(View.GONE);
             }
-            remoteConfig.isShowAppList();
+            if (remoteConfig.isShowAppList()) {
+                appListIcon.setVisibility(View.VISIBLE);
+            } else {
+                appListIcon.setVisibility(View.GONE);
+            }
             if (remoteConfig.isPrivate_menu()) {
                 lockAppListIcon.setVisibility(View.VISIBLE);
             } else {
@@ -676,6 +694,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         this.paused = false;
+        skipLastPlayed = false;
         playChannelAt(errorCount);
     }
 
@@ -685,7 +704,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         this.paused = true;
         // The preview player is only paused here. It is released in onDestroy, and the paused flag
         // blocks a later prepare from auto-starting.
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && videoReady) {
             mediaPlayer.pause();
         }
     }
@@ -713,7 +732,11 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 if (userInfo != null) {
                     // A missing or empty expiry date is shown as unlimited rather than as "N/A".
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        expiryText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expiryText = UtilMethods.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = dashBoardActivity.getString(R.string.str_unlimited);
                     }
@@ -790,15 +813,15 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                     intent.setPackage(packageName);
                     shareIntents.add(intent);
                 }
-                if (shareIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    // The first matching intent becomes the chooser target, and any further
-                    // matches are offered as extra initial intents.
-                    Intent chooserIntent = Intent.createChooser(shareIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[]{}));
-                    dashBoardActivity.startActivity(chooserIntent);
-                }
+            }
+            if (shareIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                // The first matching intent becomes the chooser target, and any further
+                // matches are offered as extra initial intents.
+                Intent chooserIntent = Intent.createChooser(shareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[]{}));
+                dashBoardActivity.startActivity(chooserIntent);
             }
         } else {
             // Without the recording app installed, the recording request screen opens instead,
@@ -831,7 +854,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         if (notifications != null) {
             // The ticker appears only when a stored notification parses to a non-null model and
             // the remote config enables the dashboard ticker.
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -911,6 +934,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                         // The count is never reset in this class, so it keeps growing across
                         // errors.
                         errorCount++;
+                        skipLastPlayed = true;
                         // No new channel is started once a profile switch or logout has begun.
                         // This stops an error from the outgoing stream starting playback again
                         // while the dashboard is being left.
@@ -939,6 +963,8 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                noContentText.setVisibility(View.VISIBLE);
+                playerProgressBar.setVisibility(View.GONE);
             }
         } else {
             // Nothing to play: the no-content text shows and the preview takes no clicks.
@@ -1029,7 +1055,9 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                         public void onItemClick(HorizontalAppsAdapter.AppViewHolder viewHolder, final int position) {
                             ExternalAppModel habModel = alreadyAddedApps.get(position);
                             Intent launchIntent = dashBoardActivity.getPackageManager().getLaunchIntentForPackage(habModel.getPlayer_package_name());
-                            dashBoardActivity.startActivity(launchIntent);
+                            if (launchIntent != null) {
+                                dashBoardActivity.startActivity(launchIntent);
+                            }
 
 
                         }
@@ -1234,7 +1262,7 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         appListDialog.show();
     }
 
-    // Picks the preview channel: the last played one, else the errorCount-th channel of the first live group
+    // Picks the preview channel: the last played one unless an error skipped it, else the errorCount-th channel of the first live group
     @SuppressLint("StaticFieldLeak")
     private void playChannelAt(final int errorCount) {
 
@@ -1265,22 +1293,24 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 // group.
                 List<LiveChannelModel> groupList = AppDatabase.getInstance(dashBoardActivity).getCategories(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel lastChannel = AppDatabase.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
-                // A stored last-played channel always wins, and errorCount is then ignored, so
-                // each retry picks that same channel again.
-                if (lastChannel == null && !groupList.isEmpty()) {
+                // A stored last-played channel is used unless a playback error set skipLastPlayed;
+                // then the group channel at index errorCount is picked instead.
+                if ((lastChannel == null || skipLastPlayed) && !groupList.isEmpty()) {
                     List<LiveChannelWithEpgModel> liveChannelList = AppDatabase.getInstance(dashBoardActivity)
                             .getChannelsByCategory(connectionInfo.getUid(), groupList.get(0).getCategory_name());
                     UtilMethods.logDebug("groupList123_liveChannelList", String.valueOf(liveChannelList));
                     if (liveChannelList != null) {
-                        // When the group holds errorCount channels or fewer, currentChannel is not
-                        // reassigned and still holds whatever it held before this call.
+                        // When the group holds errorCount channels or fewer, currentChannel is
+                        // cleared so nothing is played.
                         if (liveChannelList.size() > errorCount) {
                             currentChannel = liveChannelList.get(errorCount);
+                        } else {
+                            currentChannel = null;
                         }
                     }
 
                 } else {
-                    currentChannel = lastChannel;
+                    currentChannel = skipLastPlayed ? null : lastChannel;
                 }
                 if (currentChannel != null) {
                     LiveChannelModel liveTVModel = currentChannel.getLiveTVModel();
