@@ -645,6 +645,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
         @Override
         public void onDoubleClick(int channelPosition, EPGModel event, Object extra) {
             UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onDoubleClick");
+            if (event == null) return;
             UtilMethods.logDebug("epgClick3211_onDoubleClick", event.getProgramme_title());
             showPlayerChooser(channelPosition, event, extra);
         }
@@ -778,6 +779,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return url;
     }
@@ -1366,18 +1369,6 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                     }
                 }
             }.execute();
-            if (isBuildInPlayerSelected[0]) {
-                new Thread() {
-                    @Override
-                    public void run() {
-                        activity.runOnUiThread(new Runnable() {
-                            public void run() {
-                                Toast.makeText(activity, activity.getString(R.string.recording_started), Toast.LENGTH_LONG).show();
-                            }
-                        });
-                    }
-                }.start();
-            }
 
         } else {
             Intent i = new Intent(activity, SettingsFragmentActivity.class);
@@ -1411,8 +1402,9 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
         groupNameText.setSelected(true);
 
         // The in-memory group map is used when it has data; otherwise the group is loaded from the
-        // database in the background. channels are appended to channelList as they are.
+        // database in the background. channelList is rebuilt from the group's channels.
         if (activity.channelsByGroup != null && activity.channelsByGroup.size() > 0) {
+            channelList.clear();
             for (BaseModel baseModels : activity.channelsByGroup.get(currentlySelectedGroupName)) {
                 channelList.add((LiveChannelWithEpgModel) baseModels);
             }
@@ -1423,7 +1415,8 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
             epgView.setEpgList(channelList);
             else
                 epgView.refreshEpgList(channelList);
-            epgView.selectChannel((LiveChannelWithEpgModel) activity.currentChannel);
+            if (LiveTVActivity.isChannelWithEpg(activity.currentChannel))
+                epgView.selectChannel((LiveChannelWithEpgModel) activity.currentChannel);
         } else {
             loadChannelsForGroup(currentlySelectedGroupName);
         }
@@ -1474,6 +1467,9 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     public void onDisConnected(Object o) {
         castOffButton.setVisibility(View.VISIBLE);
         castOnButton.setVisibility(View.GONE);
+        castConnected = false;
+        // onConnected stopped the local player, so the channel plays here again.
+        activity.playChannel(LiveTVActivity.isChannelWithEpg(activity.currentChannel) ? ((LiveChannelWithEpgModel) activity.currentChannel).getLiveTVModel() : (LiveChannelModel) activity.currentChannel);
         activity.hideCastingView();
 
     }

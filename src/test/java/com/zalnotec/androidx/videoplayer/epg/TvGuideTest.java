@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -278,6 +279,16 @@ public class TvGuideTest {
         ReminderPopupTest.waitFor(() -> !events.isEmpty());
         ConnectionInfoModel connection = guide.connectionInfo;
         assertTrue(AppDatabase.getInstance(context).getChannelsByCategory(connection.getUid(), "News").get(0).getLiveTVModel().isFavourite());
+    }
+
+    @Test
+    public void showingTheGroupAgainFromMemoryListsEachChannelOnce() throws Exception {
+        LiveEPGFragment guide = openGuide(GuideData.seed(context));
+        controller.get().channelsByGroup = new LinkedHashMap<>();
+        controller.get().channelsByGroup.put("News", new ArrayList<>(guide.channelList));
+
+        LiveEPGFragment.refreshGroupName(guide, "News");
+        assertEquals(2, guide.channelList.size());
     }
 
     private void installRecordingPlugin() {
