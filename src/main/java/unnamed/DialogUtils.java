@@ -142,6 +142,7 @@ public class DialogUtils {
             }
         });
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.str_cancel), (d, which) -> dismissed.accept(dialog));
+        dialog.setOnCancelListener(d -> dismissed.accept(dialog));
         dialog.show();
     }
 
