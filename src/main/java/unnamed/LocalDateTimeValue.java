@@ -100,8 +100,10 @@ public final class LocalDateTimeValue<D extends ChronoLocalDate> implements Date
                 return between.dividedBy(unit.getDuration());
             }
             ChronoLocalDate endDate = date.getChronology().date(end);
-            if (end.toLocalTime().isBefore(time)) {
+            if (endDate.isAfter(date) && end.toLocalTime().isBefore(time)) {
                 endDate = endDate.minus(1, ChronoUnit.DAYS);
+            } else if (endDate.isBefore(date) && end.toLocalTime().isAfter(time)) {
+                endDate = endDate.plus(1, ChronoUnit.DAYS);
             }
             return date.until(endDate, unit);
         }
