@@ -12,6 +12,8 @@ public class SessionManager {
 
     public Activity currentActivity;
 
+    private int registeredCount;
+
     public static synchronized SessionManager getInstance() {
         if (instance == null) {
             instance = new SessionManager();
@@ -21,9 +23,13 @@ public class SessionManager {
 
     public void register(Activity activity) {
         currentActivity = activity;
+        registeredCount++;
     }
 
     public void unregister() {
-        currentActivity = null;
+        if (--registeredCount <= 0) {
+            registeredCount = 0;
+            currentActivity = null;
+        }
     }
 }
