@@ -291,7 +291,11 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
 
                         // The stored expiry is in epoch seconds, and formatDate is given
                         // milliseconds. For example, "86400" becomes 86400000 ms.
-                        expiryDate = UtilMethods.formatDate(Long.parseLong(xstreamUserInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expiryDate = UtilMethods.formatDate(Long.parseLong(xstreamUserInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryDate = "N/A";
+                        }
 
                     } else {
                         // A null or empty expiry is shown as unlimited.
