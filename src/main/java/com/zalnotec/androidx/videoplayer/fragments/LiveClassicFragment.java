@@ -567,6 +567,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     public void onDisConnected(Object connectedDevice) {
         castOffButton.setVisibility(View.VISIBLE);
         castOnButton.setVisibility(View.GONE);
+        isCasting = false;
         liveTvActivity.hideCastingView();
     }
 
@@ -1353,8 +1354,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
     // follows 301/302/303 redirects manually, stopping at redirects to google hosts
     public static URL resolveRedirects(URL url) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Automatic following is turned off so each Location header can be checked first.
             // HttpURLConnection would otherwise follow same-protocol redirects by itself, and the
             // google check would never see them.
@@ -1381,6 +1383,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             // URL being resolved at that hop is returned.
             e.printStackTrace();
             System.out.println(e.getMessage());
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return url;
     }
