@@ -1320,8 +1320,9 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
      * returned instead.
      */
     public static URL resolveRedirect(URL url) {
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setInstanceFollowRedirects(false);
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.94 Safari/537.36");
             urlConnection.addRequestProperty("Accept-Language", "en-US,en;q=0.8");
@@ -1343,6 +1344,8 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return url;
     }
