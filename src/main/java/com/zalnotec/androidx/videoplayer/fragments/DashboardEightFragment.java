@@ -558,19 +558,19 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.iv_lock_app_list:
-                Intent in = new Intent(activity, SettingsFragmentActivity.class);
-                in.putExtra("connectionInfoModel", connectionInfo);
-                in.putExtra("req_name", RequestNames.LOCK_APP_LIST);
-                in.putExtra("req_tag", 23);
-                startActivity(in);
+                Intent lockAppListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                lockAppListIntent.putExtra("connectionInfoModel", connectionInfo);
+                lockAppListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
+                lockAppListIntent.putExtra("req_tag", 23);
+                startActivity(lockAppListIntent);
                 break;
             case R.id.iv_app_list:
             case R.id.ll_app_list:
-                Intent i = new Intent(activity, SettingsFragmentActivity.class);
-                i.putExtra("connectionInfoModel", connectionInfo);
-                i.putExtra("req_name", RequestNames.APP_LIST);
-                i.putExtra("req_tag", 22);
-                startActivity(i);
+                Intent appListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                appListIntent.putExtra("connectionInfoModel", connectionInfo);
+                appListIntent.putExtra("req_name", RequestNames.APP_LIST);
+                appListIntent.putExtra("req_tag", 22);
+                startActivity(appListIntent);
                 break;
             case R.id.iv_logout:
                 DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
@@ -594,33 +594,33 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 callSwitchProfile();
                 break;
             case R.id.ll_account:
-                Intent acIntent = new Intent(activity, SettingsFragmentActivity.class);
-                acIntent.putExtra("connectionInfoModel", connectionInfo);
-                acIntent.putExtra("req_name", RequestNames.ACCOUNT);
-                acIntent.putExtra("req_tag", 1);
-                startActivity(acIntent);
+                Intent accountIntent = new Intent(activity, SettingsFragmentActivity.class);
+                accountIntent.putExtra("connectionInfoModel", connectionInfo);
+                accountIntent.putExtra("req_name", RequestNames.ACCOUNT);
+                accountIntent.putExtra("req_tag", 1);
+                startActivity(accountIntent);
                 break;
             case R.id.iv_reminder_list:
-                Intent liveTVIntent3 = new Intent(activity, RemainderListActivity.class);
-                liveTVIntent3.putExtra("connectionInfoModel", connectionInfo);
-                liveTVIntent3.putExtra("media_type", "catch_up");
-                startActivity(liveTVIntent3);
+                Intent reminderIntent = new Intent(activity, RemainderListActivity.class);
+                reminderIntent.putExtra("connectionInfoModel", connectionInfo);
+                reminderIntent.putExtra("media_type", "catch_up");
+                startActivity(reminderIntent);
                 break;
             case R.id.ivNotification:
-                Intent intent8 = new Intent(activity, AnnouncementActivity.class);
-                intent8.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(intent8);
+                Intent announcementIntent = new Intent(activity, AnnouncementActivity.class);
+                announcementIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(announcementIntent);
                 break;
             case R.id.fl_player:
                 if (currentChannel == null) break;
-                Intent intent9 = new Intent(activity, LiveTVActivity.class);
-                intent9.putExtra("media_type", "live_fullscreen");
-                intent9.putExtra("connectionInfoModel", connectionInfo);
-                intent9.putExtra("currentPlayingChannel", currentChannel);
+                Intent fullscreenIntent = new Intent(activity, LiveTVActivity.class);
+                fullscreenIntent.putExtra("media_type", "live_fullscreen");
+                fullscreenIntent.putExtra("connectionInfoModel", connectionInfo);
+                fullscreenIntent.putExtra("currentPlayingChannel", currentChannel);
                 // currentChannel is set by loadChannelAt. playUrl removes this click listener when
                 // no stream URL was found.
-                intent9.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
-                activity.startActivity(intent9);
+                fullscreenIntent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
+                activity.startActivity(fullscreenIntent);
                 break;
             case R.id.ll_livetv:
                 openStreamList("live");
@@ -629,11 +629,11 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 openStreamList("movie");
                 break;
             case R.id.ll_refreshdata:
-                Intent intent10 = new Intent(activity, SettingsFragmentActivity.class);
-                intent10.putExtra("req_name", RequestNames.REFRESH);
-                intent10.putExtra("req_tag", 17);
-                intent10.putExtra("connectionInfoModel", connectionInfo);
-                activity.startActivity(intent10);
+                Intent refreshDataIntent = new Intent(activity, SettingsFragmentActivity.class);
+                refreshDataIntent.putExtra("req_name", RequestNames.REFRESH);
+                refreshDataIntent.putExtra("req_tag", 17);
+                refreshDataIntent.putExtra("connectionInfoModel", connectionInfo);
+                activity.startActivity(refreshDataIntent);
                 break;
             case R.id.ll_series:
                 openStreamList("series");
@@ -660,47 +660,47 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on())
                     vpnAllowed = true;
                 if (vpnAllowed) {
-                    Intent intent11 = new Intent(activity, SettingsFragmentActivity.class);
-                    intent11.putExtra("connectionInfoModel", connectionInfo);
-                    intent11.putExtra("req_name", RequestNames.VPN);
-                    intent11.putExtra("req_tag", 19);
-                    startActivity(intent11);
+                    Intent vpnIntent = new Intent(activity, SettingsFragmentActivity.class);
+                    vpnIntent.putExtra("connectionInfoModel", connectionInfo);
+                    vpnIntent.putExtra("req_name", RequestNames.VPN);
+                    vpnIntent.putExtra("req_tag", 19);
+                    startActivity(vpnIntent);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.ll_epg:
-                Intent intent3 = new Intent(activity, CategoryListActivity.class);
-                intent3.putExtra("connectionInfoModel", connectionInfo);
-                intent3.putExtra("media_type", "epg");
-                startActivity(intent3);
+                Intent epgIntent = new Intent(activity, CategoryListActivity.class);
+                epgIntent.putExtra("connectionInfoModel", connectionInfo);
+                epgIntent.putExtra("media_type", "epg");
+                startActivity(epgIntent);
                 break;
             case R.id.ll_recent:
-                Intent intent4 = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intent4.putExtra("connectionInfoModel", connectionInfo);
-                intent4.putExtra("media_type", "universal_history");
-                startActivity(intent4);
+                Intent recentIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                recentIntent.putExtra("connectionInfoModel", connectionInfo);
+                recentIntent.putExtra("media_type", "universal_history");
+                startActivity(recentIntent);
                 break;
             case R.id.ll_favourite:
-                Intent intentf = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intentf.putExtra("connectionInfoModel", connectionInfo);
-                intentf.putExtra("media_type", "universal_favourite");
-                startActivity(intentf);
+                Intent favouriteIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                favouriteIntent.putExtra("connectionInfoModel", connectionInfo);
+                favouriteIntent.putExtra("media_type", "universal_favourite");
+                startActivity(favouriteIntent);
                 break;
             case R.id.ll_catch_up:
                 if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
-                    Intent i2 = new Intent(activity, CategoryListActivity.class);
-                    i2.putExtra("connectionInfoModel", connectionInfo);
-                    i2.putExtra("media_type", "catch_up");
-                    startActivity(i2);
+                    Intent catchUpIntent = new Intent(activity, CategoryListActivity.class);
+                    catchUpIntent.putExtra("connectionInfoModel", connectionInfo);
+                    catchUpIntent.putExtra("media_type", "catch_up");
+                    startActivity(catchUpIntent);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.ll_multi_screen:
-                Intent liveTVIntent55 = new Intent(activity, MultiScreenActivity.class);
-                liveTVIntent55.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(liveTVIntent55);
+                Intent multiScreenIntent = new Intent(activity, MultiScreenActivity.class);
+                multiScreenIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(multiScreenIntent);
                 break;
             case R.id.ll_recording:
                 openRecordings();
@@ -799,11 +799,11 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 activity.startActivity(chooserIntent);
             }
         } else {
-            Intent intent5 = new Intent(activity, SettingsFragmentActivity.class);
-            intent5.putExtra("req_name", RequestNames.RECORDING);
-            intent5.putExtra("req_tag", 12);
-            intent5.putExtra("connectionInfoModel", connectionInfo);
-            activity.startActivity(intent5);
+            Intent recordingIntent = new Intent(activity, SettingsFragmentActivity.class);
+            recordingIntent.putExtra("req_name", RequestNames.RECORDING);
+            recordingIntent.putExtra("req_tag", 12);
+            recordingIntent.putExtra("connectionInfoModel", connectionInfo);
+            activity.startActivity(recordingIntent);
         }
     }
 

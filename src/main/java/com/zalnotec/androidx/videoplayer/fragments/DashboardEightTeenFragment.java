@@ -443,9 +443,9 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
         Analytics.getInstance().trackClick(view, this);
         switch (view.getId()) {
             case R.id.ivNotification:
-                Intent i = new Intent(activity, AnnouncementActivity.class);
-                i.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(i);
+                Intent announcementIntent = new Intent(activity, AnnouncementActivity.class);
+                announcementIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(announcementIntent);
                 break;
             case R.id.ll_livetv:
                 openStreamType("live");
@@ -533,10 +533,10 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 }
                 break;
             case R.id.ll_epg:
-                Intent i1 = new Intent(activity, CategoryListActivity.class);
-                i1.putExtra("connectionInfoModel", connectionInfo);
-                i1.putExtra("media_type", "epg");
-                startActivity(i1);
+                Intent epgIntent = new Intent(activity, CategoryListActivity.class);
+                epgIntent.putExtra("connectionInfoModel", connectionInfo);
+                epgIntent.putExtra("media_type", "epg");
+                startActivity(epgIntent);
                 break;
             case R.id.ll_recording:
                 logShareTargets();
@@ -584,10 +584,10 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                         // system settings. A failed launch only shows a toast.
                         try {
                             if (UtilMethods.isPackageInstalled(activity, "com.android.tv.settings")) {
-                                Intent component = new Intent();
-                                component.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                component.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
-                                startActivity(component);
+                                Intent tvSettingsIntent = new Intent();
+                                tvSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                tvSettingsIntent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
+                                startActivity(tvSettingsIntent);
                             } else {
                                 Intent setting_intent = new Intent(Settings.ACTION_SETTINGS);
                                 startActivity(setting_intent);
@@ -1856,10 +1856,10 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                 openStreamType("series");
                 break;
             case 3:
-                Intent i1 = new Intent(activity, CategoryListActivity.class);
-                i1.putExtra("connectionInfoModel", connectionInfo);
-                i1.putExtra("media_type", "epg");
-                startActivity(i1);
+                Intent epgIntent = new Intent(activity, CategoryListActivity.class);
+                epgIntent.putExtra("connectionInfoModel", connectionInfo);
+                epgIntent.putExtra("media_type", "epg");
+                startActivity(epgIntent);
                 break;
             case 8:
                 Intent iRecent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);

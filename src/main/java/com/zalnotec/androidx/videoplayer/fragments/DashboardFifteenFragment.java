@@ -887,10 +887,10 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 startActivity(epgIntent);
                 break;
             case 9:
-                Intent broadcastIntent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
-                broadcastIntent.putExtra("connectionInfoModel", connectionInfo);
-                broadcastIntent.putExtra("media_type", "universal_favourite");
-                startActivity(broadcastIntent);
+                Intent favouriteIntent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
+                favouriteIntent.putExtra("connectionInfoModel", connectionInfo);
+                favouriteIntent.putExtra("media_type", "universal_favourite");
+                startActivity(favouriteIntent);
                 break;
             case 6:
                 openStreamCategory("24_7");
@@ -1448,19 +1448,19 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onPinAccepted(Dialog dialog) {
 
-                        Intent playerIntent4 = new Intent(ctx, MovieSeriesDetailActivity.class);
-                        playerIntent4.putExtra("connectionInfoModel", connectionInfoModel);
-                        playerIntent4.putExtra("media_model", (Parcelable) baseModelList.get(adapterpos));
-                        playerIntent4.putExtra("adapterpos", adapterpos);
-                        ctx.startActivity(playerIntent4);
+                        Intent detailIntent = new Intent(ctx, MovieSeriesDetailActivity.class);
+                        detailIntent.putExtra("connectionInfoModel", connectionInfoModel);
+                        detailIntent.putExtra("media_model", (Parcelable) baseModelList.get(adapterpos));
+                        detailIntent.putExtra("adapterpos", adapterpos);
+                        ctx.startActivity(detailIntent);
                     }
                 });
             } else {
-                Intent intent3 = new Intent(ctx, MovieSeriesDetailActivity.class);
-                intent3.putExtra("connectionInfoModel", connectionInfoModel);
-                intent3.putExtra("media_model", baseModelList.get(adapterpos));
-                intent3.putExtra("adapterpos", adapterpos);
-                ctx.startActivity(intent3);
+                Intent detailIntent = new Intent(ctx, MovieSeriesDetailActivity.class);
+                detailIntent.putExtra("connectionInfoModel", connectionInfoModel);
+                detailIntent.putExtra("media_model", baseModelList.get(adapterpos));
+                detailIntent.putExtra("adapterpos", adapterpos);
+                ctx.startActivity(detailIntent);
             }
         } else {
             String pacakgeName = RequestNames.DEFAULT_PLAYER;
@@ -1751,10 +1751,10 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.iv_search:
             case R.id.ll_search:
-                Intent serachIntent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
-                serachIntent.putExtra("connectionInfoModel", connectionInfo);
-                serachIntent.putExtra("media_type", "universal_search");
-                startActivity(serachIntent);
+                Intent searchIntent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
+                searchIntent.putExtra("connectionInfoModel", connectionInfo);
+                searchIntent.putExtra("media_type", "universal_search");
+                startActivity(searchIntent);
                 break;
             case R.id.iv_setting:
                 DialogUtils.showConfirmDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {

@@ -885,12 +885,12 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         else {
             // Without the plugin installed, the settings screen for the recording plugin opens
             // instead.
-            Intent intent1=new Intent(activity, SettingsFragmentActivity.class);
-            intent1.putExtra("req_name", RequestNames.RECORDING);
-            intent1.putExtra("req_tag", 12);
-            intent1.putExtra("reqfor","Recording Plugin");
-            intent1.putExtra("connectionInfoModel", connectionInfo);
-            activity.startActivity(intent1);
+            Intent recordingIntent=new Intent(activity, SettingsFragmentActivity.class);
+            recordingIntent.putExtra("req_name", RequestNames.RECORDING);
+            recordingIntent.putExtra("req_tag", 12);
+            recordingIntent.putExtra("reqfor","Recording Plugin");
+            recordingIntent.putExtra("connectionInfoModel", connectionInfo);
+            activity.startActivity(recordingIntent);
         }
     }
 
@@ -1443,19 +1443,19 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
             case R.id.ll_upgrade_to_premium:
-                Intent intent1 = new Intent(activity, SettingsFragmentActivity.class);
-                intent1.putExtra("connectionInfoModel", connectionInfo);
-                intent1.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
-                intent1.putExtra("req_tag", 20);
-                startActivity(intent1);
+                Intent premiumIntent = new Intent(activity, SettingsFragmentActivity.class);
+                premiumIntent.putExtra("connectionInfoModel", connectionInfo);
+                premiumIntent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
+                premiumIntent.putExtra("req_tag", 20);
+                startActivity(premiumIntent);
                 break;
 
             case R.id.ll_catch_up:
                 if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
-                    Intent intent2 = new Intent(activity, CategoryListActivity.class);
-                    intent2.putExtra("connectionInfoModel", connectionInfo);
-                    intent2.putExtra("media_type", "catch_up");
-                    startActivity(intent2);
+                    Intent catchUpIntent = new Intent(activity, CategoryListActivity.class);
+                    catchUpIntent.putExtra("connectionInfoModel", connectionInfo);
+                    catchUpIntent.putExtra("media_type", "catch_up");
+                    startActivity(catchUpIntent);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
@@ -1507,11 +1507,11 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 });
                 break;
             case R.id.iv_refresh:
-                Intent intentref = new Intent(activity, SettingsFragmentActivity.class);
-                intentref.putExtra("connectionInfoModel", connectionInfo);
-                intentref.putExtra("req_name", RequestNames.REFRESH);
-                intentref.putExtra("req_tag", 17);
-                startActivity(intentref);
+                Intent refreshIntent = new Intent(activity, SettingsFragmentActivity.class);
+                refreshIntent.putExtra("connectionInfoModel", connectionInfo);
+                refreshIntent.putExtra("req_name", RequestNames.REFRESH);
+                refreshIntent.putExtra("req_tag", 17);
+                startActivity(refreshIntent);
                 break;
             case R.id.iv_app_list:
                 Intent appListIntent = new Intent(activity, SettingsFragmentActivity.class);
@@ -1521,11 +1521,11 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 startActivity(appListIntent);
                 break;
             case R.id.iv_lock_app_list:
-                Intent lockintentref = new Intent(activity, SettingsFragmentActivity.class);
-                lockintentref.putExtra("connectionInfoModel", connectionInfo);
-                lockintentref.putExtra("req_name", RequestNames.LOCK_APP_LIST);
-                lockintentref.putExtra("req_tag", 23);
-                startActivity(lockintentref);
+                Intent lockAppListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                lockAppListIntent.putExtra("connectionInfoModel", connectionInfo);
+                lockAppListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
+                lockAppListIntent.putExtra("req_tag", 23);
+                startActivity(lockAppListIntent);
                 break;
             case R.id.iv_logout:
                 // Logout asks for confirmation first. Switch account below goes through the same

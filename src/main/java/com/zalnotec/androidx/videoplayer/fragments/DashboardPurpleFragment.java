@@ -637,12 +637,12 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         } else {
             // The connection travels as the "connectionInfoModel" extra, as it does for every
             // other screen opened from here.
-            Intent extras = new Intent(activity, SettingsFragmentActivity.class);
-            extras.putExtra("req_name", RequestNames.RECORDING);
-            extras.putExtra("req_tag", 12);
-            extras.putExtra("reqfor", "Recording Plugin");
-            extras.putExtra("connectionInfoModel", connectionInfo);
-            activity.startActivity(extras);
+            Intent recordingSettingsIntent = new Intent(activity, SettingsFragmentActivity.class);
+            recordingSettingsIntent.putExtra("req_name", RequestNames.RECORDING);
+            recordingSettingsIntent.putExtra("req_tag", 12);
+            recordingSettingsIntent.putExtra("reqfor", "Recording Plugin");
+            recordingSettingsIntent.putExtra("connectionInfoModel", connectionInfo);
+            activity.startActivity(recordingSettingsIntent);
         }
     }
 
@@ -905,10 +905,10 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 startActivity(notificationIntent);
                 break;
             case R.id.iv_radio:
-                Intent extrasRadio = new Intent(activity, LiveTVActivity.class);
-                extrasRadio.putExtra("connectionInfoModel", connectionInfo);
-                extrasRadio.putExtra("media_type", "radio_streams");
-                startActivity(extrasRadio);
+                Intent radioIntent = new Intent(activity, LiveTVActivity.class);
+                radioIntent.putExtra("connectionInfoModel", connectionInfo);
+                radioIntent.putExtra("media_type", "radio_streams");
+                startActivity(radioIntent);
                 break;
             case R.id.ll_livetv:
                 openStreams("live");
@@ -920,10 +920,10 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 openStreams("series");
                 break;
             case R.id.ll_epg:
-                Intent extras = new Intent(activity, CategoryListActivity.class);
-                extras.putExtra("connectionInfoModel", connectionInfo);
-                extras.putExtra("media_type", "epg");
-                startActivity(extras);
+                Intent epgIntent = new Intent(activity, CategoryListActivity.class);
+                epgIntent.putExtra("connectionInfoModel", connectionInfo);
+                epgIntent.putExtra("media_type", "epg");
+                startActivity(epgIntent);
                 break;
             case R.id.ll_vpn:
                 // The reward dialog takes precedence when the user is unsubscribed, a reward view
@@ -933,11 +933,11 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 if ((!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfig.getSub_in_app_status()) && AppHelper.isRewardAvailable(activity.rewardedAd)) {
                     AppHelper.showRewardDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                 }else if(remoteConfig!=null && remoteConfig.isIs_vpn_on()) {
-                    Intent intent1 = new Intent(activity, SettingsFragmentActivity.class);
-                    intent1.putExtra("connectionInfoModel", connectionInfo);
-                    intent1.putExtra("req_name", RequestNames.VPN);
-                    intent1.putExtra("req_tag", 19);
-                    startActivity(intent1);
+                    Intent vpnIntent = new Intent(activity, SettingsFragmentActivity.class);
+                    vpnIntent.putExtra("connectionInfoModel", connectionInfo);
+                    vpnIntent.putExtra("req_name", RequestNames.VPN);
+                    vpnIntent.putExtra("req_tag", 19);
+                    startActivity(vpnIntent);
                 }else{
                     Toast.makeText(activity,activity.getResources().getString(R.string.no_permission),Toast.LENGTH_LONG).show();
                 }
@@ -959,9 +959,9 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 openRecordingList();
                 break;
             case R.id.ll_multi_screen:
-                Intent intentMs = new Intent(activity, MultiScreenActivity.class);
-                intentMs.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(intentMs);
+                Intent multiScreenIntent = new Intent(activity, MultiScreenActivity.class);
+                multiScreenIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(multiScreenIntent);
                 break;
             case R.id.ll_catch_up:
                 // Catch-up opens only when the config allows it; otherwise a toast shows instead.
@@ -976,35 +976,35 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.iv_app_list:
-                Intent extraAppList = new Intent(activity, SettingsFragmentActivity.class);
-                extraAppList.putExtra("connectionInfoModel", connectionInfo);
-                extraAppList.putExtra("req_name", RequestNames.APP_LIST);
-                extraAppList.putExtra("req_tag", 22);
-                startActivity(extraAppList);
+                Intent appListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                appListIntent.putExtra("connectionInfoModel", connectionInfo);
+                appListIntent.putExtra("req_name", RequestNames.APP_LIST);
+                appListIntent.putExtra("req_tag", 22);
+                startActivity(appListIntent);
                 break;
             case R.id.iv_lock_app_list:
-                Intent extralock= new Intent(activity, SettingsFragmentActivity.class);
-                extralock.putExtra("connectionInfoModel", connectionInfo);
-                extralock.putExtra("req_name", RequestNames.LOCK_APP_LIST);
-                extralock.putExtra("req_tag", 23);
-                startActivity(extralock);
+                Intent lockAppListIntent= new Intent(activity, SettingsFragmentActivity.class);
+                lockAppListIntent.putExtra("connectionInfoModel", connectionInfo);
+                lockAppListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
+                lockAppListIntent.putExtra("req_tag", 23);
+                startActivity(lockAppListIntent);
                 break;
             case R.id.iv_reminder_list:
-                Intent intent2=new Intent(activity, RemainderListActivity.class);
-                intent2.putExtra("connectionInfoModel", connectionInfo);
-                intent2.putExtra("media_type", "catch_up");
-                startActivity(intent2);
+                Intent reminderIntent=new Intent(activity, RemainderListActivity.class);
+                reminderIntent.putExtra("connectionInfoModel", connectionInfo);
+                reminderIntent.putExtra("media_type", "catch_up");
+                startActivity(reminderIntent);
                 break;
             case R.id.iv_wifi:
-                Intent DSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                startActivity(DSettings);
+                Intent wifiIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                startActivity(wifiIntent);
                 break;
             case R.id.iv_refresh:
-                Intent reqData = new Intent(activity, SettingsFragmentActivity.class);
-                reqData.putExtra("connectionInfoModel", connectionInfo);
-                reqData.putExtra("req_name", RequestNames.REFRESH);
-                reqData.putExtra("req_tag", 17);
-                startActivity(reqData);
+                Intent refreshIntent = new Intent(activity, SettingsFragmentActivity.class);
+                refreshIntent.putExtra("connectionInfoModel", connectionInfo);
+                refreshIntent.putExtra("req_name", RequestNames.REFRESH);
+                refreshIntent.putExtra("req_tag", 17);
+                startActivity(refreshIntent);
                 break;
 
             case R.id.iv_setting:
@@ -1024,8 +1024,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                                 settingsIntent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
                                 startActivity(settingsIntent);
                             } else {
-                                Intent vpnSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
-                                startActivity(vpnSettingsIntent);
+                                Intent defaultSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                                startActivity(defaultSettingsIntent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1041,10 +1041,10 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             // The header search icon and the search tile open the same universal search screen.
             case R.id.iv_search:
             case R.id.ll_search:
-                Intent intentss = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intentss.putExtra("connectionInfoModel", connectionInfo);
-                intentss.putExtra("media_type", "universal_search");
-                startActivity(intentss);
+                Intent searchIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                searchIntent.putExtra("connectionInfoModel", connectionInfo);
+                searchIntent.putExtra("media_type", "universal_search");
+                startActivity(searchIntent);
                 break;
 
             // Logout asks for confirmation, while switch-account below logs out at once. Both

@@ -689,10 +689,10 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
 
             case R.id.iv_search:
             case R.id.ll_search:
-                Intent searchIntent2 = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                searchIntent2.putExtra("connectionInfoModel", connectionInfo);
-                searchIntent2.putExtra("media_type", "universal_search");
-                startActivity(searchIntent2);
+                Intent searchIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                searchIntent.putExtra("connectionInfoModel", connectionInfo);
+                searchIntent.putExtra("media_type", "universal_search");
+                startActivity(searchIntent);
                 break;
             case R.id.ll_settings:
                 UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
@@ -731,18 +731,18 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 });
                 break;
             case R.id.ll_account:
-                Intent settingsIntent1 = new Intent(activity, SettingsFragmentActivity.class);
-                settingsIntent1.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent1.putExtra("req_name", RequestNames.ACCOUNT);
-                settingsIntent1.putExtra("req_tag", 1);
-                startActivity(settingsIntent1);
+                Intent accountIntent = new Intent(activity, SettingsFragmentActivity.class);
+                accountIntent.putExtra("connectionInfoModel", connectionInfo);
+                accountIntent.putExtra("req_name", RequestNames.ACCOUNT);
+                accountIntent.putExtra("req_tag", 1);
+                startActivity(accountIntent);
                 break;
             case R.id.iv_refresh:
-                Intent settingsIntent5 = new Intent(activity, SettingsFragmentActivity.class);
-                settingsIntent5.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent5.putExtra("req_name", RequestNames.REFRESH);
-                settingsIntent5.putExtra("req_tag", 17);
-                startActivity(settingsIntent5);
+                Intent refreshIntent = new Intent(activity, SettingsFragmentActivity.class);
+                refreshIntent.putExtra("connectionInfoModel", connectionInfo);
+                refreshIntent.putExtra("req_name", RequestNames.REFRESH);
+                refreshIntent.putExtra("req_tag", 17);
+                startActivity(refreshIntent);
 
                 break;
             case R.id.iv_logout:
@@ -761,32 +761,32 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
                 });
                 break;
             case R.id.iv_radio:
-                Intent settingsIntent = new Intent(activity, LiveTVActivity.class);
-                settingsIntent.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent.putExtra("media_type", "radio_streams");
-                startActivity(settingsIntent);
+                Intent radioIntent = new Intent(activity, LiveTVActivity.class);
+                radioIntent.putExtra("connectionInfoModel", connectionInfo);
+                radioIntent.putExtra("media_type", "radio_streams");
+                startActivity(radioIntent);
                 break;
             case R.id.iv_app_list:
             case R.id.ll_app_list:
-                Intent settingsIntent2 = new Intent(activity, SettingsFragmentActivity.class);
-                settingsIntent2.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent2.putExtra("req_name", RequestNames.APP_LIST);
-                settingsIntent2.putExtra("req_tag", 22);
-                startActivity(settingsIntent2);
+                Intent appListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                appListIntent.putExtra("connectionInfoModel", connectionInfo);
+                appListIntent.putExtra("req_name", RequestNames.APP_LIST);
+                appListIntent.putExtra("req_tag", 22);
+                startActivity(appListIntent);
                 break;
             case R.id.iv_lock_app_list:
-                Intent settingsIntent3 = new Intent(activity, SettingsFragmentActivity.class);
-                settingsIntent3.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent3.putExtra("req_name", RequestNames.LOCK_APP_LIST);
-                settingsIntent3.putExtra("req_tag", 23);
-                startActivity(settingsIntent3);
+                Intent lockAppListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                lockAppListIntent.putExtra("connectionInfoModel", connectionInfo);
+                lockAppListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
+                lockAppListIntent.putExtra("req_tag", 23);
+                startActivity(lockAppListIntent);
                 break;
             case R.id.ll_upgrade_to_premium:
-                Intent settingsIntent4 = new Intent(activity, SettingsFragmentActivity.class);
-                settingsIntent4.putExtra("connectionInfoModel", connectionInfo);
-                settingsIntent4.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
-                settingsIntent4.putExtra("req_tag", 20);
-                startActivity(settingsIntent4);
+                Intent premiumIntent = new Intent(activity, SettingsFragmentActivity.class);
+                premiumIntent.putExtra("connectionInfoModel", connectionInfo);
+                premiumIntent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
+                premiumIntent.putExtra("req_tag", 20);
+                startActivity(premiumIntent);
                 break;
             case R.id.ll_vpn:
 
@@ -968,11 +968,11 @@ public class DashboardSevenTeenFragment extends Fragment implements View.OnClick
         } else {
             // When the recording app is not installed, the recording settings screen is opened
             // instead.
-            Intent settingsIntent6 = new Intent(activity, SettingsFragmentActivity.class);
-            settingsIntent6.putExtra("req_name", RequestNames.RECORDING);
-            settingsIntent6.putExtra("req_tag", 12);
-            settingsIntent6.putExtra("connectionInfoModel", connectionInfo);
-            activity.startActivity(settingsIntent6);
+            Intent recordingIntent = new Intent(activity, SettingsFragmentActivity.class);
+            recordingIntent.putExtra("req_name", RequestNames.RECORDING);
+            recordingIntent.putExtra("req_tag", 12);
+            recordingIntent.putExtra("connectionInfoModel", connectionInfo);
+            activity.startActivity(recordingIntent);
         }
     }
 

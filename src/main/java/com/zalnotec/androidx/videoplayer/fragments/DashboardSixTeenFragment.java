@@ -1164,18 +1164,18 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 openStreamType("series");
                 break;
             case R.id.ll_epg:
-                Intent intent5 = new Intent(activity, CategoryListActivity.class);
-                intent5.putExtra("connectionInfoModel", connectionInfo);
-                intent5.putExtra("media_type", "epg");
-                startActivity(intent5);
+                Intent epgIntent = new Intent(activity, CategoryListActivity.class);
+                epgIntent.putExtra("connectionInfoModel", connectionInfo);
+                epgIntent.putExtra("media_type", "epg");
+                startActivity(epgIntent);
                 break;
             case R.id.ll_upgrade_to_premium:
 
-                Intent intent1 = new Intent(activity, SettingsFragmentActivity.class);
-                intent1.putExtra("connectionInfoModel", connectionInfo);
-                intent1.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
-                intent1.putExtra("req_tag", 20);
-                startActivity(intent1);
+                Intent premiumIntent = new Intent(activity, SettingsFragmentActivity.class);
+                premiumIntent.putExtra("connectionInfoModel", connectionInfo);
+                premiumIntent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
+                premiumIntent.putExtra("req_tag", 20);
+                startActivity(premiumIntent);
                 break;
 
             case R.id.ll_vpn:
@@ -1199,26 +1199,26 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
                 break;
             case R.id.ll_favourite:
-                Intent intent9 = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intent9.putExtra("connectionInfoModel", connectionInfo);
-                intent9.putExtra("media_type", "universal_favourite");
-                startActivity(intent9);
+                Intent favouriteIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                favouriteIntent.putExtra("connectionInfoModel", connectionInfo);
+                favouriteIntent.putExtra("media_type", "universal_favourite");
+                startActivity(favouriteIntent);
                 break;
             case R.id.ll_recent:
-                Intent intent10 = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intent10.putExtra("connectionInfoModel", connectionInfo);
-                intent10.putExtra("media_type", "universal_history");
-                startActivity(intent10);
+                Intent recentIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                recentIntent.putExtra("connectionInfoModel", connectionInfo);
+                recentIntent.putExtra("media_type", "universal_history");
+                startActivity(recentIntent);
                 break;
             case R.id.ll_settings:
                 UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
             case R.id.ll_catch_up:
                 if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
-                    Intent intent2 = new Intent(activity, CategoryListActivity.class);
-                    intent2.putExtra("connectionInfoModel", connectionInfo);
-                    intent2.putExtra("media_type", "catch_up");
-                    startActivity(intent2);
+                    Intent catchUpIntent = new Intent(activity, CategoryListActivity.class);
+                    catchUpIntent.putExtra("connectionInfoModel", connectionInfo);
+                    catchUpIntent.putExtra("media_type", "catch_up");
+                    startActivity(catchUpIntent);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
@@ -1229,15 +1229,15 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 openRecordingList();
                 break;
             case R.id.ll_multi_screen:
-                Intent intent11 = new Intent(activity, MultiScreenActivity.class);
-                intent11.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(intent11);
+                Intent multiScreenIntent = new Intent(activity, MultiScreenActivity.class);
+                multiScreenIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(multiScreenIntent);
                 break;
             case R.id.iv_radio:
-                Intent intent6 = new Intent(activity, LiveTVActivity.class);
-                intent6.putExtra("connectionInfoModel", connectionInfo);
-                intent6.putExtra("media_type", "radio_streams");
-                startActivity(intent6);
+                Intent radioIntent = new Intent(activity, LiveTVActivity.class);
+                radioIntent.putExtra("connectionInfoModel", connectionInfo);
+                radioIntent.putExtra("media_type", "radio_streams");
+                startActivity(radioIntent);
                 break;
             case R.id.iv_search:
             case R.id.ll_search:
@@ -1250,18 +1250,18 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
             case R.id.iv_app_list:
-                Intent intent2 = new Intent(activity, SettingsFragmentActivity.class);
-                intent2.putExtra("connectionInfoModel", connectionInfo);
-                intent2.putExtra("req_name", RequestNames.APP_LIST);
-                intent2.putExtra("req_tag", 22);
-                startActivity(intent2);
+                Intent appListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                appListIntent.putExtra("connectionInfoModel", connectionInfo);
+                appListIntent.putExtra("req_name", RequestNames.APP_LIST);
+                appListIntent.putExtra("req_tag", 22);
+                startActivity(appListIntent);
                 break;
             case R.id.iv_lock_app_list:
-                Intent intent3 = new Intent(activity, SettingsFragmentActivity.class);
-                intent3.putExtra("connectionInfoModel", connectionInfo);
-                intent3.putExtra("req_name", RequestNames.LOCK_APP_LIST);
-                intent3.putExtra("req_tag", 23);
-                startActivity(intent3);
+                Intent lockAppListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                lockAppListIntent.putExtra("connectionInfoModel", connectionInfo);
+                lockAppListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
+                lockAppListIntent.putExtra("req_tag", 23);
+                startActivity(lockAppListIntent);
                 break;
             case R.id.iv_switch_account:
                 SessionState.isLoggedIn = false;
@@ -1285,10 +1285,10 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
                 break;
             case R.id.iv_reminder_list:
-                Intent intent4 = new Intent(activity, RemainderListActivity.class);
-                intent4.putExtra("connectionInfoModel", connectionInfo);
-                intent4.putExtra("media_type", "catch_up");
-                startActivity(intent4);
+                Intent reminderIntent = new Intent(activity, RemainderListActivity.class);
+                reminderIntent.putExtra("connectionInfoModel", connectionInfo);
+                reminderIntent.putExtra("media_type", "catch_up");
+                startActivity(reminderIntent);
                 break;
             case R.id.iv_setting:
                 Intent i = null;
@@ -1303,9 +1303,9 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 break;
 
             case R.id.ivNotification:
-                Intent i3 = new Intent(activity, AnnouncementActivity.class);
-                i3.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(i3);
+                Intent announcementIntent = new Intent(activity, AnnouncementActivity.class);
+                announcementIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(announcementIntent);
 
                 break;
         }
@@ -1381,12 +1381,12 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
             }
 
         } else {
-            Intent intent5 = new Intent(activity, SettingsFragmentActivity.class);
-            intent5.putExtra("req_name", RequestNames.RECORDING);
-            intent5.putExtra("req_tag", 12);
-            intent5.putExtra("reqfor", "Recording Plugin");
-            intent5.putExtra("connectionInfoModel", connectionInfo);
-            activity.startActivity(intent5);
+            Intent recordingIntent = new Intent(activity, SettingsFragmentActivity.class);
+            recordingIntent.putExtra("req_name", RequestNames.RECORDING);
+            recordingIntent.putExtra("req_tag", 12);
+            recordingIntent.putExtra("reqfor", "Recording Plugin");
+            recordingIntent.putExtra("connectionInfoModel", connectionInfo);
+            activity.startActivity(recordingIntent);
         }
     }
 
@@ -1691,10 +1691,10 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 startActivity(intent);
                 break;
             case 3:
-                Intent intent5 = new Intent(activity, CategoryListActivity.class);
-                intent5.putExtra("connectionInfoModel", connectionInfo);
-                intent5.putExtra("media_type", "epg");
-                startActivity(intent5);
+                Intent epgIntent = new Intent(activity, CategoryListActivity.class);
+                epgIntent.putExtra("connectionInfoModel", connectionInfo);
+                epgIntent.putExtra("media_type", "epg");
+                startActivity(epgIntent);
                 break;
             case 4:
                 openStreamType("movie");
@@ -1715,36 +1715,36 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
-                    Intent intent1 = new Intent(activity, SettingsFragmentActivity.class);
-                    intent1.putExtra("connectionInfoModel", connectionInfo);
-                    intent1.putExtra("req_name", RequestNames.VPN);
-                    intent1.putExtra("req_tag", 19);
-                    startActivity(intent1);
+                    Intent vpnIntent = new Intent(activity, SettingsFragmentActivity.class);
+                    vpnIntent.putExtra("connectionInfoModel", connectionInfo);
+                    vpnIntent.putExtra("req_name", RequestNames.VPN);
+                    vpnIntent.putExtra("req_tag", 19);
+                    startActivity(vpnIntent);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
                 break;
             case 8:
-                Intent intent10 = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intent10.putExtra("connectionInfoModel", connectionInfo);
-                intent10.putExtra("media_type", "universal_history");
-                startActivity(intent10);
+                Intent recentIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                recentIntent.putExtra("connectionInfoModel", connectionInfo);
+                recentIntent.putExtra("media_type", "universal_history");
+                startActivity(recentIntent);
                 break;
             case 9:
-                Intent intent9 = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intent9.putExtra("connectionInfoModel", connectionInfo);
-                intent9.putExtra("media_type", "universal_favourite");
-                startActivity(intent9);
+                Intent favouriteIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                favouriteIntent.putExtra("connectionInfoModel", connectionInfo);
+                favouriteIntent.putExtra("media_type", "universal_favourite");
+                startActivity(favouriteIntent);
                 break;
             case 10:
                 UtilMethods.openSettings(remoteConfig, activity, connectionInfo);
                 break;
             case 11:
                 if (UtilMethods.isCatchUpAllowed(remoteConfig)) {
-                    Intent intent2 = new Intent(activity, CategoryListActivity.class);
-                    intent2.putExtra("connectionInfoModel", connectionInfo);
-                    intent2.putExtra("media_type", "catch_up");
-                    startActivity(intent2);
+                    Intent catchUpIntent = new Intent(activity, CategoryListActivity.class);
+                    catchUpIntent.putExtra("connectionInfoModel", connectionInfo);
+                    catchUpIntent.putExtra("media_type", "catch_up");
+                    startActivity(catchUpIntent);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
@@ -1755,9 +1755,9 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 openRecordingList();
                 break;
             case 13:
-                Intent intent3 = new Intent(activity, MultiScreenActivity.class);
-                intent3.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(intent3);
+                Intent multiScreenIntent = new Intent(activity, MultiScreenActivity.class);
+                multiScreenIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(multiScreenIntent);
                 break;
         }
     }
@@ -1875,20 +1875,20 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
                     @Override
                     public void onPinAccepted(Dialog dialog) {
-                        Intent intent3 = new Intent(context, MovieSeriesDetailActivity.class);
-                        intent3.putExtra("connectionInfoModel", connectionInfoModel);
-                        intent3.putExtra("media_model", media_models.get(position));
-                        intent3.putExtra("adapterpos", position);
-                        context.startActivity(intent3);
+                        Intent detailIntent = new Intent(context, MovieSeriesDetailActivity.class);
+                        detailIntent.putExtra("connectionInfoModel", connectionInfoModel);
+                        detailIntent.putExtra("media_model", media_models.get(position));
+                        detailIntent.putExtra("adapterpos", position);
+                        context.startActivity(detailIntent);
 
                     }
                 });
             } else {
-                Intent intent3 = new Intent(context, MovieSeriesDetailActivity.class);
-                intent3.putExtra("connectionInfoModel", connectionInfoModel);
-                intent3.putExtra("media_model", media_models.get(position));
-                intent3.putExtra("adapterpos", position);
-                context.startActivity(intent3);
+                Intent detailIntent = new Intent(context, MovieSeriesDetailActivity.class);
+                detailIntent.putExtra("connectionInfoModel", connectionInfoModel);
+                detailIntent.putExtra("media_model", media_models.get(position));
+                detailIntent.putExtra("adapterpos", position);
+                context.startActivity(detailIntent);
             }
         } else {
             String image_key = RequestNames.DEFAULT_PLAYER;

@@ -557,21 +557,21 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 startActivity(i);
                 break;
             case R.id.ivNotification:
-                Intent i1 = new Intent(activity, AnnouncementActivity.class);
-                i1.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(i1);
+                Intent announcementIntent = new Intent(activity, AnnouncementActivity.class);
+                announcementIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(announcementIntent);
                 break;
             case R.id.ll_recent:
-                Intent i2 = new Intent(activity,UniversalSearchHistoryLiveActivity.class);
-                i2.putExtra("connectionInfoModel",connectionInfo);
-                i2.putExtra("media_type","universal_history");
-                startActivity(i2);
+                Intent recentIntent = new Intent(activity,UniversalSearchHistoryLiveActivity.class);
+                recentIntent.putExtra("connectionInfoModel",connectionInfo);
+                recentIntent.putExtra("media_type","universal_history");
+                startActivity(recentIntent);
                 break;
             case R.id.iv_reminder_list:
-                Intent i4 = new Intent(activity, RemainderListActivity.class);
-                i4.putExtra("connectionInfoModel", connectionInfo);
-                i4.putExtra("media_type", "catch_up");
-                startActivity(i4);
+                Intent reminderIntent = new Intent(activity, RemainderListActivity.class);
+                reminderIntent.putExtra("connectionInfoModel", connectionInfo);
+                reminderIntent.putExtra("media_type", "catch_up");
+                startActivity(reminderIntent);
                 break;
             case R.id.ll_multi_screen:
                 i = new Intent(activity, MultiScreenActivity.class);
@@ -750,12 +750,12 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             }
         } else  {
             // Not installed: opens the settings screen so the plugin can be obtained.
-            Intent i = new Intent(activity, SettingsFragmentActivity.class);
-            i.putExtra("req_name", RequestNames.RECORDING);
-            i.putExtra("req_tag", 12);
-            i.putExtra("connectionInfoModel", connectionInfo);
-            i.putExtra("reqfor", "Recording Plugin");
-            activity.startActivity(i);
+            Intent recordingIntent = new Intent(activity, SettingsFragmentActivity.class);
+            recordingIntent.putExtra("req_name", RequestNames.RECORDING);
+            recordingIntent.putExtra("req_tag", 12);
+            recordingIntent.putExtra("connectionInfoModel", connectionInfo);
+            recordingIntent.putExtra("reqfor", "Recording Plugin");
+            activity.startActivity(recordingIntent);
         }
     }
 

@@ -215,12 +215,12 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 activity.startActivity(chooserIntent);
             }
         } else {
-            Intent i = new Intent(activity, SettingsFragmentActivity.class);
-            i.putExtra("req_name", RequestNames.RECORDING);
-            i.putExtra("req_tag", 12);
-            i.putExtra("reqfor", "Recording Plugin");
-            i.putExtra("connectionInfoModel", connectionInfo);
-            activity.startActivity(i);
+            Intent recordingIntent = new Intent(activity, SettingsFragmentActivity.class);
+            recordingIntent.putExtra("req_name", RequestNames.RECORDING);
+            recordingIntent.putExtra("req_tag", 12);
+            recordingIntent.putExtra("reqfor", "Recording Plugin");
+            recordingIntent.putExtra("connectionInfoModel", connectionInfo);
+            activity.startActivity(recordingIntent);
         }
     }
 
@@ -696,11 +696,11 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
 
 
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
-                    Intent intent11 = new Intent(activity, SettingsFragmentActivity.class);
-                    intent11.putExtra("connectionInfoModel", connectionInfo);
-                    intent11.putExtra("req_name", RequestNames.VPN);
-                    intent11.putExtra("req_tag", 19);
-                    startActivity(intent11);
+                    Intent vpnIntent = new Intent(activity, SettingsFragmentActivity.class);
+                    vpnIntent.putExtra("connectionInfoModel", connectionInfo);
+                    vpnIntent.putExtra("req_name", RequestNames.VPN);
+                    vpnIntent.putExtra("req_tag", 19);
+                    startActivity(vpnIntent);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
@@ -749,14 +749,14 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                             // to the generic settings screen. NEW_TASK starts it as its own task.
                             // A launch failure is caught and shown as a toast.
                             if (UtilMethods.isPackageInstalled(getHostActivity(DashboardTwelveFragment.this), "com.android.tv.settings")) {
-                                Intent intent12 = new Intent();
-                                intent12.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent tvSettingsIntent = new Intent();
+                                tvSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ComponentName cn = new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings");
-                                intent12.setComponent(cn);
-                                startActivity(intent12);
+                                tvSettingsIntent.setComponent(cn);
+                                startActivity(tvSettingsIntent);
                             } else {
-                                Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-                                startActivity(intent1);
+                                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                                startActivity(settingsIntent);
                             }
 
 
@@ -779,11 +779,11 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
             case R.id.iv_refresh:
-                Intent rrfreshi = new Intent(activity, SettingsFragmentActivity.class);
-                rrfreshi.putExtra("connectionInfoModel", connectionInfo);
-                rrfreshi.putExtra("req_name", RequestNames.REFRESH);
-                rrfreshi.putExtra("req_tag", 17);
-                startActivity(rrfreshi);
+                Intent refreshIntent = new Intent(activity, SettingsFragmentActivity.class);
+                refreshIntent.putExtra("connectionInfoModel", connectionInfo);
+                refreshIntent.putExtra("req_name", RequestNames.REFRESH);
+                refreshIntent.putExtra("req_tag", 17);
+                startActivity(refreshIntent);
                 break;
             case R.id.iv_logout:
                 DialogUtils.showConfirmDialog((AppCompatActivity) activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
@@ -809,17 +809,17 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 });
                 break;
             case R.id.iv_lock_app_list:
-                Intent i1P = new Intent(activity, SettingsFragmentActivity.class);
-                i1P.putExtra("connectionInfoModel", connectionInfo);
-                i1P.putExtra("req_name", RequestNames.LOCK_APP_LIST);
-                i1P.putExtra("req_tag", 23);
-                startActivity(i1P);
+                Intent lockAppListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                lockAppListIntent.putExtra("connectionInfoModel", connectionInfo);
+                lockAppListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
+                lockAppListIntent.putExtra("req_tag", 23);
+                startActivity(lockAppListIntent);
                 break;
             case R.id.iv_reminder_list:
-                Intent i11 = new Intent(activity, RemainderListActivity.class);
-                i11.putExtra("connectionInfoModel", connectionInfo);
-                i11.putExtra("media_type", "catch_up");
-                startActivity(i11);
+                Intent reminderIntent = new Intent(activity, RemainderListActivity.class);
+                reminderIntent.putExtra("connectionInfoModel", connectionInfo);
+                reminderIntent.putExtra("media_type", "catch_up");
+                startActivity(reminderIntent);
                 break;
             case R.id.iv_radio:
                 Intent in_live = new Intent(activity, LiveTVActivity.class);
@@ -829,18 +829,18 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.ll_upgrade_to_premium:
 
-                Intent i5 = new Intent(activity, SettingsFragmentActivity.class);
-                i5.putExtra("connectionInfoModel", connectionInfo);
-                i5.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
-                i5.putExtra("req_tag", 20);
-                startActivity(i5);
+                Intent premiumIntent = new Intent(activity, SettingsFragmentActivity.class);
+                premiumIntent.putExtra("connectionInfoModel", connectionInfo);
+                premiumIntent.putExtra("req_name", RequestNames.UPGRADE_PREMIUM);
+                premiumIntent.putExtra("req_tag", 20);
+                startActivity(premiumIntent);
 
 
                 break;
             case R.id.ll_multi_screen:
-                Intent inmulti = new Intent(activity, MultiScreenActivity.class);
-                inmulti.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(inmulti);
+                Intent multiScreenIntent = new Intent(activity, MultiScreenActivity.class);
+                multiScreenIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(multiScreenIntent);
                 break;
 
             case R.id.ll_clear_cache:
