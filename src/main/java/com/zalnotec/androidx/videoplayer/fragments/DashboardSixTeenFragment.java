@@ -1513,7 +1513,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                     load(path).
                     listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             backgroundImage.setImageDrawable(drawable);
                             return false;
                         }
