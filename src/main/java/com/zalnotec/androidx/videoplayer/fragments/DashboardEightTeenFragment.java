@@ -119,6 +119,7 @@ import unnamed.FocusScaleListener;
 import unnamed.LiveChannelAdapter;
 import unnamed.MediaAdapter;
 import unnamed.MenuAdapter;
+import unnamed.PlaybackLauncher;
 import unnamed.RequestNames;
 import unnamed.SessionState;
 
@@ -1108,14 +1109,14 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                         Movie movie = modelServerinfo.getServerInfo().getMovie();
                         if (!TextUtils.isEmpty(movie.getUsername()) && !TextUtils.isEmpty(movie.getPassowrd()) && movie.getType().equalsIgnoreCase("Xtream")) {
                             streamUrl = FetchDataActivity.getCodeModeUrl(true, connectionInfo);
-                            new ApiRequestTask(activity, 11111, FetchDataActivity.getCodeModeUrl(true, connectionInfo), null, vodInfoCallback).execute();
+                            new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, FetchDataActivity.getCodeModeUrl(true, connectionInfo), null, vodInfoCallback).execute();
                         }
                     } else {
                         // Without stored credentials no request is sent, and streamUrl keeps its
                         // previous value.
                         if (!TextUtils.isEmpty(connectionInfo.getUsername()) && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                             streamUrl = live_category_url;
-                            new ApiRequestTask(activity, 11111, live_category_url, null, vodInfoCallback).execute();
+                            new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, live_category_url, null, vodInfoCallback).execute();
                         }
                     }
 
@@ -1127,13 +1128,13 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                         Show show = modelServerinfo.getServerInfo().getShow();
                         if (!TextUtils.isEmpty(show.getUsername()) && !TextUtils.isEmpty(show.getPassowrd()) && show.getType().equalsIgnoreCase("Xtream")) {
                             streamUrl = FetchDataActivity.getCodeModeUrl(false, connectionInfo);
-                            new ApiRequestTask(activity, 11111, FetchDataActivity.getCodeModeUrl(false, connectionInfo), null, seriesInfoCallbackRef).execute();
+                            new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, FetchDataActivity.getCodeModeUrl(false, connectionInfo), null, seriesInfoCallbackRef).execute();
 
                         }
                     } else {
                         if (!TextUtils.isEmpty(connectionInfo.getUsername()) && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                             streamUrl = live_category_url;
-                            new ApiRequestTask(activity, 11111, live_category_url, null, seriesInfoCallbackRef).execute();
+                            new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, live_category_url, null, seriesInfoCallbackRef).execute();
 
                         }
 
@@ -2063,7 +2064,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
             // empty streamUrl means no first request was made, so nothing is retried.
             if (vodInfoRequested) {
                 vodInfoRequested = false;
-            } else if (errorcode == 5 || errorcode == 0) {
+            } else if (errorcode == ApiCallback.ERROR_HTTP_STATUS || errorcode == ApiCallback.ERROR_NO_RESPONSE) {
                 if (!vodInfoRequested && streamUrl != null && !streamUrl.equalsIgnoreCase("")) {
                     vodInfoRequested = true;
                     LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
@@ -2071,7 +2072,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     parameters.put("password", FetchDataActivity.getCodeModePassword(true, connectionInfo));
                     parameters.put("action", "get_vod_info");
                     parameters.put("vod_id", selectedStreamId);
-                    new ApiRequestTask(activity, 11011, UtilMethods.buildUrl(streamUrl, parameters), null, vodInfoCallback).execute();
+                    new ApiRequestTask(activity, PlaybackLauncher.REQUEST_GET, UtilMethods.buildUrl(streamUrl, parameters), null, vodInfoCallback).execute();
                 }
             }
         }
@@ -2157,7 +2158,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
             // It shares the static vodInfoRequested flag.
             if (vodInfoRequested) {
                 vodInfoRequested = false;
-            } else if (errorcode == 5 || errorcode == 0) {
+            } else if (errorcode == ApiCallback.ERROR_HTTP_STATUS || errorcode == ApiCallback.ERROR_NO_RESPONSE) {
                 if (!vodInfoRequested && streamUrl != null && !streamUrl.equalsIgnoreCase("")) {
                     vodInfoRequested = true;
                     LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
@@ -2165,7 +2166,7 @@ public class DashboardEightTeenFragment extends Fragment implements View.OnClick
                     parameters.put("password", FetchDataActivity.getCodeModePassword(false, connectionInfo));
                     parameters.put("action", "get_series_info");
                     parameters.put("series_id", selectedStreamId);
-                    new ApiRequestTask(activity, 11011, UtilMethods.buildUrl(streamUrl, parameters), null, seriesInfoCallbackRef).execute();
+                    new ApiRequestTask(activity, PlaybackLauncher.REQUEST_GET, UtilMethods.buildUrl(streamUrl, parameters), null, seriesInfoCallbackRef).execute();
                 }
             }
         }

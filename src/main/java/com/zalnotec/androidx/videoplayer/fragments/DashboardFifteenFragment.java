@@ -108,6 +108,7 @@ import unnamed.FavouritesChangedEvent;
 import unnamed.FocusScaleListener;
 import unnamed.MediaAdapter;
 import unnamed.MenuAdapter;
+import unnamed.PlaybackLauncher;
 import unnamed.RequestNames;
 import unnamed.SessionState;
 
@@ -182,14 +183,14 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                         if (!TextUtils.isEmpty(movie.getUsername()) && !TextUtils.isEmpty(movie.getPassowrd())
                                 && movie.getType().equalsIgnoreCase("Xtream")) {
                             requestUrl = FetchDataActivity.getCodeModeUrl(true, connectionInfo);
-                            new ApiRequestTask(dashboardActivity, 11111,
+                            new ApiRequestTask(dashboardActivity, PlaybackLauncher.REQUEST_POST,
                                     FetchDataActivity.getCodeModeUrl(true, connectionInfo), null,
                                     vodInfoCallback).execute();
                         }
                     } else if (!TextUtils.isEmpty(connectionInfo.getUsername())
                             && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                         requestUrl = url;
-                        new ApiRequestTask(dashboardActivity, 11111, url, null, vodInfoCallback).execute();
+                        new ApiRequestTask(dashboardActivity, PlaybackLauncher.REQUEST_POST, url, null, vodInfoCallback).execute();
                     }
                 } else if (baseModel instanceof SeriesModel) {
                     selectedStreamId = ((SeriesModel) baseModel).getSeries_id();
@@ -199,14 +200,14 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                         if (!TextUtils.isEmpty(show.getUsername()) && !TextUtils.isEmpty(show.getPassowrd())
                                 && show.getType().equalsIgnoreCase("Xtream")) {
                             requestUrl = FetchDataActivity.getCodeModeUrl(false, connectionInfo);
-                            new ApiRequestTask(dashboardActivity, 11111,
+                            new ApiRequestTask(dashboardActivity, PlaybackLauncher.REQUEST_POST,
                                     FetchDataActivity.getCodeModeUrl(false, connectionInfo), null,
                                     seriesInfoCallback).execute();
                         }
                     } else if (!TextUtils.isEmpty(connectionInfo.getUsername())
                             && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                         requestUrl = url;
-                        new ApiRequestTask(dashboardActivity, 11111, url, null, seriesInfoCallback).execute();
+                        new ApiRequestTask(dashboardActivity, PlaybackLauncher.REQUEST_POST, url, null, seriesInfoCallback).execute();
                     }
                 }
             }
@@ -271,7 +272,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         public void onError(String error, int errorcode) {
             if (retryAttempted) {
                 retryAttempted = false;
-            } else if ((errorcode == 5 || errorcode == 0) && !retryAttempted) {
+            } else if ((errorcode == ApiCallback.ERROR_HTTP_STATUS || errorcode == ApiCallback.ERROR_NO_RESPONSE) && !retryAttempted) {
                 String url = requestUrl;
                 if (url != null && !url.equalsIgnoreCase("")) {
                     retryAttempted = true;
@@ -280,7 +281,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     params.put("password", FetchDataActivity.getCodeModePassword(true, connectionInfo));
                     params.put("action", "get_vod_info");
                     params.put("vod_id", selectedStreamId);
-                    new ApiRequestTask(dashboardActivity, 11011, UtilMethods.buildUrl(requestUrl, params), null,
+                    new ApiRequestTask(dashboardActivity, PlaybackLauncher.REQUEST_GET, UtilMethods.buildUrl(requestUrl, params), null,
                             vodInfoCallback).execute();
                 }
             }
@@ -353,7 +354,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
         public void onError(String error, int errorcode) {
             if (retryAttempted) {
                 retryAttempted = false;
-            } else if ((errorcode == 5 || errorcode == 0) && !retryAttempted) {
+            } else if ((errorcode == ApiCallback.ERROR_HTTP_STATUS || errorcode == ApiCallback.ERROR_NO_RESPONSE) && !retryAttempted) {
                 String url = requestUrl;
                 if (url != null && !url.equalsIgnoreCase("")) {
                     retryAttempted = true;
@@ -362,7 +363,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                     params.put("password", FetchDataActivity.getCodeModePassword(false, connectionInfo));
                     params.put("action", "get_series_info");
                     params.put("series_id", selectedStreamId);
-                    new ApiRequestTask(dashboardActivity, 11011, UtilMethods.buildUrl(requestUrl, params), null,
+                    new ApiRequestTask(dashboardActivity, PlaybackLauncher.REQUEST_GET, UtilMethods.buildUrl(requestUrl, params), null,
                             seriesInfoCallback).execute();
                 }
             }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -113,6 +114,7 @@ import unnamed.FavouritesChangedEvent;
 import unnamed.FocusScaleListener;
 import unnamed.MediaAdapter;
 import unnamed.MenuAdapter;
+import unnamed.PlaybackLauncher;
 import unnamed.RequestNames;
 import unnamed.SessionState;
 
@@ -150,13 +152,13 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                             // Remember the base of this attempt so onError can rebuild the request
                             // as a query string on it.
                             playlistUrl = FetchDataActivity.getCodeModeUrl(true, connectionInfo);
-                            new ApiRequestTask(activity, 11111, FetchDataActivity.getCodeModeUrl(true, connectionInfo), null,
+                            new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, FetchDataActivity.getCodeModeUrl(true, connectionInfo), null,
                                     vodInfoCallback).execute();
                         }
                     } else if (!TextUtils.isEmpty(connectionInfo.getUsername())
                             && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                         playlistUrl = url;
-                        new ApiRequestTask(activity, 11111, url, null, vodInfoCallback).execute();
+                        new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, url, null, vodInfoCallback).execute();
                     }
                 } else if (model instanceof SeriesModel) {
                     // For series the id goes into series_id, and the credentials come from the
@@ -168,13 +170,13 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                         if (!TextUtils.isEmpty(show.getUsername()) && !TextUtils.isEmpty(show.getPassowrd())
                                 && show.getType().equalsIgnoreCase("Xtream")) {
                             playlistUrl = FetchDataActivity.getCodeModeUrl(false, connectionInfo);
-                            new ApiRequestTask(activity, 11111, FetchDataActivity.getCodeModeUrl(false, connectionInfo), null,
+                            new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, FetchDataActivity.getCodeModeUrl(false, connectionInfo), null,
                                     seriesInfoCallback).execute();
                         }
                     } else if (!TextUtils.isEmpty(connectionInfo.getUsername())
                             && !TextUtils.isEmpty(connectionInfo.getPassword())) {
                         playlistUrl = url;
-                        new ApiRequestTask(activity, 11111, url, null, seriesInfoCallback).execute();
+                        new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, url, null, seriesInfoCallback).execute();
                     }
                 }
             }
@@ -284,7 +286,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             // request body.
             if (isRequestInFlight) {
                 isRequestInFlight = false;
-            } else if ((errorcode == 5 || errorcode == 0) && !isRequestInFlight) {
+            } else if ((errorcode == ApiCallback.ERROR_HTTP_STATUS || errorcode == ApiCallback.ERROR_NO_RESPONSE) && !isRequestInFlight) {
                 if (playlistUrl != null && !playlistUrl.equalsIgnoreCase("")) {
                     // The flag is raised before the retry is sent, so the error of that retry
                     // does not launch another. That error or any response lowers it again, so
@@ -302,7 +304,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                     // whatever getApiUrl returned.
                     final String finalQuery = UtilMethods.buildUrl(playlistUrl, parameters);
 
-                    new ApiRequestTask(activity, 11011, finalQuery, null, vodInfoCallback).execute();
+                    new ApiRequestTask(activity, PlaybackLauncher.REQUEST_GET, finalQuery, null, vodInfoCallback).execute();
                 }
             }
         }
@@ -379,7 +381,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             // 0.
             if (isRequestInFlight) {
                 isRequestInFlight = false;
-            } else if (errorcode == 5 && !isRequestInFlight) {
+            } else if (errorcode == ApiCallback.ERROR_HTTP_STATUS && !isRequestInFlight) {
                 if (playlistUrl != null && !playlistUrl.equalsIgnoreCase("")) {
                     isRequestInFlight = true;
 
@@ -391,7 +393,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
 
                     final String finalQuery = UtilMethods.buildUrl(playlistUrl, parameters);
 
-                    new ApiRequestTask(activity, 11011, finalQuery, null, seriesInfoCallback)
+                    new ApiRequestTask(activity, PlaybackLauncher.REQUEST_GET, finalQuery, null, seriesInfoCallback)
                             .execute();
                 }
             }
@@ -1344,7 +1346,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        final int color = 0xffffffff;
+        final int color = Color.WHITE;
         final Paint paint = new android.graphics.Paint();
 
         final Rect rect = new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -1491,7 +1493,7 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                                 intent.setComponent(componentName);
                                 startActivity(intent);
                             } else {
-                                Intent intent = new Intent("android.settings.SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_SETTINGS);
                                 startActivity(intent);
                             }
                         } catch (Exception e) {

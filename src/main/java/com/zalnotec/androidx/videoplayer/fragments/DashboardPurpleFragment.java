@@ -66,6 +66,7 @@ import androidx.media3.common.util.UnstableApi;
 import unnamed.FocusScaleListener;
 import androidx.annotation.NonNull;
 import unnamed.ApiRequestTask;
+import unnamed.PlaybackLauncher;
 import unnamed.PurchaseDetails;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -311,7 +312,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 playerApiUrl=url;
                 // The first request carries the credentials as form fields (see buildRequest). The
                 // retry in the callback appends them to the URL instead.
-                new ApiRequestTask(activity, 11111, playerApiUrl, null, apiCallbackOf("", "")).execute();
+                new ApiRequestTask(activity, PlaybackLauncher.REQUEST_POST, playerApiUrl, null, apiCallbackOf("", "")).execute();
             }
             else {
                     // When the connection is neither Xstream nor player-API based, only the cached
@@ -360,7 +361,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                         String playerapiUrlNew = UtilMethods.buildUrl(playerApiUrl, playerapiparams);
                         new ApiRequestTask(
                                 DashboardPurpleFragment.this.activity,
-                                11011,
+                                PlaybackLauncher.REQUEST_GET,
                                 playerapiUrlNew,
                                 null,
                                 apiCallbackOf("", "")
@@ -521,7 +522,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 new StringBuilder().append("onError:errorcode-> ").append(errorcode);
                 // Only error codes 5 and 0 trigger the retry. It goes out once, and only when
                 // bindData has stored a player API URL.
-                if ((errorcode == 5 ||errorcode == 0)&& !playerApiRequested && playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
+                if ((errorcode == ApiCallback.ERROR_HTTP_STATUS || errorcode == ApiCallback.ERROR_NO_RESPONSE)&& !playerApiRequested && playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
                     playerApiRequested = true;
                     HashMap<String,String> params = new LinkedHashMap<>();
                     params.put("username",connectionInfo.getUsername());
@@ -529,7 +530,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     String url = UtilMethods.buildUrl(playerApiUrl,params);
                     new ApiRequestTask(
                             DashboardPurpleFragment.this.activity,
-                            11011,
+                            PlaybackLauncher.REQUEST_GET,
                             url,
                             null,
                             apiCallbackOf("", "")

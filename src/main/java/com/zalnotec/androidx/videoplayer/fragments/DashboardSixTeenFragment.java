@@ -311,7 +311,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         public void onError(String msg, int error_type) {
             if (isRequestingInfo) {
                 isRequestingInfo = false;
-            } else if (error_type == 5 || error_type == 0) {
+            } else if (error_type == ApiCallback.ERROR_HTTP_STATUS || error_type == ApiCallback.ERROR_NO_RESPONSE) {
                 if (!isRequestingInfo) {
                     if (apiUrl != null && !apiUrl.equalsIgnoreCase("")) {
                         isRequestingInfo = true;
@@ -320,7 +320,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         params.put("password", FetchDataActivity.getCodeModePassword(true, connectionInfo));
                         params.put("action", "get_vod_info");
                         params.put("vod_id", streamId);
-                        new ApiRequestTask(activity, 11011, UtilMethods.buildUrl(apiUrl, params), null, vodInfoCallback).execute();
+                        new ApiRequestTask(activity, PlaybackLauncher.REQUEST_GET, UtilMethods.buildUrl(apiUrl, params), null, vodInfoCallback).execute();
                     }
                 }
             }
@@ -400,7 +400,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         public void onError(String msg, int error_type) {
             if (isRequestingInfo) {
                 isRequestingInfo = false;
-            } else if (error_type == 5 || error_type == 0) {
+            } else if (error_type == ApiCallback.ERROR_HTTP_STATUS || error_type == ApiCallback.ERROR_NO_RESPONSE) {
                 if (!isRequestingInfo) {
                     if (apiUrl != null && !apiUrl.equalsIgnoreCase("")) {
                         isRequestingInfo = true;
@@ -409,7 +409,7 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         params.put("password", FetchDataActivity.getCodeModePassword(false, connectionInfo));
                         params.put("action", "get_series_info");
                         params.put("series_id", streamId);
-                        new ApiRequestTask(activity, 11011, UtilMethods.buildUrl(apiUrl, params), null, seriesInfoCallback).execute();
+                        new ApiRequestTask(activity, PlaybackLauncher.REQUEST_GET, UtilMethods.buildUrl(apiUrl, params), null, seriesInfoCallback).execute();
                     }
                 }
             }
