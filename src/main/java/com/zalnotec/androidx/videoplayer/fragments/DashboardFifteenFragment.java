@@ -1451,7 +1451,7 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
 
                         Intent detailIntent = new Intent(ctx, MovieSeriesDetailActivity.class);
                         detailIntent.putExtra("connectionInfoModel", connectionInfoModel);
-                        detailIntent.putExtra("media_model", (Parcelable) baseModelList.get(adapterpos));
+                        detailIntent.putExtra("media_model", baseModelList.get(adapterpos));
                         detailIntent.putExtra("adapterpos", adapterpos);
                         ctx.startActivity(detailIntent);
                     }

@@ -1308,7 +1308,6 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
     }
 
     public static Bitmap blurBitmap(Bitmap image, Context context) {
-        Bitmap rounded;
         // The blur runs on a copy scaled to 40 percent. For example, 1920x1080 becomes 768x432,
         // which cuts the work by about six times.
         int scaledWidth = Math.round(image.getWidth() * 0.4f);
@@ -1333,15 +1332,13 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
         rs.destroy();
         // Corners are rounded after blurring so the blur cannot spread colour into the transparent
         // corners.
-        rounded = roundCorners(outputBitmap, 20.0f, 20.0f, 20.0f, 20.0f);
-        return rounded;
+        return roundCorners(outputBitmap, 20.0f, 20.0f, 20.0f, 20.0f);
     }
 
     private static Bitmap roundCorners(@NonNull Bitmap bitmap, float topLeft, float topRight, float bottomRight, float bottomLeft) {
-        Bitmap output = null;
         // ARGB_8888 keeps an alpha channel, which the transparent area outside the rounded path
         // needs.
-        output = Bitmap.createBitmap(bitmap.getWidth(),
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);

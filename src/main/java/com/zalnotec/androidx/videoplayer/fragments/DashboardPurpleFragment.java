@@ -631,8 +631,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 // are offered as extra entries through EXTRA_INITIAL_INTENTS.
                 Intent openInChooser = Intent.createChooser(dispatchIntents.remove(0), "Choose app to share");
 
-                Parcelable[] arrayOfDispatchIntents = dispatchIntents.toArray(new Parcelable[0]);
-                openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOfDispatchIntents);
+                openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, dispatchIntents.toArray(new Parcelable[0]));
                 activity.startActivity(openInChooser);
             }
         } else {

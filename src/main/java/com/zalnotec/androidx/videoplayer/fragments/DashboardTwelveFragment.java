@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -739,7 +738,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 logout();
                 break;
             case R.id.iv_setting://settings_warning
-                DialogUtils.showConfirmDialog((AppCompatActivity) activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_system_setting_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -786,7 +785,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                 startActivity(refreshIntent);
                 break;
             case R.id.iv_logout:
-                DialogUtils.showConfirmDialog((AppCompatActivity) activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -845,7 +844,7 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
 
             case R.id.ll_clear_cache:
 
-                DialogUtils.showConfirmDialog((AppCompatActivity) activity,
+                DialogUtils.showConfirmDialog(activity,
                         activity.getResources().getString(R.string.clear_catch_are_you_sure_want_to_clear_catch_data), new DialogListeners.ConfirmListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
