@@ -659,8 +659,6 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                                     "dd MMM yyyy");
                             expireDateText.setText(exp_date);
 
-                            new StringBuilder().append("bindData: exp date: ").append(exp_date);
-
                         } else {
                             expireDateText.setText("N/A");
                         }
@@ -1341,7 +1339,6 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
                         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child,
                                 int position, int subposition) {
                             super.onChildViewHolderSelected(parent, child, position, subposition);
-                            new StringBuilder().append("onChildViewHolderSelected: called:").append(position);
                             scheduleMediaInfo(position);
                         }
                     });
@@ -1631,7 +1628,6 @@ public class DashboardFifteenFragment extends Fragment implements View.OnClickLi
             for (int i = 0; i < resInfos.size(); i++) {
                 resInfo = resInfos.get(i);
                 String packgeName = resInfo.activityInfo.packageName;
-                new StringBuilder().append("Package Name:").append(packgeName);
 
                 if (packgeName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     share = new Intent();

@@ -729,7 +729,6 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                             long expireDate = Long.parseLong(serverInfoModel.getUserInfo().getExpDate());
                             String expdate = UtilMethods.formatDate(expireDate * 1000L, "dd MMM yyyy");
                             expireDateText.setText(expdate);
-                            new StringBuilder().append("bindData: exp date: ").append(expdate);
                         } else {
                             expireDateText.setText("N/A");
                         }
@@ -833,8 +832,6 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
             for (int i = 0; i < resInfo.size(); i++) {
                 ResolveInfo resolveInfo = resInfo.get(i);
                 String packageName = resolveInfo.activityInfo.packageName;
-
-                new StringBuilder().append("Package Name:").append(packageName);
 
                 if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent shareIntent = new Intent();
@@ -1289,7 +1286,6 @@ public class DashboardFourteenFragment extends Fragment implements View.OnClickL
                         @Override
                         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                             super.onChildViewHolderSelected(parent, child, position, subposition);
-                            new StringBuilder().append("onChildViewHolderSelected: called:").append(position);
                             // Selection changes feed the 1000 ms debounce that fetches the focused
                             // item's backdrop.
                             scheduleSelectedItem(position);

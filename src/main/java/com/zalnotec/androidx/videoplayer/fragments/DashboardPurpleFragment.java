@@ -286,7 +286,6 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                             );
 
                             expireDateView.setText(exp);
-                            new StringBuilder().append("bindData: exp date: ").append(exp);
                         } else {
                             expireDateView.setText("N/A");
                         }
@@ -518,8 +517,6 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             @Override
             @OptIn(markerClass = UnstableApi.class)
             public void onError(String error, int errorcode) {
-                new StringBuilder().append("onError:error-> ").append(error);
-                new StringBuilder().append("onError:errorcode-> ").append(errorcode);
                 // Only error codes 5 and 0 trigger the retry. It goes out once, and only when
                 // bindData has stored a player API URL.
                 if ((errorcode == ApiCallback.ERROR_HTTP_STATUS || errorcode == ApiCallback.ERROR_NO_RESPONSE)&& !playerApiRequested && playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
@@ -585,7 +582,6 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             for (int i = 0; i < resolveInfoList.size(); i++) {
                 final ResolveInfo resolveInfo = resolveInfoList.get(i);
                 final String packageName = resolveInfo.activityInfo.packageName;
-                new StringBuilder().append("Package Name:").append(packageName);
                 // This is a substring match, so any package whose name contains the constant is
                 // included.
                 if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {

@@ -170,8 +170,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
     public Runnable focusRunnable = new Runnable() {
         @Override
         public void run() {
-            new StringBuilder().append("run: isFocusOnVod: ").append(focusOnVod);
-            new StringBuilder().append("run: isFocusOnSeries: ").append(focusOnSeries);
             if (focusOnVod) {
                 if (vodList != null && !vodList.isEmpty() && selectedPosition != -1) {
                     String url = connectionInfo.getDomain_url() + "/player_api.php";
@@ -587,8 +585,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new StringBuilder().append("onClick:isFocusOnVod:  ").append(focusOnVod);
-                new StringBuilder().append("onClick:isFocusOnSeries:  ").append(focusOnSeries);
                 if (focusOnVod) {
                     BaseModel baseModel = vodList.get(selectedPosition);
                     VodModel vodModel = (VodModel) baseModel;
@@ -711,7 +707,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                         if (model.getUserInfo() != null && model.getUserInfo().getExpDate() != null) {
                             String expiredate = UtilMethods.formatDate(Long.parseLong(model.getUserInfo().getExpDate()) * 1000, "dd MMM yyyy");
                             expireDateView.setText(expiredate);
-                            new StringBuilder().append("bindData: exp date: ").append(expiredate);
                         } else {
 
                             expireDateView.setText("N/A");
@@ -1070,7 +1065,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
     }
 
     public final void loadMedia(String mMediatype) {
-        new StringBuilder().append("setData: .........1").append(mMediatype);
         if (mMediatype.equalsIgnoreCase("movie")) {
             new MediaLoadTask(mMediatype, vodList).execute();
         } else if (mMediatype.equalsIgnoreCase("series")) {
@@ -1132,7 +1126,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
-                    new StringBuilder().append("onChildViewHolderSelected: called: vodHG").append(position);
                     focusOnVod = true;
                     focusOnSeries = false;
                     scheduleFocusUpdate(position);
@@ -1338,7 +1331,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 ResolveInfo r = lst.get(i);
                 String appName = r.activityInfo.packageName;
 
-                new StringBuilder().append("Package Name:").append(appName);
                 if (appName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent shareIntent = new Intent();
                     shareIntent.setComponent(new ComponentName(appName, r.activityInfo.name));
@@ -1437,7 +1429,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
-                    new StringBuilder().append("onChildViewHolderSelected: called:seriesHG").append(position);
                     focusOnVod = false;
                     // the first selection after the adapter is set is ignored
                     if (!skipSelection) {
@@ -1457,7 +1448,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
 
     // debounces the selection so details are only requested once focus settles
     public final void scheduleFocusUpdate(int position) {
-        new StringBuilder().append("handleBackgroundManager: called:").append(position);
         selectedPosition = position;
         focusHandler.removeCallbacks(focusRunnable);
         focusHandler.postDelayed(focusRunnable, 500);
@@ -1763,8 +1753,6 @@ public class DashboardSixTeenFragment extends Fragment implements View.OnClickLi
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        new StringBuilder().append("onKeyDown: called: keyCode:").append(keyCode);
-        new StringBuilder().append("onKeyDown: called: event:").append(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 return onUp();

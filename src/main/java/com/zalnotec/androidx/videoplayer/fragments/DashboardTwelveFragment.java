@@ -159,7 +159,6 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
             for (int i = 0; i < resInfos.size(); i++) {
                 ResolveInfo resolveInfo = resInfos.get(i);
                 String pkgName = resolveInfo.activityInfo.packageName;
-                new StringBuilder().append("Package Name:").append(pkgName);
                 if (pkgName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
 
                     Intent intent = new Intent();
@@ -511,7 +510,6 @@ public class DashboardTwelveFragment extends Fragment implements View.OnClickLis
                             long timeInMillis = Long.parseLong(modelServerinfo.getUserInfo().getExpDate()) * 1000L;
                             expireText = UtilMethods.formatDate(timeInMillis, "dd MMM yyyy");
                             expireDateView.setText(expireText);
-                            new StringBuilder().append("bindData: exp date: ").append(expireText);
                         } else {
                             expireDateView.setText("");
                         }
