@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -689,7 +690,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 startActivity(refreshScreenIntent);
                 break;
             case R.id.iv_wifi:
-                startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 break;
             case R.id.iv_setting: {
                 // System settings are opened only after the user confirms.
@@ -710,7 +711,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                                 intentSetting.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
                                 startActivity(intentSetting);
                             } else {
-                                Intent intentSetting = new Intent("android.settings.SETTINGS");
+                                Intent intentSetting = new Intent(Settings.ACTION_SETTINGS);
                                 startActivity(intentSetting);
                             }
                         } catch (Exception e) {
