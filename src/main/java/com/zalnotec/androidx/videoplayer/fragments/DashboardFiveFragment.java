@@ -729,14 +729,14 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                             // started by explicit component; otherwise the generic settings screen
                             // opens. A failure to start either ends in a toast.
                             if (UtilMethods.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
-                                Intent intent1 = new Intent();
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent1.setComponent(
+                                Intent tvSettingsIntent = new Intent();
+                                tvSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                tvSettingsIntent.setComponent(
                                         new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
-                                startActivity(intent1);
+                                startActivity(tvSettingsIntent);
                             } else {
-                                Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-                                startActivity(intent1);
+                                Intent defaultSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                                startActivity(defaultSettingsIntent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -564,14 +564,14 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                         try {
                             // Prefer the Android TV settings app when it is installed
                             if (UtilMethods.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
-                                Intent i = new Intent();
+                                Intent tvSettingsIntent = new Intent();
                                 // The TV settings activity is started in its own task.
-                                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
-                                startActivity(i);
+                                tvSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                tvSettingsIntent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
+                                startActivity(tvSettingsIntent);
                             } else {
-                                Intent i = new Intent(Settings.ACTION_SETTINGS);
-                                startActivity(i);
+                                Intent defaultSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                                startActivity(defaultSettingsIntent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

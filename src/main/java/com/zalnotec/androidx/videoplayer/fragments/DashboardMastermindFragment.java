@@ -498,12 +498,12 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 activity.startActivity(chooserIntent);
             }
         } else {
-            Intent favScreenIntent = new Intent(activity, SettingsFragmentActivity.class);
-            favScreenIntent.putExtra("req_name", RequestNames.RECORDING);
-            favScreenIntent.putExtra("req_tag", 12);
-            favScreenIntent.putExtra("connectionInfoModel", connectionInfo);
-            favScreenIntent.putExtra("reqfor", "Recording Plugin");
-            activity.startActivity(favScreenIntent);
+            Intent recordingIntent = new Intent(activity, SettingsFragmentActivity.class);
+            recordingIntent.putExtra("req_name", RequestNames.RECORDING);
+            recordingIntent.putExtra("req_tag", 12);
+            recordingIntent.putExtra("connectionInfoModel", connectionInfo);
+            recordingIntent.putExtra("reqfor", "Recording Plugin");
+            activity.startActivity(recordingIntent);
         }
     }
 
@@ -542,11 +542,11 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
         switch (view.getId()) {
             case R.id.ll_account: {
-                Intent favScreenIntent = new Intent(activity, SettingsFragmentActivity.class);
-                favScreenIntent.putExtra("connectionInfoModel", connectionInfo);
-                favScreenIntent.putExtra("req_name", RequestNames.ACCOUNT);
-                favScreenIntent.putExtra("req_tag", 1);
-                startActivity(favScreenIntent);
+                Intent accountIntent = new Intent(activity, SettingsFragmentActivity.class);
+                accountIntent.putExtra("connectionInfoModel", connectionInfo);
+                accountIntent.putExtra("req_name", RequestNames.ACCOUNT);
+                accountIntent.putExtra("req_tag", 1);
+                startActivity(accountIntent);
                 break;
             }
             case R.id.ll_livetv:
@@ -591,27 +591,27 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             }
             case R.id.iv_search:
             case R.id.ll_search: {
-                Intent favScreenIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                favScreenIntent.putExtra("connectionInfoModel", connectionInfo);
-                favScreenIntent.putExtra("media_type", "universal_search");
-                startActivity(favScreenIntent);
+                Intent searchIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                searchIntent.putExtra("connectionInfoModel", connectionInfo);
+                searchIntent.putExtra("media_type", "universal_search");
+                startActivity(searchIntent);
                 break;
             }
             case R.id.ll_app_list:
             case R.id.iv_app_list: {
-                Intent favScreenIntent = new Intent(activity, SettingsFragmentActivity.class);
-                favScreenIntent.putExtra("connectionInfoModel", connectionInfo);
-                favScreenIntent.putExtra("req_name", RequestNames.APP_LIST);
-                favScreenIntent.putExtra("req_tag", 22);
-                startActivity(favScreenIntent);
+                Intent appListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                appListIntent.putExtra("connectionInfoModel", connectionInfo);
+                appListIntent.putExtra("req_name", RequestNames.APP_LIST);
+                appListIntent.putExtra("req_tag", 22);
+                startActivity(appListIntent);
                 break;
             }
             case R.id.iv_lock_app_list: {
-                Intent favScreenIntent = new Intent(activity, SettingsFragmentActivity.class);
-                favScreenIntent.putExtra("connectionInfoModel", connectionInfo);
-                favScreenIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
-                favScreenIntent.putExtra("req_tag", 23);
-                startActivity(favScreenIntent);
+                Intent lockAppListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                lockAppListIntent.putExtra("connectionInfoModel", connectionInfo);
+                lockAppListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
+                lockAppListIntent.putExtra("req_tag", 23);
+                startActivity(lockAppListIntent);
                 break;
             }
             case R.id.ll_multi_screen: {

@@ -293,7 +293,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      */
     private void openRecording() {
         if (AppHelper.isAppInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
-            List<Intent> packageList = new ArrayList<>();
+            List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager packageManager = activity.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
@@ -304,10 +304,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 ResolveInfo info = list.get(i);
                 String packageName = info.activityInfo.packageName;
                 if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
-                    Intent in = new Intent();
-                    in.setComponent(new ComponentName(packageName, info.activityInfo.name));
-                    in.setAction(Intent.ACTION_SEND);
-                    in.setType("*/*");
+                    Intent targetedShareIntent = new Intent();
+                    targetedShareIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
+                    targetedShareIntent.setAction(Intent.ACTION_SEND);
+                    targetedShareIntent.setType("*/*");
                     // The plugin receives this app's theme colours as resolved ints and the remote
                     // config as JSON, so it can match the look without access to this app's
                     // resources.
@@ -330,26 +330,26 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     bundle.putString("remoteConfigModelforrecording", remoteConfigString);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("currently_selected_background_image", backgroundImageKey);
-                    in.putExtra("showrecordinglist", bundle);
+                    targetedShareIntent.putExtra("showrecordinglist", bundle);
                     // Tells the plugin whether recordings live on OTG storage and which path and
                     // calling package to use.
-                    in.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
+                    targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
 
-                    in.putExtra("pkgname", activity.getPackageName());
-                    in.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
+                    targetedShareIntent.putExtra("pkgname", activity.getPackageName());
+                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
 
-                    in.setPackage(packageName);
-                    packageList.add(in);
+                    targetedShareIntent.setPackage(packageName);
+                    targetedShareIntents.add(targetedShareIntent);
                 }
             }
             // No matching activity means nothing is launched; the only trace is the console line.
-            if (packageList.isEmpty()) {
+            if (targetedShareIntents.isEmpty()) {
                 System.out.println("Do not Have Intent");
             } else {
                 // Create a chooser from the main  intent
-                Intent chooserIntent = Intent.createChooser(packageList.remove(0), "Choose app to share");
+                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
                 // Add all other intents
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, packageList.toArray(new Parcelable[]{}));
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                 activity.startActivity(chooserIntent);
             }
 
@@ -986,10 +986,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 break;
             }
             case R.id.ll_favourite: {
-                Intent intent_universal_search = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intent_universal_search.putExtra("connectionInfoModel", connectionInfo);
-                intent_universal_search.putExtra("media_type", "universal_favourite");
-                startActivity(intent_universal_search);
+                Intent favouriteIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                favouriteIntent.putExtra("connectionInfoModel", connectionInfo);
+                favouriteIntent.putExtra("media_type", "universal_favourite");
+                startActivity(favouriteIntent);
                 break;
             }
             case R.id.ll_livetv: {
@@ -1009,10 +1009,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 break;
             }
             case R.id.ll_recent: {
-                Intent intent_universal_search = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
-                intent_universal_search.putExtra("connectionInfoModel", connectionInfo);
-                intent_universal_search.putExtra("media_type", "universal_history");
-                startActivity(intent_universal_search);
+                Intent recentIntent = new Intent(activity, UniversalSearchHistoryLiveActivity.class);
+                recentIntent.putExtra("connectionInfoModel", connectionInfo);
+                recentIntent.putExtra("media_type", "universal_history");
+                startActivity(recentIntent);
                 break;
             }
             case R.id.ll_recording: {

@@ -489,9 +489,9 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
         Analytics.getInstance().trackClick(view, this);
         switch (view.getId()) {
             case R.id.ivNotification:
-                Intent i = new Intent(activity, AnnouncementActivity.class);
-                i.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(i);
+                Intent announcementIntent = new Intent(activity, AnnouncementActivity.class);
+                announcementIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(announcementIntent);
                 break;
             case R.id.ll_catch_up:
                 if (UtilMethods.isCatchUpAllowed(remoteConfig)) {

@@ -562,10 +562,10 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
                 openChannelList("live");
                 break;
             case R.id.ll_epg: {
-                Intent liveTv = new Intent(activity, CategoryListActivity.class);
-                liveTv.putExtra("connectionInfoModel", connectionInfo);
-                liveTv.putExtra("media_type", "epg");
-                startActivity(liveTv);
+                Intent epgIntent = new Intent(activity, CategoryListActivity.class);
+                epgIntent.putExtra("connectionInfoModel", connectionInfo);
+                epgIntent.putExtra("media_type", "epg");
+                startActivity(epgIntent);
                 break;
             }
             case R.id.ll_movies:
@@ -710,11 +710,11 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
                 break;
             }
             case R.id.iv_lock_app_list: {
-                Intent appListIntent = new Intent(activity, SettingsFragmentActivity.class);
-                appListIntent.putExtra("connectionInfoModel", connectionInfo);
-                appListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
-                appListIntent.putExtra("req_tag", 23);
-                startActivity(appListIntent);
+                Intent lockAppListIntent = new Intent(activity, SettingsFragmentActivity.class);
+                lockAppListIntent.putExtra("connectionInfoModel", connectionInfo);
+                lockAppListIntent.putExtra("req_name", RequestNames.LOCK_APP_LIST);
+                lockAppListIntent.putExtra("req_tag", 23);
+                startActivity(lockAppListIntent);
                 break;
             }
             case R.id.iv_logout: {

@@ -401,9 +401,9 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 showAppListDialog();
                 break;
             case R.id.ivNotification:
-                Intent i = new Intent(dashBoardActivity, AnnouncementActivity.class);
-                i.putExtra("connectionInfoModel", connectionInfo);
-                startActivity(i);
+                Intent announcementIntent = new Intent(dashBoardActivity, AnnouncementActivity.class);
+                announcementIntent.putExtra("connectionInfoModel", connectionInfo);
+                startActivity(announcementIntent);
                 break;
         }
     }
