@@ -392,15 +392,15 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-            private Surface surface2;
+            private Surface playerSurface;
 
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
                 // The player draws into the TextureView only once its SurfaceTexture exists. The
                 // Surface is attached here rather than when the player is created.
                 if (mediaPlayer != null) {
-                    surface2 = new Surface(surface);
-                    mediaPlayer.setSurface(surface2);
+                    playerSurface = new Surface(surface);
+                    mediaPlayer.setSurface(playerSurface);
                 }
             }
 
@@ -412,9 +412,9 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
                 // The Surface is released here, and returning true means TextureView releases the
                 // SurfaceTexture itself when it is destroyed.
-                if (surface2 != null) {
-                    surface2.release();
-                    surface2 = null;
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
                 }
                 return true;
             }
@@ -760,14 +760,14 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     }
                 } else currentChannel = model;
                 if (currentChannel != null) {
-                    LiveChannelModel obj = currentChannel.getLiveTVModel();
-                    if (obj != null) {
+                    LiveChannelModel liveTVModel = currentChannel.getLiveTVModel();
+                    if (liveTVModel != null) {
                         // A stream id that contains "http" is taken as a complete URL. Anything
                         // else is turned into a live "ts" URL from the connection and the
                         // channel's link fields.
-                        if (obj.getStream_id().contains("http")) streamUrl = obj.getStream_id();
+                        if (liveTVModel.getStream_id().contains("http")) streamUrl = liveTVModel.getStream_id();
                         else
-                            streamUrl = AppHelper.buildStreamUrl(activity, connectionInfo, "live", obj.getStream_id(), "ts", obj.getLinkTS(), obj.getLinkM3u8());
+                            streamUrl = AppHelper.buildStreamUrl(activity, connectionInfo, "live", liveTVModel.getStream_id(), "ts", liveTVModel.getLinkTS(), liveTVModel.getLinkM3u8());
                     }
                 }
                 return null;

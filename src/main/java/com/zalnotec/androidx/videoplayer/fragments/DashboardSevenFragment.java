@@ -422,12 +422,12 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 if (mediaPlayer != null) {
                     // The player renders nothing until it has a Surface. This attaches one
                     // whenever the TextureView's texture becomes available.
-                    Surface surface1 = new Surface(surface);
-                    mediaPlayer.setSurface(surface1);
+                    Surface newSurface = new Surface(surface);
+                    mediaPlayer.setSurface(newSurface);
                     if (playerSurface != null) {
                         playerSurface.release();
                     }
-                    playerSurface = surface1;
+                    playerSurface = newSurface;
                 }
             }
 
