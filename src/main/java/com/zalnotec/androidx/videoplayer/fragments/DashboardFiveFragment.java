@@ -806,16 +806,16 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     private void openRecordings() {
 
         if (AppHelper.isAppInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
-            List targetedShareIntents = new ArrayList();
+            List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("*/*");
             // Lists every activity that accepts ACTION_SEND for any type, then keeps only packages
             // whose name contains the plugin keyword.
-            List activities = pm.queryIntentActivities(shareIntent, 0);
+            List<ResolveInfo> activities = pm.queryIntentActivities(shareIntent, 0);
             // keep only the activities of the recording plugin
             for (int i = 0; i < activities.size(); i++) {
-                ResolveInfo info = (ResolveInfo) activities.get(i);
+                ResolveInfo info = activities.get(i);
                 String packageName = info.activityInfo.packageName;
                 if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent targetedShare = new Intent();
@@ -862,8 +862,8 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 // The first targeted intent becomes the chooser's main target, and the rest
                 // are added as extra initial choices.
                 Intent chooserIntent = Intent
-                        .createChooser((Intent) targetedShareIntents.remove(0), "Choose app to share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[]{}));
+                        .createChooser(targetedShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                 dashboardActivity.startActivity(chooserIntent);
             }
         } else {

@@ -505,9 +505,8 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 // The decoded video goes to the TextureView only once its SurfaceTexture exists. A
                 // player created earlier has no output until then.
                 if (mediaPlayer != null) {
-                    Surface surface1 = new Surface(surface);
-                    previewSurface = surface1;
-                    mediaPlayer.setSurface(surface1);
+                    previewSurface = new Surface(surface);
+                    mediaPlayer.setSurface(previewSurface);
                 }
             }
 
@@ -1198,12 +1197,12 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // One entry is built per launcher activity, not per package. A package with two launcher
         // activities therefore appears twice in the dialog.
-        List packageList = packageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> packageList = packageManager.queryIntentActivities(intent, 0);
         // The list is sorted by visible label, so dialog positions follow label order.
         // toggleAppAdded relies on those same positions.
         Collections.sort(packageList, new ResolveInfo.DisplayNameComparator(packageManager));
         for (int index = 0; index < packageList.size(); index++) {
-            ResolveInfo resolveInfo = (ResolveInfo) packageList.get(index);
+            ResolveInfo resolveInfo = packageList.get(index);
             UtilMethods.logDebug("field1234_", String.valueOf(resolveInfo.activityInfo.packageName));
             // Inside this loop MyApplication names the local ExternalAppModel and shadows the
             // application class. Any call to the application singleton placed in this loop would
