@@ -695,7 +695,6 @@ public class DashboardTenFragment extends Fragment implements View.OnClickListen
             for (int i = 0; i < resInfo.size(); i++) {
                 ResolveInfo info = resInfo.get(i);
                 String packageName = info.activityInfo.packageName;
-                new StringBuilder().append("Package Name:").append(packageName);
                 // The match is a substring check, not equality, so any package whose name includes
                 // the plugin id matches.
                 if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {

@@ -487,7 +487,6 @@ public class DashboardThirteenFragment extends Fragment implements View.OnClickL
             for (int i = 0; i < activities.size(); i++) {
                 ResolveInfo resolveInfo = activities.get(i);
                 String packageName = resolveInfo.activityInfo.packageName;
-                new StringBuilder().append("Package Name:").append(packageName);
                 // The plugin receives the app's theme colors and remote config as JSON strings
                 // inside a bundle under "showrecordinglist". It also gets the caller package, the
                 // OTG flag and the recording path as separate extras.

@@ -1004,7 +1004,6 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                 dialogAppsAdapter = new DialogAppsAdapter(dashBoardActivity, installedApps, new DialogAppsAdapter.OnAppClickListener() {
                     @Override
                     public void onItemClick(DialogAppsAdapter.AppViewHolder viewHolder, int position) {
-                        new StringBuilder().append("onClick: position").append(position);
                         toggleAppAdded(position);
                     }
 
@@ -1063,7 +1062,6 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
 
                         @Override
                         public void onItemFocused(HorizontalAppsAdapter.AppViewHolder viewHolder, final int position) {
-                            new StringBuilder().append("onFocused: position:").append(position);
                         }
 
                         @Override
@@ -1091,7 +1089,6 @@ public class DashboardnineFragment extends Fragment implements View.OnClickListe
                             selectedItemView[0] = ((HorizontalAppsAdapter.AppViewHolder) child).itemView;
                             selectedItemView[0].setSelected(true);
                             selectedAppPosition = position;
-                            new StringBuilder().append("onChildViewHolderSelected: currentlySelectedPosition:").append(selectedAppPosition);
 
                         }
                     });
