@@ -178,20 +178,20 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         return activity.fragmentManager;
     }
 
-    public static void setupScreenLayoutOf(MultiScreenActivity a) {
-        a.setupScreenLayout();
+    public static void setupScreenLayoutOf(MultiScreenActivity activity) {
+        activity.setupScreenLayout();
     }
 
-    public static void setCurrentFragment(MultiScreenActivity activity, Fragment channnelListFragment) {
-        activity.currentFragment = channnelListFragment;
+    public static void setCurrentFragment(MultiScreenActivity activity, Fragment fragment) {
+        activity.currentFragment = fragment;
     }
 
     public static RelativeLayout getInfoLayout(MultiScreenActivity activity) {
         return activity.infoLayout;
     }
 
-    public static FlowLayout getFlowLayout(MultiScreenActivity flowLayout) {
-        return flowLayout.flowLayout;
+    public static FlowLayout getFlowLayout(MultiScreenActivity activity) {
+        return activity.flowLayout;
     }
 
     public static ArrayList getActiveContainerIds(MultiScreenActivity activity) {
@@ -202,8 +202,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         return activity.popupWindow;
     }
 
-    public static void onFlowFragmentClickOf(MultiScreenActivity activity, int i) {
-        activity.onFlowFragmentClick(i);
+    public static void onFlowFragmentClickOf(MultiScreenActivity activity, int containerId) {
+        activity.onFlowFragmentClick(containerId);
     }
 
     public static void setLastFocusedView(MultiScreenActivity multiScreenActivity , View view) {
@@ -310,19 +310,19 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         });
 
         frameLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                new StringBuilder().append("onFocusChange: called---").append(z);
+            public void onFocusChange(View view, boolean hasFocus) {
+                new StringBuilder().append("onFocusChange: called---").append(hasFocus);
                 // The fragment is found by the frame's id. If the frame does not hold a
                 // MultiScreenFragment, the focus change is ignored.
-                Fragment findFragmentById = getFragmentMgr(MultiScreenActivity.this).findFragmentById(viewId);
-                if (findFragmentById instanceof MultiScreenFragment) {
-                    if (z) {
+                Fragment fragment = getFragmentMgr(MultiScreenActivity.this).findFragmentById(viewId);
+                if (fragment instanceof MultiScreenFragment) {
+                    if (hasFocus) {
                         // This is only updated on gain, so it keeps the last focused frame after
                         // focus moves elsewhere.
                         focusedContainerId = viewId;
-                        ((MultiScreenFragment) findFragmentById).onFocusGained();
+                        ((MultiScreenFragment) fragment).onFocusGained();
                     } else {
-                        ((MultiScreenFragment) findFragmentById).onFocusLost();
+                        ((MultiScreenFragment) fragment).onFocusLost();
                     }
                 }
             }
@@ -340,8 +340,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         new BackgroundTask<Void, Void>() {
             public XstreamUserInfoModel xstreamUserInfoModel;
 
-            public void onPostExecute(Void r4) {
-                super.onPostExecute(r4);
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // The max connection value fills both placeholders of the message.
                 if (this.xstreamUserInfoModel != null && this.xstreamUserInfoModel.getMax_connection() != null) {
                     XstreamUserInfoModel xstreamUserInfoModel = this.xstreamUserInfoModel;
@@ -407,11 +407,11 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             parentFullScreenLayout.setVisibility(View.GONE);
             this.isBigScreenPlaying = false;
             // currentContainerId still names the frame that onVideoAdded sent to the big screen.
-            Fragment findFragmentById = this.fragmentManager.findFragmentById(currentContainerId);
-            UtilMethods.logDebug("multi1234_ff", String.valueOf(findFragmentById));
+            Fragment fragment = this.fragmentManager.findFragmentById(currentContainerId);
+            UtilMethods.logDebug("multi1234_ff", String.valueOf(fragment));
             infoLayout.setVisibility(View.GONE);
-            if (findFragmentById instanceof MultiScreenFragment) {
-                ((MultiScreenFragment) findFragmentById).exitBigScreen();
+            if (fragment instanceof MultiScreenFragment) {
+                ((MultiScreenFragment) fragment).exitBigScreen();
             }
         }
     }
@@ -445,19 +445,19 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             if (this.fullScreenLayout != null) {
                 this.fullScreenLayout.removeAllViews();
             }
-            View childAt = ((ViewGroup) bigScreenView).getChildAt(0);
+            View playerView = ((ViewGroup) bigScreenView).getChildAt(0);
             new StringBuilder().append("playOnBigScreen: ").append(((ViewGroup) bigScreenView).getChildCount());
             ((ViewGroup) bigScreenView).removeAllViews();
             parentFullScreenLayout.setVisibility(View.VISIBLE);
-            if (childAt != null) {
-                this.fullScreenLayout.addView(childAt);
+            if (playerView != null) {
+                this.fullScreenLayout.addView(playerView);
             }
             this.isBigScreenPlaying = true;
-            Fragment findFragmentById = this.fragmentManager.findFragmentById(currentContainerId);
-            UtilMethods.logDebug("multi1234_ff", String.valueOf(findFragmentById));
+            Fragment fragment = this.fragmentManager.findFragmentById(currentContainerId);
+            UtilMethods.logDebug("multi1234_ff", String.valueOf(fragment));
             UtilMethods.logDebug("multi1234_playOnBigScreen", "playOnBigScreen");
-            if (findFragmentById instanceof MultiScreenFragment) {
-                ((MultiScreenFragment) findFragmentById).enterBigScreen();
+            if (fragment instanceof MultiScreenFragment) {
+                ((MultiScreenFragment) fragment).enterBigScreen();
             }
         }
     }
@@ -543,10 +543,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         showMultiScreenFragmentOf(MultiScreenActivity.this, frameCounter, null);
     }
 
-    public void showLiveCategoryFragment(int i) {
+    public void showLiveCategoryFragment(int containerId) {
         // Records the target frame, so channelListener knows where to put the chosen channel.
-        currentContainerId = i;
-        focusedContainerId = i;
+        currentContainerId = containerId;
+        focusedContainerId = containerId;
         extraFragmentContainer.setVisibility(View.VISIBLE);
         removeExtraFragments();
 
@@ -556,12 +556,12 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         ft.commit();
     }
 
-    public final Fragment showMultiScreenFragment(int i, LiveChannelWithEpgModel liveChannelWithEpgModel) {
+    public final Fragment showMultiScreenFragment(int containerId, LiveChannelWithEpgModel liveChannelWithEpgModel) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // nextInt(9) returns 0 to 8, so randomId falls between 2 and 10 inclusive.
         int randomId = new Random().nextInt(9) + 2;
 
-        Fragment multiScreenFragment = MultiScreenFragment.newInstance(i, liveChannelWithEpgModel, new MultiScreenFragment.ScreenListener() {
+        Fragment multiScreenFragment = MultiScreenFragment.newInstance(containerId, liveChannelWithEpgModel, new MultiScreenFragment.ScreenListener() {
             @Override
             public void onLongPress(View view, int frameViewId) {
                 showPopupMenu(view, frameViewId);
@@ -577,27 +577,27 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         // The empty tag means lookups always go by container id. commitNow makes the fragment
         // findable as soon as this returns. Replacing removes the frame's previous fragment, so
         // its player stops when the media is changed or stopped.
-        ft.replace(i, multiScreenFragment, "");
+        ft.replace(containerId, multiScreenFragment, "");
         ft.commitNow();
         return multiScreenFragment;
     }
 
-    public final void onVideoAdded(int i) {
+    public final void onVideoAdded(int containerId) {
         UtilMethods.logDebug("multu123__", "videoAddedViewId");
-        currentContainerId = i;
-        focusedContainerId = i;
+        currentContainerId = containerId;
+        focusedContainerId = containerId;
         // The frame view is saved for playOnBigScreen, which reads both this and
         // currentContainerId.
-        bigScreenView = findViewById(i);
+        bigScreenView = findViewById(containerId);
         UtilMethods.logDebug("multu123__", String.valueOf(bigScreenView));
 
         // The frame goes to the big screen before its channel info is filled in, then the overlay
         // shows for 5000 ms.
         playOnBigScreen();
-        Fragment findFragmentById = fragmentManager.findFragmentById(currentContainerId);
-        UtilMethods.logDebug("multi1234_ff", String.valueOf(findFragmentById));
-        if (findFragmentById instanceof MultiScreenFragment) {
-            updateChannelInfo(((MultiScreenFragment) findFragmentById).channelModel);
+        Fragment fragment = fragmentManager.findFragmentById(currentContainerId);
+        UtilMethods.logDebug("multi1234_ff", String.valueOf(fragment));
+        if (fragment instanceof MultiScreenFragment) {
+            updateChannelInfo(((MultiScreenFragment) fragment).channelModel);
             infoLayout.setVisibility(View.VISIBLE);
             infoLayout.requestFocus();
 
@@ -614,57 +614,57 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         showPopupMenuAt(anchorView, containerId);
     }
 
-    public final void showPopupMenuAt(final View anchorView, final int i) {
+    public final void showPopupMenuAt(final View anchorView, final int containerId) {
         // Any open popup is dismissed before the reference is replaced. Otherwise it would stay on
         // screen with nothing left to close it.
         if (popupWindow != null)
             popupWindow.dismiss();
 
-        View inflate = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
-        final RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_popup);
+        View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
+        final RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
         recyclerView.setLayoutManager(new LinearLayoutManager(instance));
         // The popup is focusable so remote keys reach its list. Its height is WRAP_CONTENT.
-        this.popupWindow = new PopupWindow(inflate, (int) instance.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
+        this.popupWindow = new PopupWindow(popupView, (int) instance.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
 
-        final ArrayList arrayList = new ArrayList();
+        final ArrayList items = new ArrayList();
 
         // Active frames get full screen, change, stop and aspect ratio items. Inactive frames only
         // get add. Close is always last.
-        if (this.activeContainerIds.contains(i)) {
-            arrayList.add(instance.getString(R.string.multi_do_full_screen));
-            arrayList.add(instance.getString(R.string.multi_change_media));
-            arrayList.add(instance.getString(R.string.multi_stop_media));
-            arrayList.add(instance.getString(R.string.change_aspect_ratio));
+        if (this.activeContainerIds.contains(containerId)) {
+            items.add(instance.getString(R.string.multi_do_full_screen));
+            items.add(instance.getString(R.string.multi_change_media));
+            items.add(instance.getString(R.string.multi_stop_media));
+            items.add(instance.getString(R.string.change_aspect_ratio));
         } else {
-            arrayList.add(instance.getString(R.string.multi_add_media));
+            items.add(instance.getString(R.string.multi_add_media));
         }
-        arrayList.add(instance.getString(R.string.popup_close));
+        items.add(instance.getString(R.string.popup_close));
 
-        recyclerView.setAdapter(new PopupAdapter(instance, arrayList, new PopupAdapter.OnPopupItemClickListener() {
+        recyclerView.setAdapter(new PopupAdapter(instance, items, new PopupAdapter.OnPopupItemClickListener() {
             public void onItemClick(PopupAdapter.ViewHolder popupViewHolder, int position) {
                 // Items are matched by their localized text, so no two popup strings may be equal.
-                String str = (String) arrayList.get(position);
+                String selected = (String) items.get(position);
 
-                if (str.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_add_media))) {
-                    showLiveCategoryFragment(i);
+                if (selected.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_add_media))) {
+                    showLiveCategoryFragment(containerId);
 
-                } else if (str.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_change_media))) {
-                    showLiveCategoryFragment(i);
+                } else if (selected.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_change_media))) {
+                    showLiveCategoryFragment(containerId);
 
-                } else if (str.equals(getActivity(MultiScreenActivity.this).getString(R.string.change_aspect_ratio))) {
-                    Fragment findFragmentById = getFragmentMgr(MultiScreenActivity.this).findFragmentById(i);
-                    if (findFragmentById != null) ((MultiScreenFragment) findFragmentById).toggleAspectRatio();
+                } else if (selected.equals(getActivity(MultiScreenActivity.this).getString(R.string.change_aspect_ratio))) {
+                    Fragment fragment = getFragmentMgr(MultiScreenActivity.this).findFragmentById(containerId);
+                    if (fragment != null) ((MultiScreenFragment) fragment).toggleAspectRatio();
 
-                } else if (str.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_stop_media))) {
+                } else if (selected.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_stop_media))) {
                     // Stopping drops the active mark, then puts a fresh fragment with no channel
                     // into the frame.
-                    activeContainerIds.remove(Integer.valueOf(i));
-                    showMultiScreenFragmentOf(MultiScreenActivity.this, i, null);
+                    activeContainerIds.remove(Integer.valueOf(containerId));
+                    showMultiScreenFragmentOf(MultiScreenActivity.this, containerId, null);
 
-                } else if (str.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_do_full_screen))) {
-                    Fragment findFragmentById2 = getFragmentMgr(MultiScreenActivity.this).findFragmentById(i);
+                } else if (selected.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_do_full_screen))) {
+                    Fragment fragment = getFragmentMgr(MultiScreenActivity.this).findFragmentById(containerId);
                     getActivity(MultiScreenActivity.this).startActivity(new Intent(getActivity(MultiScreenActivity.this), StandaloneActivity.class)
-                            .putExtra("liveChannelWithEpgModel", ((MultiScreenFragment) findFragmentById2).getChannelModel())
+                            .putExtra("liveChannelWithEpgModel", ((MultiScreenFragment) fragment).getChannelModel())
                             .putExtra("connectionInfoModel", getActivity(MultiScreenActivity.this).connectionInfo));
                 }
                 getPopupWindow(MultiScreenActivity.this).dismiss();
@@ -725,18 +725,18 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         UtilMethods.logDebug("click123_", String.valueOf(currentFragment));
         // While the category picker content is visible, every key except DPAD_CENTER is consumed
         // here and skips the default handling.
-        if ((currentFragment instanceof LiveCategoryFragment) && i != KeyEvent.KEYCODE_DPAD_CENTER) {
+        if ((currentFragment instanceof LiveCategoryFragment) && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
             if (((LiveCategoryFragment) currentFragment).contentView.getVisibility() == View.VISIBLE) {
                 UtilMethods.logDebug("click123_", "onKeyDown");
                 return true;
             }
-            return super.onKeyDown(i, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void updateChannelInfo(LiveChannelWithEpgModel liveChannelWithEpgModel) {
