@@ -400,23 +400,23 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     public final void handleRecording(RecordingModel recordingItem) {
     }
 
-    public final void showDeleteDialog(String title, final List<LiveChannelModelforsc> adapter, final int position) {
+    public final void showDeleteDialog(String title, final List<LiveChannelModelforsc> reminders, final int position) {
         DialogUtils.showConfirmDialog(activity, title, new DialogListeners.ConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 // The reminder is read before any removal, because the index may no longer point
                 // to it afterwards.
-                LiveChannelModelforsc reminder = adapter.get(position);
+                LiveChannelModelforsc reminder = reminders.get(position);
                 // The list is only shortened when listAdapter is set. Otherwise the size check
                 // below still counts the deleted item.
                 if (RemainderListFragment.this.listAdapter != null) {
-                    adapter.remove(position);
+                    reminders.remove(position);
                     RemainderListFragment.this.listAdapter.notifyDataSetChanged();
                 }
                 // This deletes from the database and cancels the alarm even when the list was left
                 // untouched.
                 RemainderListFragment.this.removeReminder(reminder);
-                if (adapter.size() > 0) {
+                if (reminders.size() > 0) {
                     RemainderListFragment.this.recyclerView.setVisibility(View.VISIBLE);
                     RemainderListFragment.this.noDataTextView.setVisibility(View.GONE);
                     return;
@@ -478,9 +478,9 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
                 }
             }
         } else if (item != null && item.getFilePath() != null) {
-            File file2 = new File(item.getFilePath());
-            if (file2.exists()) {
-                success = file2.delete();
+            File file = new File(item.getFilePath());
+            if (file.exists()) {
+                success = file.delete();
             }
         }
         return success;
