@@ -1464,7 +1464,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onDisConnected(Object o) {
+    public void onDisConnected(Object connectedDevice) {
         castOffButton.setVisibility(View.VISIBLE);
         castOnButton.setVisibility(View.GONE);
         castConnected = false;

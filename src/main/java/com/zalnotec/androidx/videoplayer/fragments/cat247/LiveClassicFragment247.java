@@ -1049,9 +1049,9 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
         settingsLayout.setOnClickListener(v -> {
             if (popupWindow != null) popupWindow.dismiss();
             if (UtilMethods.canOpenSettings(remoteConfigModel)) {
-                Intent intent1 = new Intent(liveTvActivity, SettingListActivity.class);
-                intent1.putExtra("connectionInfoModel", connectionInfo);
-                liveTvActivity.startActivity(intent1);
+                Intent settingsIntent = new Intent(liveTvActivity, SettingListActivity.class);
+                settingsIntent.putExtra("connectionInfoModel", connectionInfo);
+                liveTvActivity.startActivity(settingsIntent);
             } else if (UtilMethods.requiresAdForSettings(remoteConfigModel)) {
                 DialogUtils.showSettingsDialog(liveTvActivity, new DialogListeners.ConfirmListener() {
                     @Override
@@ -1276,7 +1276,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onSessionResuming(CastSession castSession, String s) {
+            public void onSessionResuming(CastSession castSession, String sessionId) {
 
             }
 
@@ -1354,14 +1354,14 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
      * Does nothing unless a Cast session exists and is either connected or connecting.
      */
     @SuppressLint("StaticFieldLeak")
-    public void playOnCast(final String urw) {
+    public void playOnCast(final String url) {
         if (castSession == null || (!castSession.isConnected() && !castSession.isConnecting())) {
             return;
         }
         (new BackgroundTask<Void, Void>() {
             @Override
-            public void onPostExecute(Void s) {
-                super.onPostExecute(s);
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 LiveChannelModel247 channelModel = LiveTVActivity247.isEpgModel(liveTvActivity.selectedChannel) ? ((LiveChannel247WithEpgModel) liveTvActivity.selectedChannel).getLiveTVModel() : ((LiveChannelModel247) liveTvActivity.selectedChannel);
                 mediaInfo = UtilMethods.createMediaInfo(
                         channelModel.getName(),
@@ -1400,7 +1400,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                 // "x/chan.ts" becomes "x/chan.m3u8". This runs in doInBackground because
                 // resolveRedirect opens network connections, which Android does not allow on the
                 // main thread.
-                streamUrl = urw.replace(".ts", ".m3u8");
+                streamUrl = url.replace(".ts", ".m3u8");
 
                 try {
                     streamUrl = resolveRedirect(new URL(streamUrl)).toString();
