@@ -146,8 +146,8 @@ public class DialogMessageActivity extends AppCompatActivity {
         TextView remaining_programme_time = dialog.findViewById(R.id.live_remaining_programme_time);
 
         TextView programDes = dialog.findViewById(R.id.live_classic_current_epg_description);
-        ProgressBar p = dialog.findViewById(R.id.live_classic_epg_progress);
-        p.setVisibility(View.GONE);
+        ProgressBar progressBar = dialog.findViewById(R.id.live_classic_epg_progress);
+        progressBar.setVisibility(View.GONE);
         ImageView logo = dialog.findViewById(R.id.live_full_channel_logo);
 
         String startTimeN = dateFormat.format(channelModel.getStart_time());
@@ -158,10 +158,10 @@ public class DialogMessageActivity extends AppCompatActivity {
         // gives "-25 min ", and stripping "-" shows "25 min ". After the end time it is positive
         // and shown unchanged.
         long millis = System.currentTimeMillis() - channelModel.getEnd_time();
-        String h = String.format("%d min ",
+        String remainingTimeText = String.format("%d min ",
                 TimeUnit.MILLISECONDS.toMinutes(millis));
 
-        remaining_programme_time.setText(h.replace("-", ""));
+        remaining_programme_time.setText(remainingTimeText.replace("-", ""));
 
         if (!TextUtils.isEmpty(channelModel.getProgramme_desc())) {
             programDes.setVisibility(View.VISIBLE);
@@ -378,10 +378,10 @@ public class DialogMessageActivity extends AppCompatActivity {
         // -1 when the extra is absent, meaning no reminder row is tracked.
         uid = bundle.getLongExtra("uid", -1);
         new StringBuilder().append("getIntentdata:uid: ").append(uid);
-        Gson g = new Gson();
+        Gson gson = new Gson();
         String umodel = bundle.getStringExtra("noti");
-        notification = g.fromJson(umodel, ModelNotifications.class);
-        channelModel = g.fromJson(bundle.getStringExtra("liveChannelModelforscstr"), LiveChannelModelforsc.class);
+        notification = gson.fromJson(umodel, ModelNotifications.class);
+        channelModel = gson.fromJson(bundle.getStringExtra("liveChannelModelforscstr"), LiveChannelModelforsc.class);
         new StringBuilder().append("getIntentdata: liveChannelModelforsc").append(channelModel);
 
 
