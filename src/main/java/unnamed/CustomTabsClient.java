@@ -117,20 +117,20 @@ public class CustomTabsClient {
 
     @Nullable
     public final CustomTabsSession newSessionInternal(@Nullable CustomTabsCallback customTabsCallback, @Nullable PendingIntent pendingIntent) {
-        ICustomTabsCallback.Stub createCallbackStub = createCallbackStub(customTabsCallback);
+        ICustomTabsCallback.Stub callbackStub = createCallbackStub(customTabsCallback);
         try {
             if (pendingIntent != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("android.support.customtabs.extra.SESSION_ID", pendingIntent);
-                if (!this.service.newSessionWithExtras(createCallbackStub, bundle)) {
+                if (!this.service.newSessionWithExtras(callbackStub, bundle)) {
                     return null;
                 }
-            } else if (!this.service.newSession(createCallbackStub)) {
+            } else if (!this.service.newSession(callbackStub)) {
                 return null;
             }
             // The session keeps the same stub that was registered with the service, so later calls
             // match this session.
-            CustomTabsSession customTabsSession = new CustomTabsSession(this.service, createCallbackStub, this.componentName, pendingIntent);
+            CustomTabsSession customTabsSession = new CustomTabsSession(this.service, callbackStub, this.componentName, pendingIntent);
             return customTabsSession;
         } catch (RemoteException e) {
             return null;
@@ -293,25 +293,25 @@ public class CustomTabsClient {
         if (!ignoreDefault) {
             // The resolved package may not offer the service. In that case the loop simply moves
             // on to the entries from list.
-            ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 0);
-            if (resolveActivity != null) {
-                String defaultPackageName = resolveActivity.activityInfo.packageName;
+            ResolveInfo defaultHandler = packageManager.resolveActivity(intent, 0);
+            if (defaultHandler != null) {
+                String defaultPackageName = defaultHandler.activityInfo.packageName;
                 // The default is prepended even if it is also in list, so it can be checked twice;
                 // the result is the same.
-                ArrayList arrayList = new ArrayList(list.size() + 1);
-                arrayList.add(defaultPackageName);
+                ArrayList candidates = new ArrayList(list.size() + 1);
+                candidates.add(defaultPackageName);
                 if (list != null) {
-                    arrayList.addAll(list);
+                    candidates.addAll(list);
                 }
-                list = arrayList;
+                list = candidates;
             }
         }
-        Intent intent2 = new Intent("android.support.customtabs.action.CustomTabsService");
+        Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
         for (String packageName : list) {
             // One intent is reused for every candidate; setPackage overwrites the previous package
             // each time.
-            intent2.setPackage(packageName);
-            if (packageManager.resolveService(intent2, 0) != null) {
+            serviceIntent.setPackage(packageName);
+            if (packageManager.resolveService(serviceIntent, 0) != null) {
                 return packageName;
             }
         }
