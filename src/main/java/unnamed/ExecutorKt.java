@@ -8,18 +8,18 @@ import androidx.annotation.Nullable;
 /** Static helpers that delegate submissions to a {@link TaskExecutor}. */
 public final class ExecutorKt {
   /**
-   * Each overload forwards to the TaskExecutor method matching the task type; $this is the
-   * executor receiving the task.
+   * Each overload hands the task to executor, through the TaskExecutor method matching the task
+   * type.
    */
-  public static Future submit(TaskExecutor $this, Runnable spec) {
-    return $this.submitRunnable(spec);
+  public static Future submit(TaskExecutor executor, Runnable spec) {
+    return executor.submitRunnable(spec);
   }
 
-  public static Future submit(TaskExecutor $this, Callable spec) {
-    return $this.submitCallable(spec);
+  public static Future submit(TaskExecutor executor, Callable spec) {
+    return executor.submitCallable(spec);
   }
 
-  public static Future submit(TaskExecutor $this, Runnable spec, @Nullable Object result) {
-    return $this.submitRunnableWithResult(spec, result);
+  public static Future submit(TaskExecutor executor, Runnable spec, @Nullable Object result) {
+    return executor.submitRunnableWithResult(spec, result);
   }
 }

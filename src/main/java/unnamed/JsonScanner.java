@@ -34,7 +34,7 @@ public interface JsonScanner {
 
     int getToken();
 
-    boolean isEnabled(int i);
+    boolean isEnabled(int feature);
 
     char next();
 
@@ -66,7 +66,7 @@ public interface JsonScanner {
 
     void scanObject(JsonContainer jsonContainer, boolean enabled);
 
-    void setTokenType(int i);
+    void setTokenType(int tokenType);
 
     Number scanNumberValue(boolean flag);
 
@@ -90,7 +90,7 @@ public interface JsonScanner {
 
     String scanSymbol(SymbolTable symbolTable);
 
-    void setFeature(int i);
+    void setFeature(int feature);
 
     Number numberValue();
 
