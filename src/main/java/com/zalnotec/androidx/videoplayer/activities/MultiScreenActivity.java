@@ -535,8 +535,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         // Ids start at 1 and only go up within one instance, so every frame id stays unique even
         // if setup runs more than once.
         frameCounter++;
-        // -2 is WRAP_CONTENT for both width and height.
-        flowLayout.addView(createFrameView(frameCounter), new ViewGroup.LayoutParams(-2, -2));
+        flowLayout.addView(createFrameView(frameCounter), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Every new frame starts with a MultiScreenFragment that has no channel, which is why the
         // id is not in activeContainerIds. The frame must be in the layout first: the fragment
         // manager looks its container up by id.
@@ -624,7 +623,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         final RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
         recyclerView.setLayoutManager(new LinearLayoutManager(instance));
         // The popup is focusable so remote keys reach its list. Its height is WRAP_CONTENT.
-        this.popupWindow = new PopupWindow(popupView, (int) instance.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
+        this.popupWindow = new PopupWindow(popupView, (int) instance.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         final ArrayList items = new ArrayList();
 
