@@ -338,16 +338,16 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
                 }
             }
 
-            // These are section entries for the adapter. Entry 102 is added only when later
+            // These are section entries for the adapter. The LATER entry is added only when later
             // reminders exist, so the adapter gets four entries or five.
             fakeModels = new ArrayList<>();
-            fakeModels.add(new BaseFakeModel(99));
-            fakeModels.add(new BaseFakeModel(100));
-            fakeModels.add(new BaseFakeModel(101));
+            fakeModels.add(new BaseFakeModel(ReminderAdapter.ONGOING));
+            fakeModels.add(new BaseFakeModel(ReminderAdapter.TODAY));
+            fakeModels.add(new BaseFakeModel(ReminderAdapter.TOMORROW));
             if (laterReminders != null && !laterReminders.isEmpty()) {
-                fakeModels.add(new BaseFakeModel(102));
+                fakeModels.add(new BaseFakeModel(ReminderAdapter.LATER));
             }
-            fakeModels.add(new BaseFakeModel(103));
+            fakeModels.add(new BaseFakeModel(ReminderAdapter.EXPIRED));
 
             updateRecyclerView();
 
@@ -371,9 +371,9 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
         View popupLayout = layoutFactory.inflate(R.layout.layout_popup, null);
         RecyclerView popupRecycler = (RecyclerView) popupLayout.findViewById(R.id.recycler_popup);
         popupRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        // -2 is WRAP_CONTENT for the height, and true makes the popup focusable so it receives key
+        // The height is WRAP_CONTENT, and true makes the popup focusable so it receives key
         // input.
-        popupWindow = new PopupWindow(popupLayout, (int) activity.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
+        popupWindow = new PopupWindow(popupLayout, (int) activity.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         LiveChannelModelforsc reminder = items.get(position);
         final ArrayList<String> menuOptions = new ArrayList<>();
         menuOptions.add(activity.getString(R.string.str_delete));
@@ -491,9 +491,8 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     }
 
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is ACTION_DOWN and key 19 is DPAD_UP. Both branches return false, so the event
-        // is never consumed here.
-        if (event.getAction() == 0 && keyCode == 19 && this.activity.getCurrentFocus() != null) {
+        // Both branches return false, so the event is never consumed here.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP && this.activity.getCurrentFocus() != null) {
             this.activity.getCurrentFocus().getId();
             return false;
         }
