@@ -17,12 +17,13 @@ class MassiveSDKActivity : BaseActivity() {
 
     /**
      * Back saves consent as not granted and marks the screen shown, as declining does. It reports
-     * result code 0, while both buttons report -1, so the caller can tell a dismissal from a choice.
+     * RESULT_CANCELED, while both buttons report RESULT_OK, so the caller can tell a dismissal
+     * from a choice.
      */
     override fun onBackPressed() {
         saveConsent(false, this)
         MyApplication.getInstance().prefManager.setMassiveShown(true)
-        setResult(0, Intent())
+        setResult(RESULT_CANCELED, Intent())
         finish()
     }
 
@@ -64,7 +65,7 @@ class MassiveSDKActivity : BaseActivity() {
     private fun onAcceptClicked(view: View) {
         saveConsent(true, this)
         MyApplication.getInstance().prefManager.setMassiveShown(true)
-        setResult(-1, Intent())
+        setResult(RESULT_OK, Intent())
         finish()
     }
 
@@ -75,7 +76,7 @@ class MassiveSDKActivity : BaseActivity() {
     private fun onDeclineClicked(view: View) {
         saveConsent(false, this)
         MyApplication.getInstance().prefManager.setMassiveShown(true)
-        setResult(-1, Intent())
+        setResult(RESULT_OK, Intent())
         finish()
     }
 }

@@ -75,8 +75,13 @@ class OnBoardingActivity : FragmentActivity() {
         super.onWindowFocusChanged(hasFocus)
         // Reapplies the system UI flags each time the window regains focus. Focus loss alone
         // leaves them untouched.
-        if (this.sdkVersion >= 19 && hasFocus) {
-            window.decorView.systemUiVisibility = 5894
+        if (this.sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
+            window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_FULLSCREEN
+                    or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
         }
     }
 }
