@@ -40,7 +40,7 @@ public class CustomTabsClient {
     }
 
     /**
-     * Flag 1 is BIND_AUTO_CREATE. With a null or empty packageName no package is set, so the
+     * The flag is BIND_AUTO_CREATE. With a null or empty packageName no package is set, so the
      * intent stays implicit. The connection is given the application context before binding, not
      * the caller's context.
      */
@@ -50,11 +50,11 @@ public class CustomTabsClient {
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
-        return context.bindService(intent, customTabsServiceConnection, 1);
+        return context.bindService(intent, customTabsServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
-     * Same as bindCustomTabsService except for the flags: 1 | 32 = 33.
+     * Same as bindCustomTabsService except for the flags, which add BIND_WAIVE_PRIORITY.
      */
     public static boolean bindCustomTabsServiceWaivePriority(@NonNull Context context, @Nullable String packageName, @NonNull CustomTabsServiceConnection customTabsServiceConnection) {
         customTabsServiceConnection.setApplicationContext(context.getApplicationContext());
@@ -62,18 +62,15 @@ public class CustomTabsClient {
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
-        // BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY
-        return context.bindService(intent, customTabsServiceConnection, 33);
+        return context.bindService(intent, customTabsServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
     }
 
     /**
      * The intent is empty, so sessionId, used as the request code, is the only thing that tells
-     * these PendingIntents apart. The same sessionId yields a matching PendingIntent. 67108864 is
-     * 1 << 26.
+     * these PendingIntents apart. The same sessionId yields a matching PendingIntent.
      */
     public static PendingIntent createPendingIntent(Context context, int sessionId) {
-        // FLAG_IMMUTABLE
-        return PendingIntent.getActivity(context, sessionId, new Intent(), 67108864);
+        return PendingIntent.getActivity(context, sessionId, new Intent(), PendingIntent.FLAG_IMMUTABLE);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
