@@ -344,7 +344,6 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 super.onPostExecute(result);
                 // The max connection value fills both placeholders of the message.
                 if (this.xstreamUserInfoModel != null && this.xstreamUserInfoModel.getMax_connection() != null) {
-                    XstreamUserInfoModel xstreamUserInfoModel = this.xstreamUserInfoModel;
                     DialogUtils.showConfirmDialog(getActivity(MultiScreenActivity.this), getActivity(MultiScreenActivity.this).getString(R.string.multiscreen_popup_msg, xstreamUserInfoModel.getMax_connection(), xstreamUserInfoModel.getMax_connection()), new DialogListeners.SimpleConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -366,7 +365,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 this.xstreamUserInfoModel = AppDatabase.getInstance(getActivity(MultiScreenActivity.this)).getXstreamUserInfo(connectionInfo.getUid());
                 return null;
             }
-        }.execute(new Void[0]);
+        }.execute();
 
     }
 
@@ -625,7 +624,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         // The popup is focusable so remote keys reach its list. Its height is WRAP_CONTENT.
         this.popupWindow = new PopupWindow(popupView, (int) instance.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        final ArrayList items = new ArrayList();
+        final ArrayList<String> items = new ArrayList<>();
 
         // Active frames get full screen, change, stop and aspect ratio items. Inactive frames only
         // get add. Close is always last.
@@ -642,7 +641,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setAdapter(new PopupAdapter(instance, items, new PopupAdapter.OnPopupItemClickListener() {
             public void onItemClick(PopupAdapter.ViewHolder popupViewHolder, int position) {
                 // Items are matched by their localized text, so no two popup strings may be equal.
-                String selected = (String) items.get(position);
+                String selected = items.get(position);
 
                 if (selected.equals(getActivity(MultiScreenActivity.this).getString(R.string.multi_add_media))) {
                     showLiveCategoryFragment(containerId);
