@@ -402,7 +402,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                                          activity.hideOverlay();
                                          return;
                                     }
-                                    EPGModel epgModel = (EPGModel) programGuideSchedule.getProgram();
+                                    EPGModel epgModel = programGuideSchedule.getProgram();
                                     UtilMethods.logDebug("LiveEPGFragment:epgClick3211_", "onClick");
                                     UtilMethods.logDebug("epgClick3211_onClick", String.valueOf(epgModel));
                                     if (epgModel != null) {
@@ -437,7 +437,7 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                                         // Tracked so that DPAD_UP can tell when the top channel is
                                         // selected.
                                         selectedPosition=programGuideSchedule.getChannelIndex();
-                                        showEventDetails((EPGModel) programGuideSchedule.getProgram());
+                                        showEventDetails(programGuideSchedule.getProgram());
                                     }
                                 }
                             })).commit();

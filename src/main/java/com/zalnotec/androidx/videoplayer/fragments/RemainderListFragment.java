@@ -118,7 +118,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
                 AppDatabase.getInstance(RemainderListFragment.this.activity).deleteRecordingSchedule(recordingId);
                 return null;
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private void initializeContent() {
@@ -233,7 +233,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
                 sb.append(allReminders.size());
                 return null;
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @SuppressLint({"StaticFieldLeak"})
@@ -275,7 +275,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
                     Toast.makeText(RemainderListFragment.this.activity, "Reminder Removed Successfully", Toast.LENGTH_SHORT).show();
                     reminderAdapter.onReminderDeleted();
                 }
-            }.execute(new Void[0]);
+            }.execute();
         }
     }
 
@@ -382,7 +382,7 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
             @Override
             public void onItemClick(PopupAdapter.ViewHolder holder, int pos) {
                 // Options are matched by their visible label, not by position.
-                if (((String) menuOptions.get(pos)).equals(RemainderListFragment.this.activity.getString(R.string.str_delete))) {
+                if (menuOptions.get(pos).equals(RemainderListFragment.this.activity.getString(R.string.str_delete))) {
                     RemainderListFragment.this.showDeleteDialog("", items, position);
                 }
                 // The popup closes after any option, including Close.
