@@ -53,10 +53,9 @@ public class SettingsStreamFormatFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Static accessor that the anonymous item listener uses. It returns the list without a type
-     * parameter, so callers must cast each item to String.
+     * Static accessor that the anonymous item listener uses.
      */
-    public static ArrayList getFormats(SettingsStreamFormatFragment fragment) {
+    public static ArrayList<String> getFormats(SettingsStreamFormatFragment fragment) {
         return fragment.formats;
     }
 
@@ -100,7 +99,7 @@ public class SettingsStreamFormatFragment extends Fragment implements View.OnCli
             public void onItemClick(FormatAdapter.ItemHolder item, int position) {
                 // position indexes the formats list directly, so the adapter's row order must
                 // match this list.
-                MyApplication.getInstance().getPrefManager().setFormat((String) getFormats(SettingsStreamFormatFragment.this).get(position));
+                MyApplication.getInstance().getPrefManager().setFormat(getFormats(SettingsStreamFormatFragment.this).get(position));
                 // The format-set flag is turned on only while hasFormat() reports false, after the
                 // new format has already been stored.
                 if (!MyApplication.getInstance().getPrefManager().hasFormat())
