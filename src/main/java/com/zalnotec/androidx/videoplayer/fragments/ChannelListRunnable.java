@@ -32,52 +32,51 @@ public class ChannelListRunnable implements Runnable {
 
     @Override
     public void run() {
-        final LiveClassicFragment f = fragment;
-        final LiveTVActivity activity = f.liveTvActivity;
+        final LiveTVActivity activity = fragment.liveTvActivity;
         if (channels != null && channels.size() > 0) {
-            f.channelGrid.setVisibility(View.VISIBLE);
-            f.noChannelText.setVisibility(View.GONE);
-            f.channelAdapter = new ChannelAdapter(activity, channels, activity.currentChannel, true, new ChannelAdapter.LiveItemListener() {
+            fragment.channelGrid.setVisibility(View.VISIBLE);
+            fragment.noChannelText.setVisibility(View.GONE);
+            fragment.channelAdapter = new ChannelAdapter(activity, channels, activity.currentChannel, true, new ChannelAdapter.LiveItemListener() {
                 @Override
                 public void onItemFocused(int position) {
                 }
 
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder, LiveChannelModel item, int position, String playerPackage, boolean isExternalPlayer) {
-                    f.handleChannelClick(channels, item, position, playerPackage, isExternalPlayer);
+                    fragment.handleChannelClick(channels, item, position, playerPackage, isExternalPlayer);
                 }
 
                 @Override
                 public void onItemSelected(RecyclerView.ViewHolder holder, LiveChannelModel item, int position) {
-                    f.playOnCastOrLocal(channels, item, position, RequestNames.PLAYER_DEFAULT);
-                    f.updateSelectedChannel(channels.get(position));
+                    fragment.playOnCastOrLocal(channels, item, position, RequestNames.PLAYER_DEFAULT);
+                    fragment.updateSelectedChannel(channels.get(position));
                 }
-            }, f.connectionInfo);
-            f.channelGrid.setNumColumns(1);
-            f.channelGrid.setAdapter(f.channelAdapter);
+            }, fragment.connectionInfo);
+            fragment.channelGrid.setNumColumns(1);
+            fragment.channelGrid.setAdapter(fragment.channelAdapter);
             int position = activity.getCurrentChannelPosition(channels);
             if (position != -1) {
-                f.channelGrid.setSelectedPosition(position);
-                f.channelGrid.scrollToPosition(position);
+                fragment.channelGrid.setSelectedPosition(position);
+                fragment.channelGrid.scrollToPosition(position);
             }
-            f.channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+            fragment.channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
                     if (position >= 0 && position < channels.size()) {
-                        f.updateSelectedChannel(channels.get(position));
+                        fragment.updateSelectedChannel(channels.get(position));
                     }
                 }
             });
-            f.channelGrid.requestFocus();
-            f.updateSelectedChannel(activity.currentChannel);
+            fragment.channelGrid.requestFocus();
+            fragment.updateSelectedChannel(activity.currentChannel);
         } else {
-            f.channelGrid.setVisibility(View.GONE);
-            f.noChannelText.setVisibility(View.VISIBLE);
+            fragment.channelGrid.setVisibility(View.GONE);
+            fragment.noChannelText.setVisibility(View.VISIBLE);
             // The empty-list text takes focus, so left/right still change the category.
-            f.noChannelText.setFocusable(true);
-            f.noChannelText.requestFocus();
-            f.onEmptyUpdate();
+            fragment.noChannelText.setFocusable(true);
+            fragment.noChannelText.requestFocus();
+            fragment.onEmptyUpdate();
         }
     }
 }
