@@ -55,9 +55,8 @@ class AnnouncementActivity : BaseActivity() {
                 return true
             } else {
                 val focused = currentFocus
-                val code = keyCode
 
-                if (code == KeyEvent.KEYCODE_DPAD_UP) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (focused != null && focused.id == R.id.parent_app_list) {
                         if (selectedPosition < 1) {
                             headerView.firstButton.requestFocus()

@@ -33,7 +33,6 @@ class MassiveSDKActivity : BaseActivity() {
 
         val textView = findViewById<TextView>(R.id.tvConsentText)
 
-        val faq = getString(R.string.massive_faq_href)
         val license = getString(R.string.massive_license_href)
         val privacyPolicy = getString(R.string.privacy_policy_href)
         // The consent string takes the license and privacy links as format arguments. Its HTML

@@ -16,7 +16,6 @@ class OnBoardingActivity : FragmentActivity() {
     var startupDeviceSelect = false
 
     private fun readIntentData() {
-        val intent = intent
         this.startupDeviceSelect = intent.getBooleanExtra("startup_device_select", false)
         "getIntentdata: $intent"
     }
