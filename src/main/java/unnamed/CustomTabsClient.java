@@ -127,8 +127,7 @@ public class CustomTabsClient {
             }
             // The session keeps the same stub that was registered with the service, so later calls
             // match this session.
-            CustomTabsSession customTabsSession = new CustomTabsSession(this.service, callbackStub, this.componentName, pendingIntent);
-            return customTabsSession;
+            return new CustomTabsSession(this.service, callbackStub, this.componentName, pendingIntent);
         } catch (RemoteException e) {
             return null;
         }
