@@ -253,7 +253,6 @@ public class DialogMessageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (uid != -1) {
-                    new StringBuilder().append("onClick: reminder dismissed 1: uid:").append(uid);
                     new BackgroundTask<Void, Void>() {
 
                         @Override
@@ -377,12 +376,10 @@ public class DialogMessageActivity extends AppCompatActivity {
         connectionInfo = bundle.getParcelableExtra("connectionInfoModel");
         // -1 when the extra is absent, meaning no reminder row is tracked.
         uid = bundle.getLongExtra("uid", -1);
-        new StringBuilder().append("getIntentdata:uid: ").append(uid);
         Gson gson = new Gson();
         String umodel = bundle.getStringExtra("noti");
         notification = gson.fromJson(umodel, ModelNotifications.class);
         channelModel = gson.fromJson(bundle.getStringExtra("liveChannelModelforscstr"), LiveChannelModelforsc.class);
-        new StringBuilder().append("getIntentdata: liveChannelModelforsc").append(channelModel);
 
 
         // With no notification extra, no dialog is shown and the empty activity stays until it is

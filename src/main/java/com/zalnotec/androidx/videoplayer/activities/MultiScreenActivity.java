@@ -311,7 +311,6 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
 
         frameLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean hasFocus) {
-                new StringBuilder().append("onFocusChange: called---").append(hasFocus);
                 // The fragment is found by the frame's id. If the frame does not hold a
                 // MultiScreenFragment, the focus change is ignored.
                 Fragment fragment = getFragmentMgr(MultiScreenActivity.this).findFragmentById(viewId);
@@ -375,7 +374,6 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
      * frame's channel.
      */
     public final void onFlowFragmentClick(int currentContainerId) {
-        new StringBuilder().append("onFlowFragmentClick: called:").append(currentContainerId);
         if (activeContainerIds.contains(Integer.valueOf(currentContainerId))) {
             focusedContainerId = currentContainerId;
             // The cast relies on every active id holding a MultiScreenFragment.
@@ -568,7 +566,6 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(int frameViewId) {
                 onFlowFragmentClick(frameViewId);
-                new StringBuilder().append("onfragclick:id: ").append(frameViewId);
             }
         }, randomId);
 

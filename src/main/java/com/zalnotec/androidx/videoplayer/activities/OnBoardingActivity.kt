@@ -17,7 +17,6 @@ class OnBoardingActivity : FragmentActivity() {
 
     private fun readIntentData() {
         this.startupDeviceSelect = intent.getBooleanExtra("startup_device_select", false)
-        "getIntentdata: $intent"
     }
 
     /**
