@@ -515,7 +515,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * GONE also removes the player from the layout, unlike INVISIBLE.
      */
     public void hidePlayerForAds(boolean isHide) {
-        new StringBuilder().append("hideShowPlayerForAds: called isHide:").append(isHide);
         playerView.setVisibility(isHide ? View.GONE : View.VISIBLE);
     }
 
@@ -889,8 +888,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             new StringBuilder().append("doInBackground: from db...........1:").append(MyApplication.getInstance().getPrefManager().isEpgLoaded());
 
                             if (!MyApplication.getInstance().getPrefManager().isEpgLoaded()) {
-                                new StringBuilder().append("doInBackground: from db...........2:").append(category_name);
-
                                 if (UtilMethods.isNetworkAvailable()) {
                                     // The list is cleared and refilled rather than replaced, so
                                     // anything holding the same list object sees the new channels.
@@ -915,8 +912,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 }
                                 new StringBuilder().append("doInBackground: channelList :").append(channelList.size());
                             } else {
-                                new StringBuilder().append("doInBackground: from db...........3:").append(category_name);
-
                                 if (UtilMethods.isNetworkAvailable()) {
                                     if (channelList == null) {
 
@@ -942,8 +937,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             new StringBuilder().append("doInBackground: from db...........4:").append(MyApplication.getInstance().getPrefManager().isEpgLoaded());
 
                             if (!MyApplication.getInstance().getPrefManager().isEpgLoaded()) {
-                                new StringBuilder().append("doInBackground: from db...........5:").append(category_name);
-
                                 if (UtilMethods.isNetworkAvailable()) {
                                     if (channelList == null) {
 
@@ -965,8 +958,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     channelList.addAll(AppDatabase.getInstance(liveTvActivity).loadFavouriteChannels(connectionInfo.getUid(), category_name));
                                 }
                             } else {
-                                new StringBuilder().append("doInBackground: from db...........6:").append(category_name);
-
                                 if (UtilMethods.isNetworkAvailable()) {
                                     if (channelList == null) {
 
@@ -1394,7 +1385,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
         if (liveTvActivity == null)
             return;
-        new StringBuilder().append("playoncast: called url is:").append("");
         if (liveTvActivity.castUtils != null) {
             new StringBuilder().append("playoncast: called castUtils is isCastConnected:").append(liveTvActivity.castUtils.isDeviceConnected());
         }
@@ -1409,12 +1399,10 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                     streamUrl = url.replace(".ts", ".m3u8");
 
-                    new StringBuilder().append("playoncast: 2 beforeurl").append("");
                     try {
                         // The network requests run here, off the main thread. If the URL cannot be
                         // parsed, the rewritten .m3u8 string is cast without resolving.
                         streamUrl = resolveRedirects(new URL(streamUrl)).toString();
-                        new StringBuilder().append("playoncast onCreate: after url").append(streamUrl);
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -1447,9 +1435,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * modelList.
      */
     void playOnCastOrLocal(List<BaseModel> modelList, final LiveChannelModel liveTVModel, int position, String package_name) {
-        new StringBuilder().append("onChannelClick: package_name:").append(package_name);
-        new StringBuilder().append("onChannelClick: remoteConfigModel:").append(remoteConfig);
-
         // Mark as recently played
         if (liveTVModel != null) {
             if (remoteConfig != null) {
@@ -1558,9 +1543,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * opening the current channel fullscreen is refused with a toast.
      */
     public final void handleChannelClick(List<BaseModel> modelList, LiveChannelModel liveTVModel, int position, String package_name, boolean isext) {
-        new StringBuilder().append("onChannelClick: package_name:").append(package_name);
-        new StringBuilder().append("onChannelClick: remoteConfigModel:").append(remoteConfig);
-
         // Mark as recently played
         if (liveTVModel != null) {
             if (remoteConfig != null) {

@@ -702,7 +702,6 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
 
     @SuppressLint("StaticFieldLeak")
     public void playOnCast(final String url) {
-        new StringBuilder().append("playoncast: called").append("");
         // Nothing is cast unless a device is connected and castUtils reports no earlier video
         // error.
         if (activity.castUtils != null && activity.castUtils.isDeviceConnected() && !activity.castUtils.isVideoError()) {
@@ -726,12 +725,10 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 @Override
                 public Void doInBackground(Void... voids) {
                     castUrl = url.replace(".ts", ".m3u8");
-                    new StringBuilder().append("playoncast: 2 beforeurl").append("");
                     URL castUrlAfter = null;
                     try {
                         castUrlAfter = resolveRedirects(new URL(castUrl));
                         castUrl = castUrlAfter.toString();
-                        new StringBuilder().append("playoncast onCreate: after url").append(castUrl);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -827,7 +824,6 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 // Any action other than "add" (case-insensitive) removes the favourite. The
                 // model's flag is changed along with the database row.
                 if (action.equalsIgnoreCase("add")) {
-                    new StringBuilder().append("doInBackground: liveChannelModel").append(liveChannelModel);
                     AppDatabase.getInstance(activity).setChannelFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
                     liveChannelModel.setFavourite(true);
 
@@ -1042,7 +1038,6 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                     // "yyyy-MM-dd:HH-mm" pattern that buildCatchupUrl expects.
                     String date=UtilMethods.convertDateInTimeZone(UtilMethods.formatMillisInTimeZone(event.getStart_time(),"yyyy-MM-dd HH:mm:ss", connectionInfo.getXstreamTimeZone()),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd:HH-mm" ,connectionInfo.getXstreamTimeZone());
                     String catchUpUrl=CatchupShowsFragment.buildCatchupUrl(activity.connectionInfoModel,liveChannelModel.getStream_id(),date,durationMinutes);
-                    new StringBuilder().append("openPopup createCatchUPurlFromEPG: ").append(catchUpUrl);
 
                 activity.releasePlayer("catchup");
                 activity.playCatchup(catchUpUrl, LiveTVActivity.isChannelWithEpg(activity.currentChannel) ? ((LiveChannelWithEpgModel) activity.currentChannel).getLiveTVModel() : (LiveChannelModel) activity.currentChannel,event);
@@ -1054,7 +1049,6 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
                 long durationMinutes=durationSeconds/60;
                 String date=UtilMethods.convertDateInTimeZone(UtilMethods.formatMillisInTimeZone(event.getStart_time(),"yyyy-MM-dd HH:mm:ss", connectionInfo.getXstreamTimeZone()),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd:HH-mm" ,connectionInfo.getXstreamTimeZone());
                 String catchUpUrl = CatchupShowsFragment.buildCatchupUrl(activity.connectionInfoModel,liveChannelModel.getStream_id(),date,durationMinutes);
-                new StringBuilder().append("openPopup createCatchUPurlFromEPG: ").append(catchUpUrl);
 
                 activity.releasePlayer("catchup");
                 activity.playCatchup(catchUpUrl, LiveTVActivity.isChannelWithEpg(activity.currentChannel) ? ((LiveChannelWithEpgModel) activity.currentChannel).getLiveTVModel() : (LiveChannelModel) activity.currentChannel,event);

@@ -450,9 +450,6 @@ public class RemainderListFragment extends Fragment implements View.OnClickListe
     public static boolean deleteRecordingFromContext(Context context, RecordingModel item) {
         boolean success = false;
         String externalPath = MyApplication.getInstance().getPrefManager().getRecordingPath();
-        StringBuilder sb = new StringBuilder();
-        sb.append("del: external_url");
-        sb.append(externalPath);
         if (externalPath != null) {
             File file = new File(externalPath);
             // An existing path containing "emulated" is treated as a plain file system location.
