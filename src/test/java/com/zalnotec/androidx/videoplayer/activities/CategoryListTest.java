@@ -221,7 +221,6 @@ public class CategoryListTest {
                 .putExtra("connectionInfoModel", connection)
                 .putExtra("media_type", "live");
         ActivityController<CategoryListActivity> controller = Robolectric.buildActivity(CategoryListActivity.class, intent).setup();
-        MyApplication.getRemoteConfig().startup_archive_category = "false";
         AppDatabase.getInstance(context).setLiveArchive(connection.uid, "1", true);
 
         controller.pause().stop().restart().start().resume();
@@ -230,6 +229,7 @@ public class CategoryListTest {
         assertEquals(Arrays.asList("Sports"), names(fragment(controller.get()).categories));
         controller.pause().stop().restart().start().resume();
         assertSame(rebuilt, controller.get().categoryFragment);
+        MyApplication.getRemoteConfig().startup_archive_category = "false";
     }
 
     @Test
