@@ -117,7 +117,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     public ChannelAdapter channelAdapter;
     public List<BaseModel> channelList = new ArrayList<>();
     public String streamUrl = "";
-    public boolean isParentalChecked = false;
+    // True while a parental channel in FAVOURITES still needs the PIN: until it is accepted, and
+    // again after a cancel.
+    public boolean isParentalChecked = true;
     // Parameters
     public String param1;
     public String param2;
@@ -1455,8 +1457,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     // INTERNAL_PLAYER, or a default of EXTERNAL_PLAYER_ONE or EXTERNAL_PLAYER_TWO.
                     // Any other default goes to playStream.
                     if ((default_app.equals(RequestNames.PLAYER_DEFAULT) && package_name.equals(RequestNames.PLAYER_DEFAULT)) || default_app.equals(RequestNames.PLAYER_EXO) || default_app.equals(RequestNames.PLAYER_VLC)) {
-                        // isParentalChecked holds the last dialog result: false after the PIN was
-                        // accepted, true after a cancel.
+                        // isParentalChecked is false once the PIN was accepted, true before that and
+                        // after a cancel.
                         if (liveTVModel.isParental_control() && isParentalChecked && liveTvActivity.currentCategory != null && liveTvActivity.currentCategory.equalsIgnoreCase("FAVOURITES")) {
                             DialogUtils.showParentalDialog(liveTvActivity, new DialogListeners.ConfirmListener() {
                                 @Override
@@ -1511,8 +1513,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         liveTvActivity.currentCategory = liveTVModel.getCategory_name();
                         liveTvActivity.playChannel(LiveTVActivity.isChannelWithEpg(liveTvActivity.currentChannel) ? ((LiveChannelWithEpgModel) liveTvActivity.currentChannel).getLiveTVModel() : (LiveChannelModel) liveTvActivity.currentChannel);
                     } else {
-                        // In FAVOURITES, a parental channel asks for the PIN only after a cancel.
-                        // Once the PIN is accepted, further parental channels play directly.
+                        // In FAVOURITES, a parental channel asks for the PIN until it is accepted,
+                        // and again after a cancel. Once accepted, parental channels play directly.
                         if (isParentalChecked && liveTVModel.isParental_control()) {
                             DialogUtils.showParentalDialog(liveTvActivity, new DialogListeners.ConfirmListener() {
                                 @Override
@@ -1577,9 +1579,24 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 if (package_name.equals(RequestNames.PLAYER_DEFAULT) || package_name.equals(RequestNames.PLAYER_EXO) || package_name.equals(RequestNames.PLAYER_VLC)) {
                     liveTvActivity.currentChannel = modelList.get(position);
 
-                    // currentCategory must not be null here.
+                    // currentCategory must not be null here. In FAVOURITES a parental channel asks
+                    // for the PIN as in playOnCastOrLocal.
                     if (!liveTvActivity.currentCategory.equalsIgnoreCase("FAVOURITES")) {
                         liveTvActivity.currentCategory = liveTVModel.getCategory_name();
+                    } else if (isParentalChecked && liveTVModel.isParental_control()) {
+                        DialogUtils.showParentalDialog(liveTvActivity, new DialogListeners.ConfirmListener() {
+                            @Override
+                            public void onConfirm(Dialog dialog) {
+                                isParentalChecked = false;
+                                liveTvActivity.playChannel(liveTVModel);
+                            }
+
+                            @Override
+                            public void onCancel(Dialog dialog) {
+                                isParentalChecked = true;
+                            }
+                        });
+                        return;
                     }
                     liveTvActivity.playChannel(LiveTVActivity.isChannelWithEpg(liveTvActivity.currentChannel) ? ((LiveChannelWithEpgModel) liveTvActivity.currentChannel).getLiveTVModel() : (LiveChannelModel) liveTvActivity.currentChannel);
                 } else {

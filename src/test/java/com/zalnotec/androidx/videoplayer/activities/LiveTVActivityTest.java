@@ -240,6 +240,34 @@ public class LiveTVActivityTest {
     }
 
     @Test
+    public void aParentalChannelInFavouritesAsksForThePinBeforeItPlays() throws Exception {
+        List<LiveChannelModel> live = new ArrayList<>();
+        live.add(channel(1, "Family", "201", "9", "Favourites"));
+        live.add(channel(2, "Late Night", "202", "9", "Favourites"));
+        live.get(1).parental_control = true;
+        db.replaceLiveChannels(connection.getUid(), live);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity.class)
+                .putExtra("connectionInfoModel", connection)
+                .putExtra("media_type", "live")
+                .putExtra("currentlySelectedGroupName", "Favourites");
+        controller = Robolectric.buildActivity(LiveTVActivity.class, intent).setup();
+        LiveTVActivity activity = (LiveTVActivity) controller.get();
+        waitFor(() -> activity.currentFragment != null && ((LiveClassicFragment) activity.currentFragment).channelAdapter != null);
+        LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+        assertTrue(activity.playerController.currentUrl.endsWith("/201.ts"));
+
+        fragment.channelGrid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(pin != null && pin.isShowing());
+        assertTrue(activity.playerController.currentUrl.endsWith("/201.ts"));
+        findEditText(pin.getWindow().getDecorView()).setText(MyApplication.getInstance().getPrefManager().getParentalPin());
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.playerController.currentUrl.endsWith("/202.ts"));
+    }
+
+    @Test
     public void searchFiltersTheChannelsByName() throws Exception {
         LiveTVActivity activity = startLive();
         LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
