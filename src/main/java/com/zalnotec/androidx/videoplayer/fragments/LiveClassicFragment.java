@@ -883,6 +883,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         channelList = liveTvActivity.channelsByGroup.get(category_name);
 
                     } else {
+                        // Each load fills a list of its own and hands it over when complete, so
+                        // the list on screen, a cached list and another load's list stay whole.
+                        List<BaseModel> channelList = new ArrayList<>();
                         new StringBuilder().append("doInBackground: from db.........0:").append(MyApplication.getInstance().getPrefManager().isReloadRequired());
 
                         if (!MyApplication.getInstance().getPrefManager().isReloadRequired()) {
@@ -891,8 +894,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                             if (!MyApplication.getInstance().getPrefManager().isEpgLoaded()) {
                                 if (UtilMethods.isNetworkAvailable()) {
-                                    // The list is cleared and refilled rather than replaced, so
-                                    // anything holding the same list object sees the new channels.
                                     if (channelList == null) {
 
                                         channelList = new ArrayList<>();
@@ -983,6 +984,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             }
 
                         }
+                        LiveClassicFragment.this.channelList = channelList;
                     }
 
                 }

@@ -200,11 +200,14 @@ public class LiveTVActivityTest {
         db.setLiveArchive(connection.getUid(), "2", true);
         LiveTVActivity activity = startLive();
         LiveClassicFragment fragment = (LiveClassicFragment) activity.currentFragment;
+        List<BaseModel> shown = fragment.channelList;
 
         fragment.rightCategoryArrow.performClick();
         assertEquals("24/7 Cartoons", activity.currentCategory);
         waitFor(() -> fragment.channelList.size() == 1);
         assertEquals("Cartoons 24/7 A", ((LiveChannelModel) fragment.channelList.get(0)).getName());
+        // the News list on screen while the next one loaded was left whole
+        assertEquals(List.of("World News HD", "City News"), names(shown));
 
         fragment.lastClickTime = 0;
         fragment.leftCategoryArrow.performClick();

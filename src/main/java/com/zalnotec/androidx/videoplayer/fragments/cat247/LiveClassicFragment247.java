@@ -502,8 +502,10 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                         channelList = liveTvActivity.channelCacheMap.get(categoryName);
                     } else {
                         // On a miss, one of eight database queries is chosen from three switches:
-                        // archive mode, favourites mode and online state. Every branch clears the
-                        // list first so the old category's channels do not remain.
+                        // archive mode, favourites mode and online state. Each load fills a list
+                        // of its own and hands it over when complete, so the list on screen, a
+                        // cached list and another load's list stay whole.
+                        List<BaseModel> channelList = new ArrayList<>();
                         if (MyApplication.getInstance().getPrefManager().isArchiveMode()) {
                             if (!MyApplication.getInstance().getPrefManager().isEpgLoaded()) {
                                 if (UtilMethods.isNetworkAvailable()) {
@@ -565,6 +567,7 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                                 }
                             }
                         }
+                        LiveClassicFragment247.this.channelList = channelList;
                     }
 
                 }
