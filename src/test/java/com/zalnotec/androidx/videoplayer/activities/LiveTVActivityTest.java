@@ -27,6 +27,8 @@ import com.zalnotec.androidx.videoplayer.fragments.LiveClassicFragment;
 import com.zalnotec.androidx.videoplayer.fragments.cat247.LiveClassicFragment247;
 import com.zalnotec.androidx.videoplayer.models.BaseModel;
 import com.zalnotec.androidx.videoplayer.models.ConnectionInfoModel;
+import com.zalnotec.androidx.videoplayer.models.EPGModel;
+import com.zalnotec.androidx.videoplayer.models.LiveChannel247WithEpgModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelModel247;
 import com.zalnotec.androidx.videoplayer.models.LiveChannelWithEpgModel;
@@ -48,6 +50,7 @@ import org.subethamail.smtp.server.SMTPServer;
 import org.subethamail.wiser.Wiser;
 import org.subethamail.wiser.WiserMessage;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -424,5 +427,59 @@ public class LiveTVActivityTest {
         MyApplication.getRemoteConfig().report_issue_to_email = "support@example.com";
         fragment.menuButton.performClick();
         assertEquals(View.GONE, fragment.popupWindow.getContentView().findViewById(R.id.linear_report_app).getVisibility());
+    }
+
+    @Test
+    public void the247GuideRowsAndListFollowTheSelection() throws Exception {
+        List<LiveChannelModel247> channels = new ArrayList<>();
+        for (String[] c : new String[][]{{"105", "a.tv", "3", "24/7 Cartoons"}, {"106", "b.tv", "3", "24/7 Cartoons"}, {"107", "c.tv", "4", "24/7 Movies"}}) {
+            LiveChannelModel247 channel = new LiveChannelModel247();
+            channel.stream_id = c[0];
+            channel.name = "Channel " + c[0];
+            channel.epg_channel_id = c[1];
+            channel.category_id = c[2];
+            channel.category_name = c[3];
+            channels.add(channel);
+        }
+        db.replace247Channels(connection.getUid(), channels);
+        long hour = 3600_000L;
+        long start = System.currentTimeMillis() - hour / 2;
+        List<EPGModel> guide = new ArrayList<>();
+        for (String[] p : new String[][]{{"a.tv", "0"}, {"a.tv", "1"}, {"a.tv", "2"}, {"b.tv", "0"}}) {
+            EPGModel programme = new EPGModel();
+            programme.epg_channel_id = p[0];
+            programme.programme_title = p[0] + " " + p[1];
+            programme.start_time = start + Integer.parseInt(p[1]) * hour;
+            programme.end_time = programme.start_time + hour;
+            guide.add(programme);
+        }
+        db.replaceEpg(connection.getUid(), guide);
+        MyApplication.getInstance().getPrefManager().setEpgLoaded(true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity247.class)
+                .putExtra("connectionInfoModel", connection);
+        controller = Robolectric.buildActivity(LiveTVActivity247.class, intent).setup();
+        LiveTVActivity247 activity = (LiveTVActivity247) controller.get();
+        waitFor(() -> activity.fragment != null && activity.fragment.channelAdapter != null);
+        LiveClassicFragment247 fragment = activity.fragment;
+        BooleanSupplier guideShown = () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return fragment.currentEpgNameText.getText().toString().startsWith(((LiveChannel247WithEpgModel) activity.selectedChannel).getLiveTVModel().epg_channel_id);
+        };
+        waitFor(guideShown);
+        assertEquals("a.tv 2", fragment.secNextEpgNameText.getText().toString());
+
+        // a channel with one programme shows no next rows of the channel before
+        fragment.channelGrid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("106", ((LiveChannel247WithEpgModel) activity.selectedChannel).getLiveTVModel().getStream_id());
+        waitFor(guideShown);
+        assertEquals("", fragment.nextEpgNameText.getText().toString());
+        assertEquals("", fragment.secNextEpgNameText.getText().toString());
+
+        // the list on screen while the next category loaded was left whole
+        List<BaseModel> shown = fragment.channelList;
+        fragment.rightCategoryButton.performClick();
+        waitFor(() -> "24/7 Movies".equals(activity.categoryName) && fragment.channelList.size() == 1);
+        assertEquals(2, shown.size());
     }
 }

@@ -650,8 +650,8 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                 }
             });
             channelGrid.requestFocus();
-            BaseModel item = liveTvActivity.selectedChannel;
-            showCurrentChannel(LiveTVActivity247.isEpgModel(item) ? ((LiveChannel247WithEpgModel) item).getLiveTVModel() : (LiveChannelModel247) item);
+            // Handed on as held, so a channel loaded with its guide shows its programmes.
+            showCurrentChannel(liveTvActivity.selectedChannel);
         } else {
             channelGrid.setVisibility(View.GONE);
             noChannelText.setVisibility(View.VISIBLE);
@@ -731,6 +731,11 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
                     } else {
                         noEpgText.setVisibility(View.VISIBLE);
                     }
+                    // Rows with no entry are emptied, so they do not keep the previous channel's.
+                    nextEpgNameText.setText("");
+                    nextEpgTimeText.setText("");
+                    secNextEpgNameText.setText("");
+                    secNextEpgTimeText.setText("");
                     if (epgList.size() > 1) {
                         EpgSingleModel next = epgList.get(1);
                         if (next != null) {
