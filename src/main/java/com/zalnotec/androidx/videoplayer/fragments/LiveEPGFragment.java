@@ -513,6 +513,10 @@ public class LiveEPGFragment extends Fragment implements View.OnClickListener, C
         super.onPause();
         if (connectionMonitor != null)
             connectionMonitor.removeListener(playbackListener);
+        // onResume registers the Cast session listener again.
+        if (castContext != null && sessionListener != null) {
+            castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
+        }
     }
 
     @Override

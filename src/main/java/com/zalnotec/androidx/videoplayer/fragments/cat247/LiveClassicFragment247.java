@@ -259,14 +259,17 @@ public class LiveClassicFragment247 extends Fragment implements View.OnClickList
     }
 
     /**
-     * Unregisters the speed listener here, and onResume registers it again, so the text only
-     * updates while the fragment is in the foreground.
+     * Unregisters the speed and Cast session listeners here, and onResume registers them again, so
+     * they only act while the fragment is in the foreground.
      */
     @Override
     public void onPause() {
         super.onPause();
         if (networkMonitor != null) {
             networkMonitor.removeListener(speedListener); // Unregister the SpeedListener
+        }
+        if (castContext != null && sessionListener != null) {
+            castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
         }
     }
 
