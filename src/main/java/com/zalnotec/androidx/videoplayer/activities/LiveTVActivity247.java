@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.ultratvneo.purple.player.R;
 import com.zalnotec.androidx.videoplayer.base.BaseActivity;
@@ -51,6 +52,7 @@ public class LiveTVActivity247 extends BaseActivity {
     public View rootLayout;
     public LivePlayerView playerView;
     public LiveClassicFragment247 fragment;
+    private boolean listPending;
 
     public static boolean isEpgModel(BaseModel model) {
         return model instanceof LiveChannel247WithEpgModel;
@@ -104,6 +106,12 @@ public class LiveTVActivity247 extends BaseActivity {
 
             @Override
             public void onPostExecute(Void unused) {
+                // A load that ends while the screen is stopped or gone shows the list at the next
+                // start instead, as the fragment cannot be added then.
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    listPending = true;
+                    return;
+                }
                 fragment = LiveClassicFragment247.newInstance("", "");
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
             }
@@ -217,6 +225,10 @@ public class LiveTVActivity247 extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (listPending) {
+            listPending = false;
+            loadCategories();
+        }
         if (!LiveClassicFragment247.castPlaying) {
             playerView.setPaused(false);
         }

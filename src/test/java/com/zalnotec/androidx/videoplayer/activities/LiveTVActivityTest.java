@@ -427,6 +427,17 @@ public class LiveTVActivityTest {
         MyApplication.getRemoteConfig().report_issue_to_email = "support@example.com";
         fragment.menuButton.performClick();
         assertEquals(View.GONE, fragment.popupWindow.getContentView().findViewById(R.id.linear_report_app).getVisibility());
+
+        // a list whose load ends while the screen is stopped shows at the next start
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(LiveTVActivity247.class, intent).create().start().postCreate(null).resume().pause().stop();
+        LiveTVActivity247 stopped = (LiveTVActivity247) controller.get();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.restart().start().resume();
+        waitFor(() -> stopped.fragment != null && stopped.fragment.channelAdapter != null);
     }
 
     @Test
