@@ -130,6 +130,15 @@ public class LiveTVActivityTest {
         return activity;
     }
 
+    private LiveTVActivity247 start247() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity247.class)
+                .putExtra("connectionInfoModel", connection);
+        controller = Robolectric.buildActivity(LiveTVActivity247.class, intent).setup();
+        LiveTVActivity247 activity = (LiveTVActivity247) controller.get();
+        waitFor(() -> activity.fragment != null && activity.fragment.channelAdapter != null);
+        return activity;
+    }
+
     private static EditText findEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -404,11 +413,7 @@ public class LiveTVActivityTest {
         }
         db.replace247Channels(connection.getUid(), channels);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity247.class)
-                .putExtra("connectionInfoModel", connection);
-        controller = Robolectric.buildActivity(LiveTVActivity247.class, intent).setup();
-        LiveTVActivity247 activity = (LiveTVActivity247) controller.get();
-        waitFor(() -> activity.fragment != null && activity.fragment.channelAdapter != null);
+        LiveTVActivity247 activity = start247();
 
         LiveClassicFragment247 fragment = activity.fragment;
         assertEquals("24/7 Cartoons", activity.categoryName);
@@ -430,7 +435,7 @@ public class LiveTVActivityTest {
 
         // a list whose load ends while the screen is stopped shows at the next start
         controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(LiveTVActivity247.class, intent).create().start().postCreate(null).resume().pause().stop();
+        controller = Robolectric.buildActivity(LiveTVActivity247.class, activity.getIntent()).create().start().postCreate(null).resume().pause().stop();
         LiveTVActivity247 stopped = (LiveTVActivity247) controller.get();
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
@@ -467,11 +472,7 @@ public class LiveTVActivityTest {
         db.replaceEpg(connection.getUid(), guide);
         MyApplication.getInstance().getPrefManager().setEpgLoaded(true);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity247.class)
-                .putExtra("connectionInfoModel", connection);
-        controller = Robolectric.buildActivity(LiveTVActivity247.class, intent).setup();
-        LiveTVActivity247 activity = (LiveTVActivity247) controller.get();
-        waitFor(() -> activity.fragment != null && activity.fragment.channelAdapter != null);
+        LiveTVActivity247 activity = start247();
         LiveClassicFragment247 fragment = activity.fragment;
         BooleanSupplier guideShown = () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
